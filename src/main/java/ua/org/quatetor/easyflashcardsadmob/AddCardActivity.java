@@ -1,0 +1,226 @@
+package ua.org.quatetor.easyflashcardsadmob;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import b.b.k.i;
+
+import c.b.b.a.a.e;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.textfield.TextInputEditText;
+
+import java.lang.ref.WeakReference;
+
+import app.data.dao.NoteDaoImpl;
+import app.data.dao.NoteSource;
+import model.Card;
+import app.flashcards.common.core.navigation.NavigationItemListener;
+import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
+
+/**
+ * Adds a new card or edits the one passed as the "card" extra. It reports result 1 for an insert
+ * and 2 for an update, and both carry the card back.
+ */
+public class AddCardActivity extends i {
+    public Card card;
+
+    public CardDB cardDb;
+
+    public String cardSecondId;
+
+    public TextInputEditText titleInput;
+
+    public TextInputEditText contentInput;
+
+    public TextInputEditText transcriptionInput;
+
+    public TextInputEditText examplesInput;
+
+    public boolean isUpdate;
+
+    public NavigationView navigationView;
+
+    public DrawerLayout drawerLayout;
+
+    public b.b.k.b_2 drawerToggle;
+
+    /**
+     * A static class keeps no implicit link to the activity, so the activity is reached only
+     * through activityRef.
+     */
+    public static class SaveCardTask extends AsyncTask<Void, Void, Boolean> {
+
+        public WeakReference<AddCardActivity> activityRef;
+
+        public Card card;
+
+        public SaveCardTask(AddCardActivity activity, Card card) {
+            activityRef = new WeakReference<>(activity);
+            this.card = card;
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... voids) {
+            // This runs off the main thread, so the database insert does not block the UI.
+            NoteSource noteDao = activityRef.get().cardDb.cardDao();
+            //insert the card to the card table and get its id (row id)
+            long rowId = ((NoteDaoImpl) noteDao).insertNote(card);
+            // set the content's id from the result id
+            card.cardId = rowId;
+            // This always returns true. A failing insert throws rather than returning false.
+            return true;
+        }
+        @Override
+        protected void onPostExecute(Boolean bool) {
+            boolean ok = bool;
+            if (ok){
+                Activity activity = activityRef.get();
+                // Result 1 tells the caller that a new card was created. The card now carries its
+                // generated id.
+                activity.setResult(1, new Intent().putExtra("card", card));
+                activity.finish();
+                activityRef.get().finish();
+            }
+        }
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_card);
+
+        //set Toolbar
+        Toolbar toolbarHome = (Toolbar) findViewById(R.id.toolbar_add_card);
+        B(toolbarHome);
+        //make the menu icon look like hamburger icon
+        b.b.k.a_2 ab = y();
+        ab.m(true);
+        ab.o(R.drawable.ic_baseline_menu_24px);
+
+        //set pattern background
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bgsquare);
+        BitmapDrawable drawable = new BitmapDrawable(getResources(),
+                bitmap);
+        //design the tileMode. how to repeat bitmap
+        Shader.TileMode tileMode = Shader.TileMode.REPEAT;
+        //apply the tileMode to x and y coordinate
+        drawable.setTileModeXY(tileMode, tileMode);
+        //set background to the root view decor
+        this.getWindow().getDecorView().setBackground(drawable);
+
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_add_card);
+        drawerToggle = new b.b.k.b_2(this, drawerLayout, R.string.open, R.string.close);
+        drawerLayout.a(drawerToggle);
+        //synchronize statement of icon with the narrow closed drawer
+        drawerToggle.g();
+        navigationView = (NavigationView) findViewById(R.id.nv);
+        // This listener returns false for every item, so drawer menu taps do nothing here.
+        navigationListener = new NavigationItemListener(this);
+        navigationView.setNavigationItemSelectedListener(navigationListener);
+
+        titleInput = (TextInputEditText) findViewById(R.id.et_title_card);
+        contentInput = (TextInputEditText) findViewById(R.id.et_content_card);
+        transcriptionInput = (TextInputEditText) findViewById(R.id.et_transcription_card);
+        examplesInput = (TextInputEditText) findViewById(R.id.et_examples_card);
+
+        cardDb = CardDB.getInstance(AddCardActivity.this);
+        Button button = (Button) findViewById(R.id.but_save_card);
+        // This applies only to new cards, which get this value. An edited card keeps its own
+        // cardSecondId.
+        cardSecondId = getIntent().getStringExtra("CARD_SECOND_ID");
+
+        // Load ad into Banner View
+        AdView adViewStaticAddCardActivity = (AdView) findViewById(R.id.adviewstaticaddcardactivity);
+        e adRequestStaticAddCardActivity = new e.a_2().a();
+        adViewStaticAddCardActivity.a(adRequestStaticAddCardActivity);
+
+
+        // if a card was passed in, the screen updates it
+        if ((card = (Card) getIntent().getSerializableExtra("card")) != null) {
+            String strToolBar = getResources().getString(R.string.title_activity_update_card);
+            y().r(strToolBar);
+            isUpdate = true;
+            titleInput.setText(card.title);
+            contentInput.setText(card.content);
+            transcriptionInput.setText(card.transcription);
+            examplesInput.setText(card.examples);
+        }
+
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The update runs on the click thread and completes before result 2 is set and the
+                // screen closes.
+                if(isUpdate){
+                    card.content = contentInput.getText().toString();
+                    card.title = titleInput.getText().toString();
+                    card.transcription = transcriptionInput.getText().toString();
+                    card.examples = examplesInput.getText().toString();
+                    // update the card inside a database transaction
+                    NoteDaoImpl cardDao = (NoteDaoImpl) cardDb.cardDao();
+                    cardDao.database.b();
+                    cardDao.database.c();
+                    try {
+                        cardDao.updateAdapter.e(card);
+                        cardDao.database.l();
+                    } finally {
+                        cardDao.database.g();
+                    }
+                    setResult(2, new Intent().putExtra("card", card));
+                    finish();
+                }
+                else {
+                    // The new card gets its date and its second id from the constructor, and its
+                    // row id after the background insert.
+                    card = new Card(contentInput.getText().toString(),
+                            titleInput.getText().toString(), cardSecondId);
+                    String s_transcription = (transcriptionInput.getText().toString());
+                    // A blank or whitespace-only transcription stays null. Otherwise it is
+                    // wrapped, so "ab" is stored as "[ab]". The update path stores the text
+                    // exactly as typed.
+                    if(s_transcription.trim().length() != 0) {
+                        s_transcription = "[" + s_transcription + "]";
+                        card.transcription = s_transcription;
+                    }
+                    SaveCardTask saveCardTask = new SaveCardTask(AddCardActivity.this, card);
+                    saveCardTask.execute();
+                }
+            }
+        });
+    }
+
+    public NavigationItemListener navigationListener;
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // When drawerToggle.e returns true, the item counts as handled and the home case is
+        // skipped.
+        if (drawerToggle.e(item)){
+            return true;
+        }
+
+        switch (item.getItemId()) {
+            // Home is consumed here by returning true, so the default handling in super never runs
+            // for it.
+            case android.R.id.home:
+                drawerLayout.s(GravityCompat.START);
+                return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}
