@@ -51,6 +51,18 @@ public class Card implements Serializable {
         this.date = new Date(System.currentTimeMillis());
     }
 
+    public void setTranscription(String transcription) {
+        this.transcription = transcription;
+    }
+
+    public void setExamples(String examples) {
+        this.examples = examples;
+    }
+
+    public void setCardId(long cardId) {
+        this.cardId = cardId;
+    }
+
     /**
      * cardId and title both decide equality, so two unsaved cards (id 0) with the same title count
      * as equal.

@@ -73,6 +73,46 @@ public class Deck implements Serializable {
         this.date = new Date(System.currentTimeMillis());
     }
 
+    public long getDeckId() {
+        return deckId;
+    }
+
+    public void setDeckId(long deckId) {
+        this.deckId = deckId;
+    }
+
+    public String getProgress() {
+        return progress;
+    }
+
+    public void setProgress(String progress) {
+        this.progress = progress;
+    }
+
+    public String getCardCount() {
+        return cardCount;
+    }
+
+    public void setCardCount(String cardCount) {
+        this.cardCount = cardCount;
+    }
+
+    public void setFrontLang(String frontLang) {
+        this.frontLang = frontLang;
+    }
+
+    public void setBackLang(String backLang) {
+        this.backLang = backLang;
+    }
+
+    public void setFrontLangPosition(Integer frontLangPosition) {
+        this.frontLangPosition = frontLangPosition;
+    }
+
+    public void setBackLangPosition(Integer backLangPosition) {
+        this.backLangPosition = backLangPosition;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

@@ -41,6 +41,19 @@ public class Folder implements Serializable {
     @ColumnInfo(name = "parent_folder_id")
     public String parentFolderId;
 
+    /**
+     * A shared folder's server link, back language and back language position, as listed by
+     * SharedFoldersActivity; not stored.
+     */
+    @Ignore
+    public String dataDeckID;
+
+    @Ignore
+    public String dataDeckPosition;
+
+    @Ignore
+    public Integer dataDeckSaved;
+
     @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name = "folder_id")
     public long folderId;

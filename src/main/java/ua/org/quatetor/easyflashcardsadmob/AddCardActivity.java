@@ -172,13 +172,13 @@ public class AddCardActivity extends i {
                     card.examples = examplesInput.getText().toString();
                     // update the card inside a database transaction
                     NoteDaoImpl cardDao = (NoteDaoImpl) cardDb.cardDao();
-                    cardDao.database.b();
-                    cardDao.database.c();
+                    cardDao.__db.b();
+                    cardDao.__db.c();
                     try {
-                        cardDao.updateAdapter.e(card);
-                        cardDao.database.l();
+                        cardDao.__updateAdapterOfCard.e(card);
+                        cardDao.__db.l();
                     } finally {
-                        cardDao.database.g();
+                        cardDao.__db.g();
                     }
                     setResult(2, new Intent().putExtra("card", card));
                     finish();
@@ -188,6 +188,7 @@ public class AddCardActivity extends i {
                     // row id after the background insert.
                     card = new Card(contentInput.getText().toString(),
                             titleInput.getText().toString(), cardSecondId);
+                    card.examples = examplesInput.getText().toString();
                     String s_transcription = (transcriptionInput.getText().toString());
                     // A blank or whitespace-only transcription stays null. Otherwise it is
                     // wrapped, so "ab" is stored as "[ab]". The update path stores the text

@@ -64,7 +64,7 @@ public class AlarmReceiverBootCopmpleted extends BroadcastReceiver {
                 Intent intentNotificationService0 = new Intent(context, NotificationsFlow0.class);
                 // Each extra name carries the flow number, so each of the three services gets its
                 // own set of keys.
-                intentNotificationService0.putExtra("cardsecondidflow0", cardSecondIdFlow0);
+                intentNotificationService0.putExtra("CARDSECONDIDFLOW0", cardSecondIdFlow0);
                 intentNotificationService0.putExtra("ISSHOWALLCARDSCHECKBOXCHECKEDFLOW0",
                         allCardsShowFlow0);
                 intentNotificationService0.putExtra("ISSHOWTRANSCRIPTIONCHECKBOXCHECKEDFLOW0",
@@ -92,7 +92,7 @@ public class AlarmReceiverBootCopmpleted extends BroadcastReceiver {
                 allCardsShowFlow1 = settings.getBoolean("allcardsshowflow1", false);
 
                 Intent intentNotificationService1 = new Intent(context, NotificationsFlow1.class);
-                intentNotificationService1.putExtra("cardsecondidflow1", cardSecondIdFlow1);
+                intentNotificationService1.putExtra("CARDSECONDIDFLOW1", cardSecondIdFlow1);
                 intentNotificationService1.putExtra("ISSHOWALLCARDSCHECKBOXCHECKEDFLOW1",
                         allCardsShowFlow1);
                 intentNotificationService1.putExtra("ISSHOWTRANSCRIPTIONCHECKBOXCHECKEDFLOW1",
@@ -117,7 +117,7 @@ public class AlarmReceiverBootCopmpleted extends BroadcastReceiver {
                 allCardsShowFlow2 = settings.getBoolean("allcardsshowflow2", false);
 
                 Intent intentNotificationService2 = new Intent(context, NotificationsFlow2.class);
-                intentNotificationService2.putExtra("cardsecondidflow2", cardSecondIdFlow2);
+                intentNotificationService2.putExtra("CARDSECONDIDFLOW2", cardSecondIdFlow2);
                 intentNotificationService2.putExtra("ISSHOWALLCARDSCHECKBOXCHECKEDFLOW2",
                         allCardsShowFlow2);
                 intentNotificationService2.putExtra("ISSHOWTRANSCRIPTIONCHECKBOXCHECKEDFLOW2",

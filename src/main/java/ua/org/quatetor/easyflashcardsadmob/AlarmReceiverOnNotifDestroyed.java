@@ -54,7 +54,7 @@ public class AlarmReceiverOnNotifDestroyed extends BroadcastReceiver {
             allCardsFlow0 = preferences.getBoolean("allcardsshowflow0", false);
 
             Intent mServiceIntent = new Intent(context, NotificationsFlow0.class);
-            mServiceIntent.putExtra("cardsecondidflow0", cardSecondIdFlow0);
+            mServiceIntent.putExtra("CARDSECONDIDFLOW0", cardSecondIdFlow0);
             mServiceIntent.putExtra("ISSHOWALLCARDSCHECKBOXCHECKEDFLOW0", allCardsFlow0);
             mServiceIntent.putExtra("ISSHOWTRANSCRIPTIONCHECKBOXCHECKEDFLOW0", transcriptionFlow0);
             mServiceIntent.putExtra("ISSHOWINVERSECARDSCHECKBOXCHECKEDFLOW0", inverseCardsFlow0);
@@ -75,7 +75,7 @@ public class AlarmReceiverOnNotifDestroyed extends BroadcastReceiver {
             allCardsFlow1 = preferences.getBoolean("allcardsshowflow1", false);
 
             Intent mServiceIntent = new Intent(context, NotificationsFlow1.class);
-            mServiceIntent.putExtra("cardsecondidflow1", cardSecondIdFlow1);
+            mServiceIntent.putExtra("CARDSECONDIDFLOW1", cardSecondIdFlow1);
             mServiceIntent.putExtra("ISSHOWALLCARDSCHECKBOXCHECKEDFLOW1", allCardsFlow1);
             mServiceIntent.putExtra("ISSHOWTRANSCRIPTIONCHECKBOXCHECKEDFLOW1", transcriptionFlow1);
             mServiceIntent.putExtra("ISSHOWINVERSECARDSCHECKBOXCHECKEDFLOW1", inverseCardsFlow1);
@@ -94,7 +94,7 @@ public class AlarmReceiverOnNotifDestroyed extends BroadcastReceiver {
             allCardsFlow2 = preferences.getBoolean("allcardsshowflow2", false);
 
             Intent mServiceIntent = new Intent(context, NotificationsFlow2.class);
-            mServiceIntent.putExtra("cardsecondidflow2", cardsecondidflow2);
+            mServiceIntent.putExtra("CARDSECONDIDFLOW2", cardsecondidflow2);
             mServiceIntent.putExtra("ISSHOWALLCARDSCHECKBOXCHECKEDFLOW2", allCardsFlow2);
             mServiceIntent.putExtra("ISSHOWTRANSCRIPTIONCHECKBOXCHECKEDFLOW2", transcriptionFlow2);
             mServiceIntent.putExtra("ISSHOWINVERSECARDSCHECKBOXCHECKEDFLOW2", inverseCardsFlow2);

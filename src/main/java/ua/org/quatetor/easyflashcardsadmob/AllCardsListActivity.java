@@ -113,7 +113,7 @@ public class AllCardsListActivity extends i implements CardListAdapter.CardClick
 
     @Override
     public void onDestroy() {
-        CardDB.INSTANCE = null;
+        CardDB.instance = null;
         super.onDestroy();
     }
 

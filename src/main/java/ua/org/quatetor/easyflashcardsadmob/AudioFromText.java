@@ -264,7 +264,6 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
                         stopSelf();
                     }
                 }
-                unregisterReceiver(null);
 
                 //регистрируем ресивер завершения работы сервиса
                 stopReceiver = new StopAudioReceiver();
@@ -276,7 +275,8 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
                 unregisterReceiver(stopReceiver);
 
                 //останавливаем службу
-                onDestroy();
+                stopSelf();
+                return;
             }
 
             //читаем следующую случайную карточку

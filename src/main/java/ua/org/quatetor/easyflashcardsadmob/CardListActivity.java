@@ -91,7 +91,7 @@ public class CardListActivity extends AppCompatActivity implements CardListAdapt
         navigationView = findViewById(R.id.nv);
         navListener = new NavigationItemListener(this);
         navigationView.setNavigationItemSelectedListener(navListener);
-        // onDestroy sets CardDB.INSTANCE back to null.
+        // onDestroy sets CardDB.instance back to null.
         cardDB = CardDB.getInstance(this);
         // This deck key is used for every query and is handed to AddCardActivity as
         // CARD_SECOND_ID.
@@ -114,7 +114,7 @@ public class CardListActivity extends AppCompatActivity implements CardListAdapt
     @Override
     public void onDestroy() {
         // Release the shared database instance
-        CardDB.INSTANCE = null;
+        CardDB.instance = null;
         super.onDestroy();
     }
 
@@ -301,10 +301,10 @@ public class CardListActivity extends AppCompatActivity implements CardListAdapt
                 // Keep cards whose texts contain the query
                 for (int i = 0; i < size; i++) {
                     frontText = sourceCards.get(i).content;
-                    backText = sourceCards.get(i).date;
+                    backText = sourceCards.get(i).title;
                     // String.contains is case-sensitive, so the query "cat" matches "concatenate"
-                    // but not "Cat". A card matches if either its content or its date field
-                    // contains the query.
+                    // but not "Cat". A card matches if either its content or its title contains
+                    // the query.
                     if (frontText.contains(query) || backText.contains(query)) {
                         matchedCards.add(result.cards.get(i));
                     }

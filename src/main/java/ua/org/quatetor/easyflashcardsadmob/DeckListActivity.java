@@ -256,9 +256,9 @@ public class DeckListActivity extends AppCompatActivity implements DeckListAdapt
     public void onDeckClick2(int position, View view) {
         // Stored so that later dialogs and results act on this row.
         selectedPosition = position;
-        Long deckId2 = decks.get(position).id;
-        localeTitle = decks.get(position).localeTitle;
-        localeContent = decks.get(position).localeContent;
+        Long deckId2 = decks.get(position).deckId;
+        localeTitle = decks.get(position).frontLang;
+        localeContent = decks.get(position).backLang;
         deckId = Long.toString(deckId2);
         // Cards are fetched now and kept in cards. cardCount is fixed at this moment, and the
         // delete and clear listeners remove that many entries from cards.
@@ -282,9 +282,9 @@ public class DeckListActivity extends AppCompatActivity implements DeckListAdapt
     public void onPopupItemClick2(int position, View view) {
         // Reads the deck at selectedPosition rather than the position argument, so this follows
         // the last row picked through onDeckClick2.
-        Long deckId2 = decks.get(selectedPosition).id;
-        localeTitle = decks.get(selectedPosition).localeTitle;
-        localeContent = decks.get(selectedPosition).localeContent;
+        Long deckId2 = decks.get(selectedPosition).deckId;
+        localeTitle = decks.get(selectedPosition).frontLang;
+        localeContent = decks.get(selectedPosition).backLang;
         deckId = Long.toString(deckId2);
         cards = cardDb.cardDao().searchNotes(deckId);
         int cardCount = cards.size();

@@ -7,21 +7,70 @@ import android.widget.ArrayAdapter;
 
 /**
  * Acts on the deck at the position captured when the options dialog was built. cardCount is the
- * size of owner.cards at that time.
+ * size of owner.cards at that time. Built for SharedDecksActivity (activity set, owner null), it
+ * handles that screen's deck options popup instead.
  */
 public class DeckOptionsListener implements DialogInterface.OnClickListener {
     public final int position;
     public final int cardCount;
     public final DeckListActivity owner;
+    public final SharedDecksActivity activity;
 
     public DeckOptionsListener(final DeckListActivity owner,final int position, final int cardCount){
         this.owner = owner;
         this.position = position;
         this.cardCount = cardCount;
+        this.activity = null;
+    }
+
+    public DeckOptionsListener(SharedDecksActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+        this.owner = null;
+        this.cardCount = 0;
+    }
+
+    /**
+     * Handles the deck options popup and repeats onDeckClick2's choice between the info dialog and the
+     * download prompt. The builders are kept on the activity's fields.
+     */
+    public void onSharedDeckClick(DialogInterface dialog, int which) {
+        // Index 0 is the single download item built in onPopupItemClick2.
+        if (which == 0) {
+            if (activity.decks.get(position).getProgress().equals(activity.statusDownloaded)) {
+                activity.downloadedDialogBuilder = new AlertDialog.Builder(activity);
+                activity.downloadedDialogBuilder.setTitle(R.string.deckdownloaded0);
+                activity.downloadedDialogBuilder.setMessage(R.string.deckdownloaded1);
+                activity.downloadedDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                });
+
+                activity.downloadedDialogBuilder.show();
+            } else {
+                activity.downloadDialogBuilder = new AlertDialog.Builder(activity);
+                activity.downloadDialogBuilder.setTitle(R.string.doyouwantodownload);
+                activity.downloadDialogBuilder.setPositiveButton(R.string.ok, new ConfirmDownloadListener(this));
+                activity.downloadDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                });
+
+                activity.downloadDialogBuilder.show();
+            }
+        }
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
+        if (activity != null) {
+            onSharedDeckClick(dialogInterface, i);
+            return;
+        }
         // Cases follow the item order of the options array in onDeckClick2, not numeric order.
         switch (i){
             case 0:

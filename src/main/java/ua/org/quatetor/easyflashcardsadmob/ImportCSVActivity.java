@@ -291,8 +291,8 @@ public class ImportCSVActivity
                         else backText=rowString.toString();
                         rowString.setLength(0);
                         card = new Card(backText, frontText, deckId);
-                        if (hasCategory) card.category = category;
-                        if (hasExtra) card.extra = extraText;
+                        if (hasCategory) card.transcription = category;
+                        if (hasExtra) card.examples = extraText;
                         // Each card is inserted by its own background task, so inserts can still
                         // be running when the result dialog appears.
                         new SaveCardTask(this, card).execute();

@@ -31,7 +31,7 @@ public class MoveDeckListener implements DialogInterface.OnClickListener {
             moveDone.setPositiveButton("Ok", new MoveSuccessDismissListener(this));
             moveDone.show();
         }else{
-            optionsListener.owner.targetFolderId = Long.toString(optionsListener.owner.folders.get(i - 1).id);
+            optionsListener.owner.targetFolderId = Long.toString(optionsListener.owner.folders.get(i - 1).folderId);
             // Picking the folder already shown changes nothing and only tells the user.
             if (optionsListener.owner.targetFolderId.equals(optionsListener.owner.folderId)) {
                 AlertDialog.Builder move = new AlertDialog.Builder(optionsListener.owner);

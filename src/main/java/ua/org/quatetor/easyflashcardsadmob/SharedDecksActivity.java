@@ -71,7 +71,7 @@ public class SharedDecksActivity extends AppCompatActivity implements DeckListAd
     public ProgressBar progressBar;
 
     //URL start
-    public String baseUrl = "https://decks.example/folders_list_easyflashcards/";
+    public String baseUrl = System.getProperty("flashcards.decks.server", "https://decks.example/folders_list_easyflashcards/");
     public HttpURLConnection listConnection;//list of decks in a folder
     public HttpURLConnection folderConnection;//full, deck by deck connection
     public URL listUrl;//list of decks in a folder

@@ -77,7 +77,7 @@ public class SharedFoldersActivity extends AppCompatActivity
     public String listFileUk = "000_folders_list_Uk.csv";
     public String listFileRu = "000_folders_list_Ru.csv";
     public String listFileEn = "000_folders_list_En.csv";
-    public String baseListUrl = "https://cards.example/folders_list_easyflashcards/";
+    public String baseListUrl = System.getProperty("flashcards.decks.server", "https://cards.example/folders_list_easyflashcards/");
     public Locale locale;
 
 

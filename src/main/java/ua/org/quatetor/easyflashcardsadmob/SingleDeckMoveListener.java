@@ -38,7 +38,7 @@ public class SingleDeckMoveListener implements DialogInterface.OnClickListener {
                     });
             moveDone.show();
         }else{
-            optionsListener.owner.targetFolderId = Long.toString(optionsListener.owner.folders.get(i - 1).id);
+            optionsListener.owner.targetFolderId = Long.toString(optionsListener.owner.folders.get(i - 1).folderId);
             // Folder ids are Long and are turned into text to compare with the folderId extra.
             if (optionsListener.owner.targetFolderId.equals(optionsListener.owner.folderId)) {
                 AlertDialog.Builder move = new AlertDialog.Builder(optionsListener.owner);

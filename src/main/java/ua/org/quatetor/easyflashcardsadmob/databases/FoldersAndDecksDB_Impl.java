@@ -3,7 +3,7 @@ package ua.org.quatetor.easyflashcardsadmob.databases;
 import android.content.Context;
 
 import app.data.dao.DeckNotesDao;
-import app.data.dao.FolderNotesDao;
+import easy.flash.cards.app.data.dao.FolderDaoImpl;
 import app.data.dao.NoteMarker;
 import app.data.dao.NotesDao;
 import b.s.f;
@@ -182,7 +182,7 @@ public final class FoldersAndDecksDB_Impl extends FoldersAndDecksDB {
     } else {
       synchronized(this) {
         if(folderDao == null) {
-          folderDao = new FolderNotesDao(this);
+          folderDao = new FolderDaoImpl(this);
         }
         return folderDao;
       }

@@ -1,0 +1,22 @@
+package app.cards.play.core;
+
+import c.b.b.a.a.c;
+
+import ua.org.quatetor.easyflashcardsadmob.CardsPlayActivity;
+
+/**
+ * Listener of the play screen's interstitial ad: once a shown ad is closed, the next one is
+ * requested.
+ */
+public class AdMobListener extends c {
+    public final CardsPlayActivity activity;
+
+    public AdMobListener(CardsPlayActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAdClosed() {
+        CardsPlayActivity.requestAd(activity);
+    }
+}

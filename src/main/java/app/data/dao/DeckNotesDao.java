@@ -1,0 +1,228 @@
+package app.data.dao;
+
+import android.database.Cursor;
+
+import b.b.k.l;
+import b.s.b_2;
+import b.s.c_2;
+import b.s.h;
+import b.s.j;
+import b.u.a.f.f;
+import c.b.b.a.b.l.d_2;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import model.Deck;
+
+/**
+ * Reads and writes Deck rows in the `decksnotes` table. Column deck_content holds
+ * Deck.deckSecondId, locale_title Deck.frontLang, locale_content Deck.backLang, front_lang_id and
+ * back_lang_id the language positions, and sharedDeckContentLink Deck.cardCount (a shared deck's
+ * server link). front_card_name, back_card_name and third_id stay null.
+ */
+@SuppressWarnings("unchecked")
+public final class DeckNotesDao implements NoteMarker {
+    public final h __db;
+
+    public final c_2<Deck> __insertionAdapterOfDeck;
+
+    public final b_2<Deck> __deletionAdapterOfDeck;
+
+    public final b_2<Deck> __updateAdapterOfDeck;
+
+    public DeckNotesDao(h database) {
+        this.__db = database;
+        this.__insertionAdapterOfDeck = new c_2<Deck>(database) {
+            @Override
+            public String b() {
+                return "INSERT OR ABORT INTO `decksnotes` (`deck_id`,`deck_content`,`title`,`date`,`sharedDeckContentLink`,`front_lang_id`,`back_lang_id`,`locale_content`,`locale_title`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void d(f statement, Deck entity) {
+                bindDeck(statement, entity);
+            }
+        };
+        this.__deletionAdapterOfDeck = new b_2<Deck>(database) {
+            @Override
+            public String b() {
+                return "DELETE FROM `decksnotes` WHERE `deck_id` = ?";
+            }
+
+            @Override
+            public void d(f statement, Deck entity) {
+                statement.b.bindLong(1, entity.deckId);
+            }
+        };
+        this.__updateAdapterOfDeck = new b_2<Deck>(database) {
+            @Override
+            public String b() {
+                return "UPDATE OR ABORT `decksnotes` SET `deck_id` = ?,`deck_content` = ?,`title` = ?,`date` = ?,`sharedDeckContentLink` = ?,`front_lang_id` = ?,`back_lang_id` = ?,`locale_content` = ?,`locale_title` = ? WHERE `deck_id` = ?";
+            }
+
+            @Override
+            public void d(f statement, Deck entity) {
+                bindDeck(statement, entity);
+                statement.b.bindLong(10, entity.deckId);
+            }
+        };
+    }
+
+    /**
+     * Binds indices 1 to 9 in the column order of the INSERT and UPDATE statements above.
+     */
+    private static void bindDeck(f statement, Deck entity) {
+        statement.b.bindLong(1, entity.deckId);
+        if (entity.deckSecondId == null) {
+            statement.b.bindNull(2);
+        } else {
+            statement.b.bindString(2, entity.deckSecondId);
+        }
+        if (entity.title == null) {
+            statement.b.bindNull(3);
+        } else {
+            statement.b.bindString(3, entity.title);
+        }
+        final Long _tmp;
+        _tmp = d_2.J(entity.date);
+        if (_tmp == null) {
+            statement.b.bindNull(4);
+        } else {
+            statement.b.bindLong(4, _tmp);
+        }
+        if (entity.cardCount == null) {
+            statement.b.bindNull(5);
+        } else {
+            statement.b.bindString(5, entity.cardCount);
+        }
+        if (entity.frontLangPosition == null) {
+            statement.b.bindNull(6);
+        } else {
+            statement.b.bindLong(6, entity.frontLangPosition);
+        }
+        if (entity.backLangPosition == null) {
+            statement.b.bindNull(7);
+        } else {
+            statement.b.bindLong(7, entity.backLangPosition);
+        }
+        if (entity.backLang == null) {
+            statement.b.bindNull(8);
+        } else {
+            statement.b.bindString(8, entity.backLang);
+        }
+        if (entity.frontLang == null) {
+            statement.b.bindNull(9);
+        } else {
+            statement.b.bindString(9, entity.frontLang);
+        }
+    }
+
+    public long insert(Deck deck) {
+        __db.b();
+        __db.c();
+        try {
+            final long _result = __insertionAdapterOfDeck.f(deck);
+            __db.l();
+            return _result;
+        } finally {
+            __db.g();
+        }
+    }
+
+    public void update(Deck deck) {
+        __db.b();
+        __db.c();
+        try {
+            __updateAdapterOfDeck.e(deck);
+            __db.l();
+        } finally {
+            __db.g();
+        }
+    }
+
+    public void delete(Deck deck) {
+        __db.b();
+        __db.c();
+        try {
+            __deletionAdapterOfDeck.e(deck);
+            __db.l();
+        } finally {
+            __db.g();
+        }
+    }
+
+    public List<Deck> getAllDecks() {
+        final String _sql = "SELECT * FROM decksnotes";
+        final j _statement = j.c(_sql, 0);
+        return query(_statement);
+    }
+
+    public List<Deck> getDecksByContent(String content) {
+        // As searchNotes: the string is the LIKE pattern unchanged, matched against deck_content,
+        // that is deckSecondId.
+        final String _sql = "SELECT * FROM decksnotes WHERE deck_content LIKE  ?";
+        final j _statement = j.c(_sql, 1);
+        int _argIndex = 1;
+        if (content == null) {
+            _statement.e(_argIndex);
+        } else {
+            _statement.f(_argIndex, content);
+        }
+        return query(_statement);
+    }
+
+    private List<Deck> query(j _statement) {
+        __db.b();
+        final Cursor _cursor = b.s.n.b_2.c(__db, _statement, false, null);
+        try {
+            final int _cursorIndexOfDeckId = l.j.T(_cursor, "deck_id");
+            final int _cursorIndexOfDeckSecondId = l.j.T(_cursor, "deck_content");
+            final int _cursorIndexOfTitle = l.j.T(_cursor, "title");
+            final int _cursorIndexOfDate = l.j.T(_cursor, "date");
+            final int _cursorIndexOfCardCount = l.j.T(_cursor, "sharedDeckContentLink");
+            final int _cursorIndexOfFrontLangPosition = l.j.T(_cursor, "front_lang_id");
+            final int _cursorIndexOfBackLangPosition = l.j.T(_cursor, "back_lang_id");
+            final int _cursorIndexOfBackLang = l.j.T(_cursor, "locale_content");
+            final int _cursorIndexOfFrontLang = l.j.T(_cursor, "locale_title");
+            final List<Deck> _result = new ArrayList<Deck>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final Deck _item;
+                final String _tmpDeckSecondId;
+                _tmpDeckSecondId = _cursor.getString(_cursorIndexOfDeckSecondId);
+                final String _tmpTitle;
+                _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                _item = new Deck(_tmpTitle,_tmpDeckSecondId);
+                _item.deckId = _cursor.getLong(_cursorIndexOfDeckId);
+                _item.cardCount = _cursor.getString(_cursorIndexOfCardCount);
+                if (_cursor.isNull(_cursorIndexOfFrontLangPosition)) {
+                    _item.frontLangPosition = null;
+                } else {
+                    _item.frontLangPosition = _cursor.getInt(_cursorIndexOfFrontLangPosition);
+                }
+                if (_cursor.isNull(_cursorIndexOfBackLangPosition)) {
+                    _item.backLangPosition = null;
+                } else {
+                    _item.backLangPosition = _cursor.getInt(_cursorIndexOfBackLangPosition);
+                }
+                _item.backLang = _cursor.getString(_cursorIndexOfBackLang);
+                _item.frontLang = _cursor.getString(_cursorIndexOfFrontLang);
+                final Date _tmpDate;
+                final Long _tmp;
+                if (_cursor.isNull(_cursorIndexOfDate)) {
+                    _tmp = null;
+                } else {
+                    _tmp = _cursor.getLong(_cursorIndexOfDate);
+                }
+                _tmpDate = d_2.I(_tmp);
+                _item.date = _tmpDate;
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.g();
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package easy.flash.cards.app.data.dao;
+
+import android.database.Cursor;
+
+import app.data.dao.NotesDao;
+import b.b.k.l;
+import b.s.b_2;
+import b.s.c_2;
+import b.s.h;
+import b.s.j;
+import b.u.a.f.f;
+import c.b.b.a.b.l.d_2;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import model.Folder;
+
+/**
+ * Reads and writes Folder rows in the `foldersnotes` table. Column folder_content holds
+ * Folder.folderSecondId; the shared folder columns stay null. Callers write through the public
+ * adapters inside a transaction on database.
+ */
+@SuppressWarnings("unchecked")
+public final class FolderDaoImpl implements NotesDao {
+    public final h database;
+
+    public final c_2<Folder> insertAdapter;
+
+    public final b_2<Folder> deleteAdapter;
+
+    public final b_2<Folder> updateAdapter;
+
+    public FolderDaoImpl(h database) {
+        this.database = database;
+        this.insertAdapter = new c_2<Folder>(database) {
+            @Override
+            public String b() {
+                return "INSERT OR ABORT INTO `foldersnotes` (`folder_id`,`folder_content`,`title`,`date`) VALUES (nullif(?, 0),?,?,?)";
+            }
+
+            @Override
+            public void d(f statement, Folder entity) {
+                bindFolder(statement, entity);
+            }
+        };
+        this.deleteAdapter = new b_2<Folder>(database) {
+            @Override
+            public String b() {
+                return "DELETE FROM `foldersnotes` WHERE `folder_id` = ?";
+            }
+
+            @Override
+            public void d(f statement, Folder entity) {
+                statement.b.bindLong(1, entity.folderId);
+            }
+        };
+        this.updateAdapter = new b_2<Folder>(database) {
+            @Override
+            public String b() {
+                return "UPDATE OR ABORT `foldersnotes` SET `folder_id` = ?,`folder_content` = ?,`title` = ?,`date` = ? WHERE `folder_id` = ?";
+            }
+
+            @Override
+            public void d(f statement, Folder entity) {
+                bindFolder(statement, entity);
+                statement.b.bindLong(5, entity.folderId);
+            }
+        };
+    }
+
+    /**
+     * Binds indices 1 to 4 in the column order of the INSERT and UPDATE statements above.
+     */
+    private static void bindFolder(f statement, Folder entity) {
+        statement.b.bindLong(1, entity.folderId);
+        if (entity.folderSecondId == null) {
+            statement.b.bindNull(2);
+        } else {
+            statement.b.bindString(2, entity.folderSecondId);
+        }
+        if (entity.title == null) {
+            statement.b.bindNull(3);
+        } else {
+            statement.b.bindString(3, entity.title);
+        }
+        final Long _tmp;
+        _tmp = d_2.J(entity.date);
+        if (_tmp == null) {
+            statement.b.bindNull(4);
+        } else {
+            statement.b.bindLong(4, _tmp);
+        }
+    }
+
+    public List<Folder> getAllFolders() {
+        final String _sql = "SELECT * FROM foldersnotes";
+        final j _statement = j.c(_sql, 0);
+        database.b();
+        final Cursor _cursor = b.s.n.b_2.c(database, _statement, false, null);
+        try {
+            final int _cursorIndexOfFolderId = l.j.T(_cursor, "folder_id");
+            final int _cursorIndexOfFolderSecondId = l.j.T(_cursor, "folder_content");
+            final int _cursorIndexOfTitle = l.j.T(_cursor, "title");
+            final int _cursorIndexOfDate = l.j.T(_cursor, "date");
+            final List<Folder> _result = new ArrayList<Folder>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final Folder _item;
+                final String _tmpTitle;
+                _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                _item = new Folder(_tmpTitle);
+                _item.folderId = _cursor.getLong(_cursorIndexOfFolderId);
+                _item.folderSecondId = _cursor.getString(_cursorIndexOfFolderSecondId);
+                final Date _tmpDate;
+                final Long _tmp;
+                if (_cursor.isNull(_cursorIndexOfDate)) {
+                    _tmp = null;
+                } else {
+                    _tmp = _cursor.getLong(_cursorIndexOfDate);
+                }
+                _tmpDate = d_2.I(_tmp);
+                _item.date = _tmpDate;
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.g();
+        }
+    }
+}

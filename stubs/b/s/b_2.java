@@ -1,0 +1,30 @@
+// Stand-in for androidx.room.EntityDeletionOrUpdateAdapter: only the members this app's Room code
+// calls.
+package b.s;
+
+import b.u.a.f.f;
+
+public abstract class b_2<T> {
+    private final h database;
+
+    public b_2(h database) {
+        this.database = database;
+    }
+
+    /** The DELETE or UPDATE statement. */
+    public abstract String b();
+
+    /** Binds the entity's values to the statement. */
+    public abstract void d(f statement, T entity);
+
+    /** Deletes or updates the entity's row and returns the number of rows changed. */
+    public final int e(T entity) {
+        f statement = database.compileStatement(b());
+        try {
+            d(statement, entity);
+            return statement.b.executeUpdateDelete();
+        } finally {
+            statement.b.close();
+        }
+    }
+}

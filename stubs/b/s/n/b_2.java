@@ -1,0 +1,37 @@
+// Stand-in for androidx.room.util.DBUtil: only the members this app's Room code calls.
+package b.s.n;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.CancellationSignal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class b_2 {
+    private b_2() {
+    }
+
+    /** Drops the FTS content sync triggers (named room_fts_content_sync_...) of the database. */
+    public static void a(b.u.a.b_2 db) {
+        SQLiteDatabase database = ((b.u.a.f.a_2) db).b;
+        List<String> triggers = new ArrayList<>();
+        try (Cursor cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE type = ?",
+                new String[] {"trigger"})) {
+            while (cursor.moveToNext()) {
+                String name = cursor.getString(0);
+                if (name.startsWith("room_fts_content_sync_")) {
+                    triggers.add(name);
+                }
+            }
+        }
+        for (String trigger : triggers) {
+            database.execSQL("DROP TRIGGER IF EXISTS `" + trigger + "`");
+        }
+    }
+
+    /** Runs the query on the database and returns its cursor. */
+    public static Cursor c(b.s.h db, b.s.j query, boolean maybeCopy, CancellationSignal cancellationSignal) {
+        return db.query(query, cancellationSignal);
+    }
+}

@@ -1,0 +1,216 @@
+// Stand-in for androidx.room.util.TableInfo with its Column (a_2), ForeignKey (b_2) and Index (d_2):
+// the shape of a table, as the generated schema check expects it or as a(db, table) reads it from
+// the database. Two shapes are equal when name, columns and foreign keys match, and the indices
+// too where both sides know them.
+package b.s.n;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.TreeMap;
+
+public class c_2 {
+    private final String name;
+    private final Map<String, a_2> columns;
+    private final Set<b_2> foreignKeys;
+    private final Set<d_2> indices;
+
+    public c_2(String name, Map<String, a_2> columns, Set<b_2> foreignKeys, Set<d_2> indices) {
+        this.name = name;
+        this.columns = columns;
+        this.foreignKeys = foreignKeys;
+        this.indices = indices;
+    }
+
+    /** Reads the shape of tableName from the database. */
+    public static c_2 a(b.u.a.b_2 db, String tableName) {
+        SQLiteDatabase database = ((b.u.a.f.a_2) db).b;
+        Map<String, a_2> columns = new HashMap<>();
+        try (Cursor cursor = database.rawQuery(
+                "SELECT name, type, \"notnull\", pk, dflt_value FROM pragma_table_info(?)", new String[] {tableName})) {
+            while (cursor.moveToNext()) {
+                String column = cursor.getString(0);
+                columns.put(column, new a_2(column, cursor.getString(1), cursor.getInt(2) != 0,
+                        cursor.getInt(3), cursor.getString(4), 0));
+            }
+        }
+        Map<Integer, List<String[]>> keyRows = new TreeMap<>();
+        try (Cursor cursor = database.rawQuery(
+                "SELECT id, \"table\", \"from\", \"to\", on_update, on_delete FROM pragma_foreign_key_list(?) ORDER BY id, seq",
+                new String[] {tableName})) {
+            while (cursor.moveToNext()) {
+                keyRows.computeIfAbsent(cursor.getInt(0), id -> new ArrayList<>()).add(new String[] {
+                        cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5)});
+            }
+        }
+        Set<b_2> foreignKeys = new HashSet<>();
+        for (List<String[]> rows : keyRows.values()) {
+            List<String> from = new ArrayList<>();
+            List<String> to = new ArrayList<>();
+            for (String[] row : rows) {
+                from.add(row[1]);
+                to.add(row[2]);
+            }
+            String[] first = rows.get(0);
+            foreignKeys.add(new b_2(first[0], first[4], first[3], from, to));
+        }
+        List<String[]> indexRows = new ArrayList<>();
+        try (Cursor cursor = database.rawQuery(
+                "SELECT name, \"unique\" FROM pragma_index_list(?) WHERE origin = ?", new String[] {tableName, "c"})) {
+            while (cursor.moveToNext()) {
+                indexRows.add(new String[] {cursor.getString(0), cursor.getString(1)});
+            }
+        }
+        Set<d_2> indices = new HashSet<>();
+        for (String[] row : indexRows) {
+            List<String> indexColumns = new ArrayList<>();
+            try (Cursor cursor = database.rawQuery(
+                    "SELECT name FROM pragma_index_info(?) ORDER BY seqno", new String[] {row[0]})) {
+                while (cursor.moveToNext()) {
+                    indexColumns.add(cursor.getString(0));
+                }
+            }
+            indices.add(new d_2(row[0], "1".equals(row[1]), indexColumns));
+        }
+        return new c_2(tableName, columns, foreignKeys, indices);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof c_2)) return false;
+        c_2 that = (c_2) o;
+        if (!Objects.equals(name, that.name)) return false;
+        if (!Objects.equals(columns, that.columns)) return false;
+        if (!Objects.equals(foreignKeys, that.foreignKeys)) return false;
+        if (indices == null || that.indices == null) return true;
+        return indices.equals(that.indices);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(name, columns, foreignKeys);
+    }
+
+    @Override
+    public String toString() {
+        return "TableInfo{name='" + name + "', columns=" + columns + ", foreignKeys=" + foreignKeys
+                + ", indices=" + indices + "}";
+    }
+
+    /** A column: name, declared type, NOT NULL, position in the primary key (0 = none), default;
+     * createdFrom is not used. */
+    public static class a_2 {
+        private final String name;
+        private final String type;
+        private final boolean notNull;
+        private final int primaryKeyPosition;
+        private final String defaultValue;
+
+        public a_2(String name, String type, boolean notNull, int primaryKeyPosition, String defaultValue, int createdFrom) {
+            this.name = name;
+            this.type = type == null ? null : type.toUpperCase(Locale.US);
+            this.notNull = notNull;
+            this.primaryKeyPosition = primaryKeyPosition;
+            this.defaultValue = defaultValue;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof a_2)) return false;
+            a_2 that = (a_2) o;
+            return notNull == that.notNull && primaryKeyPosition == that.primaryKeyPosition
+                    && Objects.equals(name, that.name) && Objects.equals(type, that.type)
+                    && Objects.equals(defaultValue, that.defaultValue);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(name, type, notNull, primaryKeyPosition, defaultValue);
+        }
+
+        @Override
+        public String toString() {
+            return "Column{name='" + name + "', type='" + type + "', notNull=" + notNull
+                    + ", primaryKeyPosition=" + primaryKeyPosition + ", defaultValue='" + defaultValue + "'}";
+        }
+    }
+
+    /** A foreign key: referenced table, ON DELETE, ON UPDATE, columns and referenced columns. */
+    public static class b_2 {
+        private final String referenceTable;
+        private final String onDelete;
+        private final String onUpdate;
+        private final List<String> columnNames;
+        private final List<String> referenceColumnNames;
+
+        public b_2(String referenceTable, String onDelete, String onUpdate, List<String> columnNames, List<String> referenceColumnNames) {
+            this.referenceTable = referenceTable;
+            this.onDelete = onDelete;
+            this.onUpdate = onUpdate;
+            this.columnNames = columnNames;
+            this.referenceColumnNames = referenceColumnNames;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof b_2)) return false;
+            b_2 that = (b_2) o;
+            return Objects.equals(referenceTable, that.referenceTable) && Objects.equals(onDelete, that.onDelete)
+                    && Objects.equals(onUpdate, that.onUpdate) && Objects.equals(columnNames, that.columnNames)
+                    && Objects.equals(referenceColumnNames, that.referenceColumnNames);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(referenceTable, onDelete, onUpdate, columnNames, referenceColumnNames);
+        }
+
+        @Override
+        public String toString() {
+            return "ForeignKey{referenceTable='" + referenceTable + "', onDelete='" + onDelete + "', onUpdate='"
+                    + onUpdate + "', columnNames=" + columnNames + ", referenceColumnNames=" + referenceColumnNames + "}";
+        }
+    }
+
+    /** An index made by CREATE INDEX: name, UNIQUE, columns. */
+    public static class d_2 {
+        private final String name;
+        private final boolean unique;
+        private final List<String> columns;
+
+        public d_2(String name, boolean unique, List<String> columns) {
+            this.name = name;
+            this.unique = unique;
+            this.columns = columns;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof d_2)) return false;
+            d_2 that = (d_2) o;
+            return unique == that.unique && Objects.equals(name, that.name) && Objects.equals(columns, that.columns);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(name, unique, columns);
+        }
+
+        @Override
+        public String toString() {
+            return "Index{name='" + name + "', unique=" + unique + ", columns=" + columns + "}";
+        }
+    }
+}

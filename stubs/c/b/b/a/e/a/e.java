@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK's request configuration parcel under its short build name
+// c.b.b.a.e.a.e: only the constructor MainActivity calls.
+package c.b.b.a.e.a;
+
+import c.b.b.a.a.p;
+
+public class e {
+
+    public e(p requestConfiguration) {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for com.google.android.material.floatingactionbutton.FloatingActionButton: a framework
+// ImageButton, inflatable from layouts.
+package com.google.android.material.floatingactionbutton;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageButton;
+
+public class FloatingActionButton extends ImageButton {
+
+    public FloatingActionButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
