@@ -78,8 +78,8 @@ public class DeckListActivity extends AppCompatActivity implements DeckListAdapt
     public String localeTitle;
     public String localeContent;
     /**
-     * Index into decks of the last tapped deck. It is set by onDeckClick2 and read by the popup
-     * path, the edit-result branch and the SingleDeck listeners.
+     * Index into decks of the last tapped deck. It is set by onDeckClick2 and onPopupItemClick2 and
+     * read by the popup path, the edit-result branch and the SingleDeck listeners.
      */
     public int selectedPosition;
 
@@ -280,8 +280,7 @@ public class DeckListActivity extends AppCompatActivity implements DeckListAdapt
 
     @Override
     public void onPopupItemClick2(int position, View view) {
-        // Reads the deck at selectedPosition rather than the position argument, so this follows
-        // the last row picked through onDeckClick2.
+        selectedPosition = position;
         Long deckId2 = decks.get(selectedPosition).deckId;
         localeTitle = decks.get(selectedPosition).frontLang;
         localeContent = decks.get(selectedPosition).backLang;

@@ -140,7 +140,7 @@ public class DeckOptionsListener implements DialogInterface.OnClickListener {
             // Edit reuses AddDeckActivity, with the deck passed as the "deck" extra.
             case 5:
                 //edit button
-                owner.startActivityForResult(new Intent(owner,AddDeckActivity.class).putExtra("deck", owner.decks.get(position)),100);
+                owner.startActivityForResult(new Intent(owner,AddDeckActivity.class).putExtra("deck", owner.decks.get(position)),101);
                 break;
             // Clearing a deck with no cards only shows a notice.
             case 6:

@@ -89,7 +89,7 @@ public class SingleDeckOptionsListener implements DialogInterface.OnClickListene
             // Edit sends the deck at selectedPosition to AddDeckActivity under the "deck" extra.
             case 5:
                 //edit button
-                owner.startActivityForResult(new Intent(owner,AddDeckActivity.class).putExtra("deck", owner.decks.get(owner.selectedPosition)),100);
+                owner.startActivityForResult(new Intent(owner,AddDeckActivity.class).putExtra("deck", owner.decks.get(owner.selectedPosition)),101);
                 break;
             // With no cards in the deck, only an informational dialog is shown.
             case 6:

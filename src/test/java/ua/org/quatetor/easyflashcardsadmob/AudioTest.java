@@ -1,0 +1,359 @@
+package ua.org.quatetor.easyflashcardsadmob;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
+
+import model.Card;
+import model.Deck;
+import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
+import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
+
+/** Issue 9: the Audio screen and the AudioFromText service that speaks a deck's cards. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PausedExecutorService bg = new PausedExecutorService();
+    private final SharedPreferences prefs = app.getSharedPreferences("my_settings", 0);
+
+    @Before
+    @After
+    public void resetDatabases() {
+        CardDB.instance = null;
+        FoldersAndDecksDB.instance = null;
+    }
+
+    @Before
+    public void runBackgroundTasksOnRequest() {
+        ShadowPausedAsyncTask.overrideExecutor(bg);
+    }
+
+    @After
+    public void stopBackgroundExecutor() {
+        bg.shutdown();
+    }
+
+    /** Background tasks, then what they post to the main thread, until nothing is left. */
+    private void idle() {
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (bg.runAll() > 0);
+    }
+
+    /** A top-level deck (shown on the main screen) in English / Ukrainian with the given cards. */
+    private Deck deck(String title, String... frontsAndBacks) {
+        Deck deck = new Deck(title, "ab");
+        deck.frontLang = "en_GB";
+        deck.backLang = "uk_UA";
+        deck.deckId = FoldersAndDecksDB.getInstance(app).deckDao().insert(deck);
+        for (int n = 0; n < frontsAndBacks.length; n += 2) {
+            CardDB.getInstance(app).cardDao().insertNote(
+                    new Card(frontsAndBacks[n + 1], frontsAndBacks[n], Long.toString(deck.deckId)));
+        }
+        return deck;
+    }
+
+    private MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(main).clearNextStartedActivities();
+        return main;
+    }
+
+    /** Audio as the drawer item of the main screen opens it. */
+    private Audio audioFromDrawer() {
+        MainActivity main = main();
+        NavigationView nv = main.findViewById(R.id.nv);
+        String title = nv.getMenu().findItem(R.id.audio).getTitle().toString();
+        for (int n = 0; n < nv.rows.getChildCount(); n++) {
+            TextView row = (TextView) nv.rows.getChildAt(n);
+            if (row.getText().toString().equals(title)) row.performClick();
+        }
+        Intent open = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).clearNextStartedActivities();
+        Audio audio = Robolectric.buildActivity(Audio.class, open).setup().get();
+        idle();
+        return audio;
+    }
+
+    private View deckRow(Audio audio, int position, int id) {
+        RecyclerView list = audio.findViewById(R.id.recycler_view_audio_decks);
+        return list.rows.getChildAt(position).findViewById(id);
+    }
+
+    private String chosenText(Audio audio) {
+        return ((TextView) audio.findViewById(R.id.deck_chosen_audio)).getText().toString();
+    }
+
+    /** CONNECTIVITY_CHANGE is sticky: a receiver registered for it gets it at once. */
+    private void connectivityBroadcast() {
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Test
+    public void chooseDeckLabelShowsAndHidesTheDeckList() {
+        deck("Animals");
+        Audio audio = audioFromDrawer();
+        View list = audio.findViewById(R.id.recycler_view_audio_decks);
+        View label = audio.findViewById(R.id.choose_deck_clicable_audio);
+        assertEquals(View.GONE, list.getVisibility());
+        label.performClick();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("Animals", ((TextView) deckRow(audio, 0, R.id.tv_title_deck)).getText().toString());
+        label.performClick();
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void tappingADeckChoosesItAndSaysWhich() {
+        Deck deck = deck("Animals");
+        Audio audio = audioFromDrawer();
+        audio.findViewById(R.id.choose_deck_clicable_audio).performClick();
+        deckRow(audio, 0, R.id.tv_title_deck).performClick();
+        assertEquals("Deck chosen: Animals", chosenText(audio));
+        assertEquals(View.GONE, audio.findViewById(R.id.recycler_view_audio_decks).getVisibility());
+        assertEquals(Long.toString(deck.deckId), prefs.getString("cardsecondidaudiio", null));
+        assertEquals("en_GB", prefs.getString("decklocaletitleaudio", null));
+        assertEquals("uk_UA", prefs.getString("decklocalecontentaudio", null));
+    }
+
+    @Test
+    public void deckMenuEditOpensAddDeckActivity() {
+        deck("Animals");
+        Audio audio = audioFromDrawer();
+        deckRow(audio, 0, R.id.tv_title_deck_pop_up_list).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent edit = shadowOf(audio).getNextStartedActivityForResult().intent;
+        assertEquals(AddDeckActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("Animals", ((Deck) edit.getSerializableExtra("deck")).title);
+    }
+
+    @Test
+    public void cardsNumberRadioButtonsStoreTheCount() {
+        Audio audio = audioFromDrawer();
+        RadioGroup group = audio.findViewById(R.id.radiogroupaudio);
+        assertTrue(((RadioButton) group.getChildAt(2)).isChecked());
+        group.getChildAt(1).performClick();
+        assertEquals(50, prefs.getInt("cardsNumberAudio", 0));
+        Audio again = Robolectric.buildActivity(Audio.class).setup().get();
+        RadioGroup againGroup = again.findViewById(R.id.radiogroupaudio);
+        assertTrue(((RadioButton) againGroup.getChildAt(1)).isChecked());
+    }
+
+    @Test
+    public void speakWithNoDeckChosenShowsTheNotice() {
+        connectivityBroadcast();
+        Audio audio = audioFromDrawer();
+        audio.findViewById(R.id.speak).performClick();
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Choose a deck first.", shadowOf(notice).getMessage().toString());
+        assertNull(shadowOf(app).getNextStartedService());
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(notice.isShowing());
+    }
+
+    /** Chooses the deck on the Audio screen and presses speak; returns the service intent. */
+    private Intent speak(Audio audio) {
+        audio.findViewById(R.id.choose_deck_clicable_audio).performClick();
+        deckRow(audio, 0, R.id.tv_title_deck).performClick();
+        audio.findViewById(R.id.speak).performClick();
+        idle();
+        return shadowOf(app).getNextStartedService();
+    }
+
+    @Test
+    public void speakStartsTheServiceWithTheStoredSettings() {
+        connectivityBroadcast();
+        Deck deck = deck("Animals", "cat", "kit");
+        Audio audio = audioFromDrawer();
+        ((RadioGroup) audio.findViewById(R.id.radiogroupaudio)).getChildAt(0).performClick();
+        Intent service = speak(audio);
+        assertEquals("Playback starts in a moment.", ShadowToast.getTextOfLatestToast());
+        assertEquals(AudioFromText.class.getName(), service.getComponent().getClassName());
+        assertEquals(Long.toString(deck.deckId), service.getStringExtra("CARDSECONDIDAUDIO"));
+        assertEquals(20, service.getIntExtra("NUMAUDIO", 0));
+        assertEquals("en_GB", service.getStringExtra("LOCALETITLEAUDIO"));
+        assertEquals("uk_UA", service.getStringExtra("LOCALECONTENTAUDIO"));
+        assertTrue(service.getBooleanExtra("ISNOTIFICATIONSAUDIO", false));
+        // each receiver answers one broadcast and unregisters itself
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.broadcastReceiver instanceof AudioReceiver));
+    }
+
+    @Test
+    public void stopStopsTheService() {
+        connectivityBroadcast();
+        deck("Animals", "cat", "kit");
+        Audio audio = audioFromDrawer();
+        assertNotNull(speak(audio));
+        shadowOf(app).getNextStoppedService(); // speak first stops a playback still running
+        audio.findViewById(R.id.stop).performClick();
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(AudioFromText.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void voiceTtsAndAdsFreeButtonsOpenTheirIntents() {
+        Audio audio = audioFromDrawer();
+        audio.findViewById(R.id.voice).performClick();
+        assertEquals("com.android.settings.TTS_SETTINGS", shadowOf(audio).getNextStartedActivity().getAction());
+        audio.findViewById(R.id.texttospeech).performClick();
+        Intent tts = shadowOf(audio).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, tts.getAction());
+        assertTrue(tts.getDataString().contains("id=com.google.android.tts"));
+        audio.findViewById(R.id.adsfreeversionbtnaudio).performClick();
+        assertEquals(app.getString(R.string.linkaddsfreeapplnotif), shadowOf(audio).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void deckMenuAudioChoosesTheDeckAndStartsPlayback() {
+        connectivityBroadcast();
+        Deck deck = deck("Animals", "cat", "kit");
+        MainActivity main = main();
+        RecyclerView decks = main.findViewById(R.id.recycler_view_decks);
+        decks.rows.getChildAt(0).findViewById(R.id.tv_title_deck).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        Audio audio = Robolectric.buildActivity(Audio.class, open).setup().get();
+        idle();
+        assertEquals("Deck chosen: Animals", chosenText(audio));
+        assertEquals(Long.toString(deck.deckId), prefs.getString("cardsecondidaudiio", null));
+        assertNull(shadowOf(app).getNextStartedService());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(Long.toString(deck.deckId), service.getStringExtra("CARDSECONDIDAUDIO"));
+    }
+
+    // ------------------------------------------------------------------ AudioFromText
+
+    private ServiceController<AudioFromText> controller;
+
+    /** The service as AudioReceiver starts it from the stored settings, its cards loaded. */
+    private AudioFromText service(Deck deck, int cardsNumber, boolean notifications) {
+        prefs.edit().putString("cardsecondidaudiio", Long.toString(deck.deckId))
+                .putString("decklocaletitleaudio", deck.frontLang)
+                .putString("decklocalecontentaudio", deck.backLang)
+                .putInt("cardsNumberAudio", cardsNumber)
+                .putBoolean("notificationsaudio", notifications).commit();
+        app.registerReceiver(new AudioReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedService();
+        controller = Robolectric.buildService(AudioFromText.class, intent).create().startCommand(0, 1);
+        AudioFromText service = controller.get();
+        bg.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    /** The engine reports it is ready (once: the flushing queue keeps only the last request). */
+    private void engineReady(AudioFromText service) {
+        shadowOf(service.primarySpeech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+    }
+
+    @Test
+    public void serviceSpeaksTheDecksCardsInItsLanguagesWithNotification() {
+        Deck deck = deck("Animals", "cat", "kit");
+        AudioFromText service = service(deck, 100, true);
+        engineReady(service);
+        ShadowTextToSpeech front = shadowOf(service.primarySpeech);
+        ShadowTextToSpeech back = shadowOf(service.secondarySpeech);
+        assertEquals("cat. ... cat. ", front.getLastSpokenText());
+        assertEquals(new Locale(deck.frontLang), front.getCurrentLanguage());
+        assertEquals(new Locale(deck.backLang), back.getCurrentLanguage());
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertEquals("cat", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Cards left: 100", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Play", shown.actions[0].title.toString());
+        assertEquals(Audio.class.getName(),
+                shadowOf(shown.actions[0].actionIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("Stop", shown.actions[1].title.toString());
+        while (back.getLastSpokenText() == null) { // until the engine reports the front done
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("kit. ", back.getLastSpokenText());
+    }
+
+    @Test
+    public void afterTheChosenNumberOfCardsItSpeaksTheAdsFreeMessageAndStops() {
+        Deck deck = deck("Animals", "cat", "kit", "dog", "pes");
+        AudioFromText service = service(deck, 3, true);
+        engineReady(service);
+        idle(); // the engine reports each side done, and the service goes on to the next card
+        List<String> fronts = shadowOf(service.primarySpeech).getSpokenTextList();
+        assertEquals(3, fronts.size());
+        assertTrue(fronts.stream().allMatch(t -> t.equals("cat. ... cat. ") || t.equals("dog. ... dog. ")));
+        assertEquals(3, shadowOf(service.secondarySpeech).getSpokenTextList().size());
+        assertEquals(app.getString(R.string.downldadsfreeversionsaudio), shadowOf(service.messageSpeech).getLastSpokenText());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+        controller.destroy(); // as the system does after stopSelf
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(shadowOf(service.primarySpeech).isShutdown());
+    }
+
+    @Test
+    public void withNoCardsItSaysSo() {
+        Deck deck = deck("Empty");
+        AudioFromText service = service(deck, 100, true);
+        assertEquals("There are no cards in this deck.", ShadowToast.getTextOfLatestToast());
+        engineReady(service);
+        assertEquals("There are no cards in this deck.", shadowOf(service.messageSpeech).getLastSpokenText());
+        assertNull(shadowOf(service.primarySpeech).getLastSpokenText());
+        assertNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    @Test
+    public void notificationStopButtonStopsTheService() throws Exception {
+        Deck deck = deck("Animals", "cat", "kit");
+        AudioFromText service = service(deck, 100, true);
+        engineReady(service);
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        shown.actions[1].actionIntent.send();
+        idle();
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(AudioFromText.class.getName(), stopped.getComponent().getClassName());
+    }
+}

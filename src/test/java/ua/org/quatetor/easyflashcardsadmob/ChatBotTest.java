@@ -1,0 +1,286 @@
+package ua.org.quatetor.easyflashcardsadmob;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+import android.speech.tts.TextToSpeech;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import model.Card;
+import model.Deck;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
+import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
+
+/** Issue 11: the chat bot, through Robolectric's TextToSpeech, SpeechRecognizer and MediaPlayer shadows. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatBotTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences("my_settings", 0);
+
+    @Before
+    public void setUp() {
+        CardDB.instance = null;
+        FoldersAndDecksDB.instance = null;
+        // The host's part: the device's ringtone as media the player can open.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, android.provider.Settings.System.DEFAULT_RINGTONE_URI),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        settle();
+        CardDB.instance = null;
+        FoldersAndDecksDB.instance = null;
+    }
+
+    /** Waits (bounded) until the AsyncTasks queued so far have run, then runs their results. */
+    private static void settle() throws InterruptedException {
+        for (int round = 0; round < 3; round++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            assertTrue(done.await(30, TimeUnit.SECONDS));
+            idle();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The chat bot in the language Settings stored, as the main screen's drawer item opens it. */
+    private ChatBot openChatBot(String language) throws InterruptedException {
+        prefs.edit().putString("chatbotlangname", language).apply();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView nav = main.findViewById(R.id.nv);
+        String item = nav.getMenu().findItem(R.id.chatbotmenuitem).getTitle().toString();
+        for (int n = 0; n < nav.rows.getChildCount(); n++) {
+            if (((TextView) nav.rows.getChildAt(n)).getText().toString().equals(item)) {
+                nav.rows.getChildAt(n).performClick();
+            }
+        }
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ChatBot bot = Robolectric.buildActivity(ChatBot.class, intent).setup().get();
+        settle();
+        return bot;
+    }
+
+    /** Both speech engines report ready, as the system does once they are bound. */
+    private static void speechReady(ChatBot bot) {
+        shadowOf(bot.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(bot.secondaryTts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+    }
+
+    /** Accepts the call, lets the opening be spoken and returns the recognizer that then listens. */
+    private static ShadowSpeechRecognizer acceptAndListen(ChatBot bot) {
+        bot.findViewById(R.id.btnAcceptCall).performClick();
+        ShadowSpeechRecognizer recognizer = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        assertNull(recognizer.getLastRecognizerIntent());
+        idle();
+        assertNotNull(recognizer.getLastRecognizerIntent());
+        return recognizer;
+    }
+
+    private static void answer(ShadowSpeechRecognizer recognizer, String... heard) {
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(asList(heard)));
+        recognizer.triggerOnResults(results);
+    }
+
+    private static String spoken(TextToSpeech engine) {
+        return shadowOf(engine).getLastSpokenText();
+    }
+
+    private List<String> array(int id) {
+        return asList(app.getResources().getStringArray(id));
+    }
+
+    private void grantMicrophone() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    private long deckWithCards(String... titles) {
+        Deck deck = new Deck("Animals", "0");
+        long id = FoldersAndDecksDB.getInstance(app).deckDao().insert(deck);
+        for (String title : titles) {
+            CardDB.getInstance(app).cardDao().insertNote(new Card("content", title, Long.toString(id)));
+        }
+        return id;
+    }
+
+    /** What Settings stores when a deck is chosen for the chat bot. */
+    private void chooseDeck(long deckId) {
+        prefs.edit().putBoolean("isvocabaddedtochatbot", true).putString("cardsecondidchatbot", Long.toString(deckId))
+                .putString("decktitlechatbot", "Animals").apply();
+    }
+
+    @Test
+    public void ringsOnceSpeechIsReadyAndDeclineStopsAndGoesBack() throws Exception {
+        ChatBot bot = openChatBot("en_GB");
+        bot.findViewById(R.id.btnAcceptCall).performClick();
+        assertEquals(bot.getString(R.string.ainotinitialized), ShadowToast.getTextOfLatestToast());
+        assertFalse(bot.ringtonePlayer.isPlaying());
+
+        speechReady(bot);
+        assertTrue(bot.ringtonePlayer.isPlaying());
+        bot.findViewById(R.id.btnDeclineCall).performClick();
+
+        assertFalse(bot.ringtonePlayer.isPlaying());
+        assertTrue(shadowOf(bot.tts).isShutdown());
+        assertTrue(bot.isFinishing());
+    }
+
+    @Test
+    public void acceptSpeaksTheOpeningThenListensAndTalksOn() throws Exception {
+        grantMicrophone();
+        ChatBot bot = openChatBot("ro_RO");
+        speechReady(bot);
+        ShadowSpeechRecognizer recognizer = acceptAndListen(bot);
+
+        assertFalse(bot.ringtonePlayer.isPlaying());
+        assertEquals(bot.getString(R.string.chatbotfirstsentencero), spoken(bot.tts));
+        assertEquals("ro_RO", recognizer.getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        answer(recognizer, "Sunt bine, mulțumesc");
+        assertTrue(array(R.array.talkchatbotarrayro).contains(spoken(bot.tts)));
+        assertFalse(bot.isFinishing());
+
+        ChatBot again = openChatBot("ro_RO");
+        speechReady(again);
+        acceptAndListen(again);
+        assertTrue(array(R.array.firstsentenceschatbotarrayro).contains(spoken(again.tts)));
+    }
+
+    @Test
+    public void withAVocabularyDeckItAsksAboutTheDecksWords() throws Exception {
+        chooseDeck(deckWithCards("dog"));
+        grantMicrophone();
+        ChatBot bot = openChatBot("en_GB");
+        speechReady(bot);
+        ShadowSpeechRecognizer recognizer = acceptAndListen(bot);
+        bot.random = new Random(11);
+
+        String reply = "";
+        for (int turn = 0; turn < 30 && !reply.endsWith(" dog"); turn++) {
+            answer(recognizer, "I like animals");
+            reply = spoken(bot.tts);
+            idle();
+        }
+        assertTrue(reply, reply.matches(".*: dog(; dog)*"));
+        assertTrue(reply, array(R.array.doyouknowthesewordsen).contains(reply.substring(0, reply.indexOf(" dog"))));
+    }
+
+    @Test
+    public void aGoodbyePhraseMakesItSayFarewellAndClose() throws Exception {
+        grantMicrophone();
+        ChatBot bot = openChatBot("it_IT");
+        speechReady(bot);
+        ShadowSpeechRecognizer recognizer = acceptAndListen(bot);
+
+        answer(recognizer, "non lo so", "va bene, arrivederci");
+        assertTrue(array(R.array.finishchatbotarrayit).contains(spoken(bot.tts)));
+        idle();
+        assertTrue(bot.isFinishing());
+    }
+
+    @Test
+    public void recognitionErrorsGetARetryAndTheThirdEndsTheCall() throws Exception {
+        grantMicrophone();
+        ChatBot bot = openChatBot("en_GB");
+        speechReady(bot);
+        ShadowSpeechRecognizer recognizer = acceptAndListen(bot);
+
+        for (int error = 0; error < 2; error++) {
+            Runnable listening = bot.pendingTask;
+            recognizer.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+            assertTrue(array(R.array.errorchatbotarrayen).contains(spoken(bot.tts)));
+            idle();
+            assertNotSame(listening, bot.pendingTask);
+            assertFalse(bot.isFinishing());
+        }
+        recognizer.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        assertTrue(array(R.array.errorchatbotarrayfinen).contains(spoken(bot.tts)));
+        idle();
+        assertTrue(bot.isFinishing());
+    }
+
+    @Test
+    public void withoutTheMicrophoneItAsksAndARefusalIsSpokenAndCloses() throws Exception {
+        ChatBot bot = openChatBot("en_GB");
+        speechReady(bot);
+        bot.findViewById(R.id.btnAcceptCall).performClick();
+        assertEquals(bot.getString(R.string.microphonepermission), spoken(bot.secondaryTts));
+        assertEquals(110, shadowOf(bot).getLastRequestedPermission().requestCode);
+        assertEquals(asList(Manifest.permission.RECORD_AUDIO), asList(shadowOf(bot).getLastRequestedPermission().requestedPermissions));
+
+        bot.onRequestPermissionsResult(110, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(bot.getString(R.string.microhonepermissiondenied), spoken(bot.secondaryTts));
+        assertFalse(bot.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(bot.isFinishing());
+
+        // After an earlier refusal the bot explains first, and Cancel in its dialog is a refusal too.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        ChatBot asked = openChatBot("en_GB");
+        speechReady(asked);
+        asked.findViewById(R.id.btnAcceptCall).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(asked.getString(R.string.microhonepermissiondenied), spoken(asked.secondaryTts));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(asked.isFinishing());
+    }
+
+    @Test
+    public void aChosenDeckThatWasDeletedOrHasNoCardsIsReportedAndDropped() throws Exception {
+        long empty = deckWithCards();
+        chooseDeck(empty + 1);
+        ChatBot bot = openChatBot("en_GB");
+        assertEquals(bot.getString(R.string.nodeckchatbot), ((TextView) bot.findViewById(R.id.textview_chatbot)).getText().toString());
+        assertFalse(prefs.getBoolean("isvocabaddedtochatbot", true));
+
+        chooseDeck(empty);
+        ChatBot again = openChatBot("en_GB");
+        assertEquals(again.getString(R.string.therearenocardschatbot), ((TextView) again.findViewById(R.id.textview_chatbot)).getText().toString());
+        assertFalse(prefs.getBoolean("isvocabaddedtochatbot", true));
+    }
+}
