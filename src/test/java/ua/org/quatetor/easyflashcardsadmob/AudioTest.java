@@ -6,6 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.idle;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.intentFromDrawer;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.launchMain;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.runQueuedTasks;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.start;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.storeCard;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.storeDeck;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -24,19 +31,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,76 +46,37 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
 
-import model.Card;
 import model.Deck;
-import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
-import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
 
 /** Issue 9: the Audio screen and the AudioFromText service that speaks a deck's cards. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
+    @Rule
+    public final AppTestSupport support = AppTestSupport.tasksQueuedForABackgroundThread();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final PausedExecutorService bg = new PausedExecutorService();
     private final SharedPreferences prefs = app.getSharedPreferences("my_settings", 0);
-
-    @Before
-    @After
-    public void resetDatabases() {
-        CardDB.instance = null;
-        FoldersAndDecksDB.instance = null;
-    }
-
-    @Before
-    public void runBackgroundTasksOnRequest() {
-        ShadowPausedAsyncTask.overrideExecutor(bg);
-    }
-
-    @After
-    public void stopBackgroundExecutor() {
-        bg.shutdown();
-    }
-
-    /** Background tasks, then what they post to the main thread, until nothing is left. */
-    private void idle() {
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (bg.runAll() > 0);
-    }
 
     /** A top-level deck (shown on the main screen) in English / Ukrainian with the given cards. */
     private Deck deck(String title, String... frontsAndBacks) {
         Deck deck = new Deck(title, "ab");
         deck.frontLang = "en_GB";
         deck.backLang = "uk_UA";
-        deck.deckId = FoldersAndDecksDB.getInstance(app).deckDao().insert(deck);
+        storeDeck(deck);
         for (int n = 0; n < frontsAndBacks.length; n += 2) {
-            CardDB.getInstance(app).cardDao().insertNote(
-                    new Card(frontsAndBacks[n + 1], frontsAndBacks[n], Long.toString(deck.deckId)));
+            storeCard(Long.toString(deck.deckId), frontsAndBacks[n], frontsAndBacks[n + 1], null);
         }
         return deck;
     }
 
     private MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = launchMain();
         shadowOf(main).clearNextStartedActivities();
         return main;
     }
 
     /** Audio as the drawer item of the main screen opens it. */
     private Audio audioFromDrawer() {
-        MainActivity main = main();
-        NavigationView nv = main.findViewById(R.id.nv);
-        String title = nv.getMenu().findItem(R.id.audio).getTitle().toString();
-        for (int n = 0; n < nv.rows.getChildCount(); n++) {
-            TextView row = (TextView) nv.rows.getChildAt(n);
-            if (row.getText().toString().equals(title)) row.performClick();
-        }
-        Intent open = shadowOf(main).getNextStartedActivity();
-        shadowOf(main).clearNextStartedActivities();
-        Audio audio = Robolectric.buildActivity(Audio.class, open).setup().get();
-        idle();
-        return audio;
+        return start(Audio.class, intentFromDrawer(R.id.audio));
     }
 
     private View deckRow(Audio audio, int position, int id) {
@@ -255,8 +218,7 @@ public class AudioTest {
         decks.rows.getChildAt(0).findViewById(R.id.tv_title_deck).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
-        Audio audio = Robolectric.buildActivity(Audio.class, open).setup().get();
-        idle();
+        Audio audio = start(Audio.class, open);
         assertEquals("Deck chosen: Animals", chosenText(audio));
         assertEquals(Long.toString(deck.deckId), prefs.getString("cardsecondidaudiio", null));
         assertNull(shadowOf(app).getNextStartedService());
@@ -282,7 +244,7 @@ public class AudioTest {
         Intent intent = shadowOf(app).getNextStartedService();
         controller = Robolectric.buildService(AudioFromText.class, intent).create().startCommand(0, 1);
         AudioFromText service = controller.get();
-        bg.runAll();
+        runQueuedTasks();
         shadowOf(Looper.getMainLooper()).idle();
         return service;
     }

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ua.org.quatetor.easyflashcardsadmob.CardsTest.card;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.idle;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.startChecked;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.storeCard;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.storedCards;
 import static ua.org.quatetor.easyflashcardsadmob.CardsTest.deck;
 import static ua.org.quatetor.easyflashcardsadmob.CardsTest.deckMenu;
-import static ua.org.quatetor.easyflashcardsadmob.CardsTest.start;
-import static ua.org.quatetor.easyflashcardsadmob.CardsTest.stored;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
@@ -18,15 +19,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,31 +34,23 @@ import java.time.Duration;
 
 import model.Card;
 import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
-import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
 
 /** Issue 8: playing a deck's cards, or all cards, with the play settings of my_settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsPlayTest {
+    @Rule
+    public final AppTestSupport support = AppTestSupport.tasksAtOnce();
     String deck;
     SharedPreferences prefs;
 
     @Before
     public void setUp() {
-        CardDB.instance = null;
-        FoldersAndDecksDB.instance = null;
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("my_settings", 0);
         prefs.edit().putBoolean("showcardsrandomlyinplay", false).putBoolean("voicefrontcardinplay", false).commit();
         deck = deck("Animals", "ab", "uk_UA");
-        card(deck, "cat", "kit", "[ket]");
-        card(deck, "dog", "pes", null);
-        card(deck("Colours", "7", "en_GB"), "red", "chervonyi", null);
-    }
-
-    @After
-    public void tearDown() {
-        CardDB.instance = null;
-        FoldersAndDecksDB.instance = null;
+        storeCard(deck, "cat", "kit", "[ket]");
+        storeCard(deck, "dog", "pes", null);
+        storeCard(deck("Colours", "7", "en_GB"), "red", "chervonyi", null);
     }
 
     static void advance(long ms) {
@@ -70,7 +62,7 @@ public class CardsPlayTest {
     }
 
     CardsPlayActivity playDeck() {
-        return start(CardsPlayActivity.class, deckMenu(0));
+        return startChecked(CardsPlayActivity.class, deckMenu(0));
     }
 
     @Test
@@ -96,7 +88,7 @@ public class CardsPlayTest {
         prefs.edit().putBoolean("voicefrontcardinplay", true).commit();
         OtherOptions options = Robolectric.buildActivity(OtherOptions.class).setup().get();
         options.findViewById(R.id.btnallcardsplay).performClick();
-        CardsPlayActivity play = start(CardsPlayActivity.class, shadowOf(options).getNextStartedActivity());
+        CardsPlayActivity play = startChecked(CardsPlayActivity.class, shadowOf(options).getNextStartedActivity());
         assertEquals("All cards", play.getActionBar().getTitle().toString());
         assertEquals(3, play.frontFlipper.getChildCount());
         assertEquals("red", ((TextView) play.frontFlipper.getChildAt(2)).getText().toString());
@@ -107,7 +99,7 @@ public class CardsPlayTest {
     @Test
     public void inverseSettingPutsEitherSideFirstAndProgressCanBeOff() {
         for (int i = 0; i < 30; i++) {
-            card(deck, "t" + i, "c" + i, null);
+            storeCard(deck, "t" + i, "c" + i, null);
         }
         prefs.edit().putBoolean("showinversecardsplay", true).putBoolean("showprogressplay", false)
                 .putBoolean("showtranscriptionplay", false).commit();
@@ -161,14 +153,14 @@ public class CardsPlayTest {
 
     @Test
     public void emptyDeckShowsNoCardsDialogAndGoesBack() {
-        for (Card c : stored(deck)) {
+        for (Card c : storedCards(deck)) {
             CardDB.getInstance(RuntimeEnvironment.getApplication()).cardDao().deleteNote(c);
         }
         CardsPlayActivity play = playDeck();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(play.getString(R.string.therearenocardsplay0), shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        CardsTest.idle();
+        idle();
         assertTrue(play.isFinishing());
     }
 

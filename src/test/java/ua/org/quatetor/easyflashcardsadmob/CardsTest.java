@@ -4,26 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.idle;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.launchMain;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.startChecked;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.storeCard;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.storeDeck;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.storedCards;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,68 +34,36 @@ import java.util.List;
 
 import model.Card;
 import model.Deck;
-import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
-import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
 
 /** Issue 8: a deck's card list, all cards, and the add / view / edit / delete screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
+    @Rule
+    public final AppTestSupport support = AppTestSupport.tasksAtOnce();
     String deck, other;
 
     @Before
     public void setUp() {
-        CardDB.instance = null;
-        FoldersAndDecksDB.instance = null;
-        // AsyncTask work runs on the calling thread; its result still arrives through the main looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         deck = deck("Animals", "ab", "uk_UA");
         other = deck("Colours", "7", "en_GB"); // a deck kept in a folder, not on the main screen
-        card(deck, "cat", "kit", "[ket]");
-        card(deck, "dog", "pes", null);
-        card(other, "red", "chervonyi", null);
-    }
-
-    @After
-    public void tearDown() {
-        CardDB.instance = null;
-        FoldersAndDecksDB.instance = null;
+        storeCard(deck, "cat", "kit", "[ket]");
+        storeCard(deck, "dog", "pes", null);
+        storeCard(other, "red", "chervonyi", null);
     }
 
     static String deck(String title, String place, String lang) {
         Deck d = new Deck(title, place);
         d.frontLang = lang;
         d.backLang = "en_GB";
-        return Long.toString(FoldersAndDecksDB.getInstance(RuntimeEnvironment.getApplication()).deckDao().insert(d));
-    }
-
-    static void card(String deck, String title, String content, String transcription) {
-        Card c = new Card(content, title, deck);
-        c.transcription = transcription;
-        CardDB.getInstance(RuntimeEnvironment.getApplication()).cardDao().insertNote(c);
-    }
-
-    static List<Card> stored(String deck) {
-        return CardDB.getInstance(RuntimeEnvironment.getApplication()).cardDao().searchNotes(deck);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return Long.toString(storeDeck(d).deckId);
     }
 
     /** The main screen's first deck row tapped, item `which` of its menu picked: the intent it starts. */
     static Intent deckMenu(int which) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = launchMain();
         main.decksRecycler.rows.getChildAt(0).findViewById(R.id.tv_title_deck).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
     }
 
     static List<String> rows(RecyclerView list) {
@@ -110,7 +81,7 @@ public class CardsTest {
     }
 
     CardListActivity openDeck() {
-        return start(CardListActivity.class, deckMenu(2));
+        return startChecked(CardListActivity.class, deckMenu(2));
     }
 
     /** Taps row `row`, picks menu item `which` (0 view, 1 edit, 2 delete): the intent started, if any. */
@@ -122,7 +93,7 @@ public class CardsTest {
 
     /** Fills the editor, saves, and hands its result back to the list as the framework would. */
     static void save(Activity list, Intent editorIntent, String title, String content, String transcription, String examples) {
-        AddCardActivity editor = start(AddCardActivity.class, editorIntent);
+        AddCardActivity editor = startChecked(AddCardActivity.class, editorIntent);
         editor.titleInput.setText(title);
         editor.contentInput.setText(content);
         editor.transcriptionInput.setText(transcription);
@@ -166,7 +137,7 @@ public class CardsTest {
         assertEquals(deck, add.getStringExtra("CARD_SECOND_ID"));
         save(list, add, "owl", "sova", "aul", "The owl sleeps");
         assertEquals(Arrays.asList("cat|kit|[ket]", "dog|pes|", "owl|sova|[aul]"), rows(list.recyclerView));
-        Card owl = stored(deck).get(2);
+        Card owl = storedCards(deck).get(2);
         assertEquals("[aul]", owl.transcription);
         assertEquals("The owl sleeps", owl.examples);
     }
@@ -175,7 +146,7 @@ public class CardsTest {
     public void viewShowsTheFourTextsAndItsEditSavesTheChange() {
         CardListActivity list = openDeck();
         Intent view = cardMenu(list, list.recyclerView, 0, 0);
-        ViewCardActivity card = start(ViewCardActivity.class, view);
+        ViewCardActivity card = startChecked(ViewCardActivity.class, view);
         assertEquals("cat", card.titleView.getText().toString());
         assertEquals("kit", card.contentView.getText().toString());
         assertEquals("[ket]", card.transcriptionView.getText().toString());
@@ -183,13 +154,13 @@ public class CardsTest {
         card.findViewById(R.id.but_edit_card).performClick();
         assertTrue(card.isFinishing());
         Intent edit = shadowOf(card).getNextStartedActivity();
-        AddCardActivity editor = start(AddCardActivity.class, edit);
+        AddCardActivity editor = startChecked(AddCardActivity.class, edit);
         assertEquals("cat", editor.titleInput.getText().toString());
         assertEquals("[ket]", editor.transcriptionInput.getText().toString());
         editor.titleInput.setText("tomcat");
         editor.findViewById(R.id.but_save_card).performClick();
         assertEquals(2, shadowOf(editor).getResultCode());
-        assertEquals("tomcat", stored(deck).get(0).title);
+        assertEquals("tomcat", storedCards(deck).get(0).title);
         // The view screen closed without a result: the list reloads from the database.
         shadowOf(list).receiveResult(view, Activity.RESULT_CANCELED, null);
         idle();
@@ -202,10 +173,10 @@ public class CardsTest {
         Intent edit = cardMenu(list, list.recyclerView, 1, 1);
         save(list, edit, "dog", "sobaka", "dog", "Good dog");
         assertEquals(Arrays.asList("cat|kit|[ket]", "dog|sobaka|dog"), rows(list.recyclerView));
-        Card dog = stored(deck).get(1);
+        Card dog = storedCards(deck).get(1);
         assertEquals("sobaka", dog.content);
         assertEquals("Good dog", dog.examples);
-        assertEquals(2, stored(deck).size());
+        assertEquals(2, storedCards(deck).size());
     }
 
     @Test
@@ -213,14 +184,14 @@ public class CardsTest {
         CardListActivity list = openDeck();
         assertNull(cardMenu(list, list.recyclerView, 0, 2));
         assertEquals(Arrays.asList("dog|pes|"), rows(list.recyclerView));
-        assertEquals("dog", stored(deck).get(0).title);
-        assertEquals(1, stored(deck).size());
+        assertEquals("dog", storedCards(deck).get(0).title);
+        assertEquals(1, storedCards(deck).size());
     }
 
     AllCardsListActivity openAllCards() {
         OtherOptions options = Robolectric.buildActivity(OtherOptions.class).setup().get();
         options.findViewById(R.id.btnallcardslist).performClick();
-        return start(AllCardsListActivity.class, shadowOf(options).getNextStartedActivity());
+        return startChecked(AllCardsListActivity.class, shadowOf(options).getNextStartedActivity());
     }
 
     @Test
@@ -235,13 +206,13 @@ public class CardsTest {
     @Test
     public void allCardsViewEditAndDelete() {
         AllCardsListActivity all = openAllCards();
-        ViewCardActivity view = start(ViewCardActivity.class, cardMenu(all, all.recyclerView, 2, 0));
+        ViewCardActivity view = startChecked(ViewCardActivity.class, cardMenu(all, all.recyclerView, 2, 0));
         assertEquals("chervonyi", view.contentView.getText().toString());
         save(all, cardMenu(all, all.recyclerView, 2, 1), "red", "chervonyi", "", "red rose");
-        assertEquals("red rose", stored(other).get(0).examples);
+        assertEquals("red rose", storedCards(other).get(0).examples);
         assertNull(cardMenu(all, all.recyclerView, 0, 2));
         assertEquals(Arrays.asList("dog|pes|", "red|chervonyi|"), rows(all.recyclerView));
-        assertEquals(1, stored(deck).size());
+        assertEquals(1, storedCards(deck).size());
     }
 
     @Test
@@ -255,7 +226,7 @@ public class CardsTest {
         idle();
         cardMenu(list, list.recyclerView, 0, 2);
         cardMenu(list, list.recyclerView, 0, 2);
-        assertEquals(0, stored(deck).size());
+        assertEquals(0, storedCards(deck).size());
         assertEquals(View.VISIBLE, list.emptyView.getVisibility());
         CardListActivity empty = openDeck();
         assertEquals(0, rows(empty.recyclerView).size());
@@ -263,7 +234,7 @@ public class CardsTest {
         // A blank transcription is stored as null, not as "[ ]".
         empty.findViewById(R.id.fabnewcard).performClick();
         save(empty, shadowOf(empty).getNextStartedActivity(), "fox", "lys", "   ", "");
-        assertNull(stored(deck).get(0).transcription);
+        assertNull(storedCards(deck).get(0).transcription);
         assertEquals(Arrays.asList("fox|lys|"), rows(empty.recyclerView));
     }
 }

@@ -8,6 +8,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.addRingtoneMedia;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.idle;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.launchIntent;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.settle;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.storeCard;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.storeDeck;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.tapDrawerRow;
 
 import android.Manifest;
 import android.app.Application;
@@ -15,7 +22,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
@@ -23,13 +29,11 @@ import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
-
-import model.Card;
 import model.Deck;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,68 +41,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
-import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
 
 /** Issue 11: the chat bot, through Robolectric's TextToSpeech, SpeechRecognizer and MediaPlayer shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatBotTest {
+    @Rule
+    public final AppTestSupport support = AppTestSupport.tasksOnTheAppsExecutor(3);
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("my_settings", 0);
 
     @Before
     public void setUp() {
-        CardDB.instance = null;
-        FoldersAndDecksDB.instance = null;
-        // The host's part: the device's ringtone as media the player can open.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, android.provider.Settings.System.DEFAULT_RINGTONE_URI),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        addRingtoneMedia();
     }
 
     @After
     public void tearDown() throws InterruptedException {
         settle();
-        CardDB.instance = null;
-        FoldersAndDecksDB.instance = null;
-    }
-
-    /** Waits (bounded) until the AsyncTasks queued so far have run, then runs their results. */
-    private static void settle() throws InterruptedException {
-        for (int round = 0; round < 3; round++) {
-            CountDownLatch done = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-            assertTrue(done.await(30, TimeUnit.SECONDS));
-            idle();
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The chat bot in the language Settings stored, as the main screen's drawer item opens it. */
     private ChatBot openChatBot(String language) throws InterruptedException {
         prefs.edit().putString("chatbotlangname", language).apply();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavigationView nav = main.findViewById(R.id.nv);
-        String item = nav.getMenu().findItem(R.id.chatbotmenuitem).getTitle().toString();
-        for (int n = 0; n < nav.rows.getChildCount(); n++) {
-            if (((TextView) nav.rows.getChildAt(n)).getText().toString().equals(item)) {
-                nav.rows.getChildAt(n).performClick();
-            }
-        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launchIntent()).setup().get();
+        tapDrawerRow(main, R.id.chatbotmenuitem);
         Intent intent = shadowOf(main).getNextStartedActivity();
         ChatBot bot = Robolectric.buildActivity(ChatBot.class, intent).setup().get();
         settle();
@@ -140,10 +113,9 @@ public class ChatBotTest {
     }
 
     private long deckWithCards(String... titles) {
-        Deck deck = new Deck("Animals", "0");
-        long id = FoldersAndDecksDB.getInstance(app).deckDao().insert(deck);
+        long id = storeDeck(new Deck("Animals", "0")).deckId;
         for (String title : titles) {
-            CardDB.getInstance(app).cardDao().insertNote(new Card("content", title, Long.toString(id)));
+            storeCard(Long.toString(id), title, "content", null);
         }
         return id;
     }

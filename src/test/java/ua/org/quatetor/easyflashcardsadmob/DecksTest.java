@@ -4,64 +4,53 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.idle;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.launchMain;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.rowTexts;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.storeCard;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.storeDeck;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.storedCards;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import easy.flash.cards.app.data.dao.FolderDaoImpl;
-import model.Card;
 import model.Deck;
 import model.Folder;
-import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
 import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
 
 /** Issue 7: adding and editing decks, and the deck menus of the main and folder screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DecksTest {
+    @Rule
+    public final AppTestSupport support = AppTestSupport.tasksAtOnce();
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    @Before
-    @After
-    public void resetDatabases() {
-        FoldersAndDecksDB.instance = null;
-        CardDB.instance = null;
-    }
-
-    @Before
-    public void runTasksInPlace() {
-        // The app's AsyncTasks run their background part at once; their results wait on the main looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
 
     // ---- adding ----
 
     @Test
     public void addDeckFromMainScreenShowsItThereAndStoresIt() {
-        MainActivity main = main();
+        MainActivity main = launchMain();
         main.newDeckButton.performClick();
         AddDeckActivity add = fill(start(main), "Verbs", 2, 7);
         assertEquals(3, shadowOf(add).getResultCode());
@@ -73,7 +62,7 @@ public class DecksTest {
     @Test
     public void addDeckFromFolderShowsItInThatFolderAndStoresIt() {
         String box = folder("Box");
-        DeckListActivity list = openFolder(main());
+        DeckListActivity list = openFolder(launchMain());
         list.findViewById(R.id.fabnewdeck).performClick();
         AddDeckActivity add = fill(start(list), "Nouns", 3, 1);
         assertEquals(3, shadowOf(add).getResultCode());
@@ -84,7 +73,7 @@ public class DecksTest {
 
     @Test
     public void blankTitleShowsNoticeAndSavesNothingWhenAddingOrEditing() {
-        MainActivity main = main();
+        MainActivity main = launchMain();
         main.newDeckButton.performClick();
         AddDeckActivity add = fill(start(main), "   ", 1, 1);
         assertEquals(ctx.getString(R.string.notextalert), title(ShadowAlertDialog.getLatestAlertDialog()));
@@ -92,7 +81,7 @@ public class DecksTest {
         assertTrue(db().deckDao().getAllDecks().isEmpty());
 
         deck("Kept", "ab", 0);
-        main = main();
+        main = launchMain();
         pick(main.decksRecycler, 0, false, 5);
         AddDeckActivity edit = fill(start(main), "", 4, 4);
         assertEquals(ctx.getString(R.string.notextalert), title(ShadowAlertDialog.getLatestAlertDialog()));
@@ -105,7 +94,7 @@ public class DecksTest {
     @Test
     public void editFromMainMenuOpensFilledInAndSavesWithResult4() {
         Deck deck = deck("Old", "ab", 0);
-        MainActivity main = main();
+        MainActivity main = launchMain();
         pick(main.decksRecycler, 0, false, 5);
         AddDeckActivity edit = start(main);
         assertEquals(Arrays.asList("Old", 0, 6), shownIn(edit));
@@ -124,7 +113,7 @@ public class DecksTest {
         String box = folder("Box");
         deck("First", box, 0);
         deck("Second", box, 0);
-        DeckListActivity list = openFolder(main());
+        DeckListActivity list = openFolder(launchMain());
         pick(list.recyclerView, 1, true, 5);
         AddDeckActivity edit = start(list);
         assertEquals(Arrays.asList("Second", 0, 6), shownIn(edit));
@@ -141,7 +130,7 @@ public class DecksTest {
     public void mainMenusPlayAudioAndOpenTheTappedDeck() {
         deck("One", "ab", 0);
         Deck two = deck("Two", "ab", 0);
-        MainActivity main = main();
+        MainActivity main = launchMain();
         AlertDialog menu = menuOf(main.decksRecycler, 1, false);
         assertEquals(Arrays.asList("Play", "Audio", "Open", "Move", "Delete", "Edit", "Clear"), itemsOf(menu));
         checkPlayAudioOpen(main, main.decksRecycler, false, two);
@@ -153,7 +142,7 @@ public class DecksTest {
         String box = folder("Box");
         deck("One", box, 0);
         Deck two = deck("Two", box, 0);
-        DeckListActivity list = openFolder(main());
+        DeckListActivity list = openFolder(launchMain());
         checkPlayAudioOpen(list, list.recyclerView, true, two);
         checkPlayAudioOpen(list, list.recyclerView, false, two);
     }
@@ -163,12 +152,12 @@ public class DecksTest {
     @Test
     public void mainMenuMovesDeckIntoAFolderOrSaysThereAreNoFolders() {
         deck("Loose", "ab", 0);
-        MainActivity main = main();
+        MainActivity main = launchMain();
         assertEquals(ctx.getString(R.string.nofolderalert), title(pick(main.decksRecycler, 0, false, 3)));
 
         folder("Box");
         String shelf = folder("Shelf");
-        main = main();
+        main = launchMain();
         AlertDialog picker = pick(main.decksRecycler, 0, true, 3);
         assertEquals(Arrays.asList("Box", "Shelf"), itemsOf(picker));
         shadowOf(picker).clickOnItem(1);
@@ -184,7 +173,7 @@ public class DecksTest {
         String shelf = folder("Shelf");
         deck("A", box, 0);
         deck("B", box, 0);
-        DeckListActivity list = openFolder(main());
+        DeckListActivity list = openFolder(launchMain());
         AlertDialog picker = pick(list.recyclerView, 0, false, 3);
         assertEquals(Arrays.asList(ctx.getString(R.string.homescreen), "Box", "Shelf"), itemsOf(picker));
         shadowOf(picker).clickOnItem(2);
@@ -205,7 +194,7 @@ public class DecksTest {
     public void movingToTheFolderItIsAlreadyInOnlySaysSo() {
         String box = folder("Box");
         deck("A", box, 0);
-        DeckListActivity list = openFolder(main());
+        DeckListActivity list = openFolder(launchMain());
         for (boolean dots : new boolean[] {false, true}) {
             AlertDialog picker = pick(list.recyclerView, 0, dots, 3);
             shadowOf(picker).clickOnItem(1);
@@ -222,7 +211,7 @@ public class DecksTest {
     public void mainMenuDeletesAndClearsWithAndWithoutCards() {
         Deck full = deck("Full", "ab", 2);
         Deck empty = deck("Empty", "ab", 0);
-        MainActivity main = main();
+        MainActivity main = launchMain();
         checkDeleteAndClear(main.decksRecycler, full, empty);
     }
 
@@ -231,7 +220,7 @@ public class DecksTest {
         String box = folder("Box");
         Deck full = deck("Full", box, 2);
         Deck empty = deck("Empty", box, 0);
-        DeckListActivity list = openFolder(main());
+        DeckListActivity list = openFolder(launchMain());
         checkDeleteAndClear(list.recyclerView, full, empty);
     }
 
@@ -247,7 +236,7 @@ public class DecksTest {
         assertEquals(ctx.getString(R.string.clearcards), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(0, cards(full).size());
+        assertEquals(0, storedCards(full).size());
         assertEquals(Arrays.asList("Full", "Empty"), shown(rows));
 
         AlertDialog menu = pick(rows, 1, false, 4);
@@ -262,7 +251,7 @@ public class DecksTest {
         idle();
         assertTrue(shown(rows).isEmpty());
         assertTrue(db().deckDao().getAllDecks().isEmpty());
-        assertEquals(0, cards(full).size());
+        assertEquals(0, storedCards(full).size());
     }
 
     // ---- helpers ----
@@ -288,57 +277,37 @@ public class DecksTest {
         return FoldersAndDecksDB.getInstance(ctx);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private Deck deck(String title, String where, int cards) {
         Deck deck = new Deck(title, where);
         deck.frontLang = "en_GB";
         deck.backLang = "de_DE";
         deck.frontLangPosition = 0;
         deck.backLangPosition = 6;
-        deck.deckId = db().deckDao().insert(deck);
+        storeDeck(deck);
         addCards(deck, cards);
         return deck;
     }
 
     private void addCards(Deck deck, int count) {
         for (int n = 0; n < count; n++) {
-            CardDB.getInstance(ctx).cardDao().insertNote(new Card("front" + n, "back" + n, Long.toString(deck.deckId)));
+            storeCard(Long.toString(deck.deckId), "back" + n, "front" + n, null);
         }
-    }
-
-    private List<Card> cards(Deck deck) {
-        return CardDB.getInstance(ctx).cardDao().searchNotes(Long.toString(deck.deckId));
     }
 
     private String folder(String title) {
         return Long.toString(((FolderDaoImpl) db().folderDao()).insertAdapter.f(new Folder(title)));
     }
 
-    private MainActivity main() {
-        Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        idle();
-        return main;
-    }
-
     /** Taps the first folder on the main screen and starts the folder screen it asks for. */
     private static DeckListActivity openFolder(MainActivity main) {
         main.foldersRecycler.rows.getChildAt(0).findViewById(R.id.tv_title_folder).performClick();
-        DeckListActivity list = Robolectric.buildActivity(DeckListActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        idle();
-        return list;
+        return AppTestSupport.start(DeckListActivity.class, shadowOf(main).getNextStartedActivity());
     }
 
     /** Starts the AddDeckActivity the opener asked for, with the intent it built. */
     private static AddDeckActivity start(Activity opener) {
         IntentForResult asked = shadowOf(opener).peekNextStartedActivityForResult();
-        AddDeckActivity add = Robolectric.buildActivity(AddDeckActivity.class, asked.intent).setup().get();
-        idle();
-        return add;
+        return AppTestSupport.start(AddDeckActivity.class, asked.intent);
     }
 
     /** Picks the two languages, types the title and taps save. */
@@ -373,11 +342,7 @@ public class DecksTest {
     }
 
     private static List<String> shown(RecyclerView rows) {
-        List<String> titles = new ArrayList<>();
-        for (int n = 0; n < rows.rows.getChildCount(); n++) {
-            titles.add(((TextView) rows.rows.getChildAt(n).findViewById(R.id.tv_title_deck)).getText().toString());
-        }
-        return titles;
+        return rowTexts(rows, R.id.tv_title_deck);
     }
 
     /** Taps a deck row's title (or its dots) and returns the options dialog. */

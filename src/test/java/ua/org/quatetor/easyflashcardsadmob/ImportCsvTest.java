@@ -5,31 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.idle;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.intentFromDrawer;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.start;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.storeDeck;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.storedCards;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,61 +37,21 @@ import java.util.List;
 
 import model.Card;
 import model.Deck;
-import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
-import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
 
 /** Issue 12: cards from a text file into a deck (ImportCSVActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ImportCsvTest {
+    @Rule
+    public final AppTestSupport support = AppTestSupport.tasksQueuedForABackgroundThread();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final PausedExecutorService bg = new PausedExecutorService();
-
-    @Before
-    @After
-    public void resetDatabases() {
-        CardDB.instance = null;
-        FoldersAndDecksDB.instance = null;
-    }
-
-    @Before
-    public void runBackgroundTasksOnRequest() {
-        ShadowPausedAsyncTask.overrideExecutor(bg);
-    }
-
-    @After
-    public void stopBackgroundExecutor() {
-        bg.shutdown();
-    }
-
-    /** Background tasks, then what they post to the main thread, until nothing is left. */
-    private void idle() {
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (bg.runAll() > 0);
-    }
 
     private Deck deck(String title) {
-        Deck deck = new Deck(title, "ab");
-        deck.deckId = FoldersAndDecksDB.getInstance(app).deckDao().insert(deck);
-        return deck;
+        return storeDeck(new Deck(title, "ab"));
     }
 
     /** The import screen as the drawer item of the main screen opens it. */
     private ImportCSVActivity importScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        shadowOf(main).clearNextStartedActivities();
-        NavigationView nv = main.findViewById(R.id.nv);
-        String title = nv.getMenu().findItem(R.id.csvimport).getTitle().toString();
-        for (int n = 0; n < nv.rows.getChildCount(); n++) {
-            TextView row = (TextView) nv.rows.getChildAt(n);
-            if (row.getText().toString().equals(title)) row.performClick();
-        }
-        Intent open = shadowOf(main).getNextStartedActivity();
-        shadowOf(main).clearNextStartedActivities();
-        ImportCSVActivity screen = Robolectric.buildActivity(ImportCSVActivity.class, open).setup().get();
-        idle();
-        return screen;
+        return start(ImportCSVActivity.class, intentFromDrawer(R.id.csvimport));
     }
 
     private View deckRow(ImportCSVActivity screen, int position, int id) {
@@ -111,10 +69,6 @@ public class ImportCsvTest {
         Files.write(file.toPath(), String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
-    }
-
-    private List<Card> cards(Deck deck) {
-        return CardDB.getInstance(app).cardDao().searchNotes(Long.toString(deck.deckId));
     }
 
     @Test
@@ -177,8 +131,7 @@ public class ImportCsvTest {
         importFile("cat; kit", "dog [dog]; pes: good dog");
         Intent open = new Intent(app, CardListActivity.class)
                 .putExtra("DECK_ID", Long.toString(deck.deckId)).putExtra("DECKTITLE", "Animals");
-        CardListActivity list = Robolectric.buildActivity(CardListActivity.class, open).setup().get();
-        idle();
+        CardListActivity list = start(CardListActivity.class, open);
         RecyclerView rows = list.findViewById(R.id.recycler_view_cards);
         assertEquals(2, rows.rows.getChildCount());
         StringBuilder shown = new StringBuilder();
@@ -220,7 +173,7 @@ public class ImportCsvTest {
     public void parsingSplitsFrontTranscriptionBackAndExamples() throws Exception {
         Deck deck = deck("Animals");
         importFile("note: a; b", "dog [dɔɡ]; pes: a good dog", "cat; kit: small, cute");
-        List<Card> cards = cards(deck);
+        List<Card> cards = storedCards(deck);
         assertEquals(3, cards.size());
         Card colon = cards.get(0), full = cards.get(1), plain = cards.get(2);
         // a ':' before the ';' stays part of the front
@@ -243,8 +196,8 @@ public class ImportCsvTest {
         Deck deck = deck("Animals");
         importFile("cat; kit", "dog;", "cow; korova");
         // the lines before it are saved, the rest are not, and no result dialog comes
-        assertEquals(1, cards(deck).size());
-        assertEquals("cat", cards(deck).get(0).title);
+        assertEquals(1, storedCards(deck).size());
+        assertEquals("cat", storedCards(deck).get(0).title);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.findViewWithText;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.idle;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.launchMain;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.storeCard;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.storeDeck;
 
 import android.app.Application;
 import android.app.Notification;
@@ -19,8 +24,8 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import model.Card;
 import model.Deck;
-import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
-import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
 
 /**
  * Issue 10: the lock-screen card notifications of flows 0, 1, 2. Settings' check box registers
@@ -58,38 +58,21 @@ public class LockScreenFlowsTest {
             {R.id.notification_title_1, R.id.notification_transcription_1, R.id.notification_content_1},
             {R.id.notification_title_2, R.id.notification_transcription_2, R.id.notification_content_2}};
 
+    @Rule
+    public final AppTestSupport support = AppTestSupport.tasksQueuedForTheTestThread();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Runnable> background = new ArrayList<>();
     private SharedPreferences prefs;
 
     @Before
     public void setUp() {
-        CardDB.instance = null;
-        FoldersAndDecksDB.instance = null;
-        ShadowPausedAsyncTask.overrideExecutor(background::add);
         prefs = app.getSharedPreferences("my_settings", Context.MODE_PRIVATE);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
-    @After
-    public void tearDown() {
-        CardDB.instance = null;
-        FoldersAndDecksDB.instance = null;
-    }
-
-    private void flush() {
-        do {
-            while (!background.isEmpty()) background.remove(0).run();
-            shadowOf(getMainLooper()).idle();
-        } while (!background.isEmpty());
     }
 
     /** Settings as the drawer's settings item starts it. */
     private Settings settings() {
         Intent intent = new Intent(app, Settings.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Settings settings = Robolectric.buildActivity(Settings.class, intent).setup().get();
-        flush();
-        return settings;
+        return AppTestSupport.start(Settings.class, intent);
     }
 
     /** Opens Settings, chooses the lock-screen deck (none if null) and taps the flow's check box. */
@@ -97,7 +80,7 @@ public class LockScreenFlowsTest {
         Settings settings = settings();
         if (deck != null) {
             settings.findViewById(R.id.choose_deck_clicable_settings).performClick();
-            SettingsTest.find(settings.findViewById(R.id.recycler_view_settings_decks), deck).performClick();
+            findViewWithText(settings.findViewById(R.id.recycler_view_settings_decks), deck).performClick();
         }
         settings.findViewById(BOXES[flow]).performClick();
         return settings;
@@ -105,12 +88,9 @@ public class LockScreenFlowsTest {
 
     /** A deck and its cards, each given as title, content, transcription. */
     private void deck(String title, String... cards) {
-        Deck deck = new Deck(title, "0");
-        long id = FoldersAndDecksDB.getInstance(app).deckDao().insert(deck);
+        long id = storeDeck(new Deck(title, "0")).deckId;
         for (int i = 0; i < cards.length; i += 3) {
-            Card card = new Card(cards[i + 1], cards[i], Long.toString(id));
-            card.transcription = cards[i + 2];
-            CardDB.getInstance(app).cardDao().insertNote(card);
+            storeCard(Long.toString(id), cards[i], cards[i + 1], cards[i + 2]);
         }
     }
 
@@ -121,7 +101,7 @@ public class LockScreenFlowsTest {
         assertEquals(SERVICES[flow].getName(), intent.getComponent().getClassName());
         ServiceController<Service> service =
                 Robolectric.buildService((Class<Service>) SERVICES[flow], intent).create().startCommand(0, 1);
-        flush();
+        idle();
         return service;
     }
 
@@ -271,9 +251,7 @@ public class LockScreenFlowsTest {
         shadowOf(app).clearStartedServices();
 
         // the process dies without onDestroy of flows 0 and 1; the user opens the app again
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(MainActivity.class, launch).setup();
-        flush();
+        launchMain();
         assertEquals("cat", shown(start(0), 0)[0]);
         assertEquals("run", shown(start(1), 1)[0]);
         assertNull(shadowOf(app).getNextStartedService());

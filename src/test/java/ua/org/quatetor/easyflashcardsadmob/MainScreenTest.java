@@ -4,24 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.idle;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.launchIntent;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.rowTexts;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.start;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.storeDeck;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.os.Parcel;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,46 +30,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import model.Deck;
 import model.Folder;
-import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
 import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
 
 /** Issue 6: the main screen's folders and home decks, from the launched MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    @Rule
+    public final AppTestSupport support = AppTestSupport.tasksAtOnce();
     private final Context ctx = RuntimeEnvironment.getApplication();
     private MainActivity main;
 
-    @Before
-    public void setUp() {
-        FoldersAndDecksDB.instance = null;
-        CardDB.instance = null;
-        // AsyncTask work runs at once; its onPostExecute waits for idle().
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void tearDown() {
-        FoldersAndDecksDB.instance = null;
-        CardDB.instance = null;
-    }
-
     private ActivityController<MainActivity> launch() {
-        Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launchIntent()).setup();
         idle();
         main = controller.get();
         return controller;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static AlertDialog dialog() {
@@ -90,20 +71,12 @@ public class MainScreenTest {
         press(DialogInterface.BUTTON_POSITIVE);
     }
 
-    private static List<String> rows(RecyclerView list, int titleId) {
-        List<String> titles = new ArrayList<>();
-        for (int n = 0; n < list.rows.getChildCount(); n++) {
-            titles.add(((TextView) list.rows.getChildAt(n).findViewById(titleId)).getText().toString());
-        }
-        return titles;
-    }
-
     private List<String> folderRows() {
-        return rows(main.foldersRecycler, R.id.tv_title_folder);
+        return rowTexts(main.foldersRecycler, R.id.tv_title_folder);
     }
 
     private List<String> deckRows() {
-        return rows(main.decksRecycler, R.id.tv_title_deck);
+        return rowTexts(main.decksRecycler, R.id.tv_title_deck);
     }
 
     private List<String> storedFolders() {
@@ -137,8 +110,8 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, main.emptyDecksText.getVisibility());
         createFolder("Travel");
         String folderId = Long.toString(main.folders.get(0).folderId);
-        FoldersAndDecksDB.getInstance(ctx).deckDao().insert(new Deck("Verbs", "ab"));
-        FoldersAndDecksDB.getInstance(ctx).deckDao().insert(new Deck("Inside", folderId));
+        storeDeck(new Deck("Verbs", "ab"));
+        storeDeck(new Deck("Inside", folderId));
         controller.pause().stop().destroy();
 
         launch();
@@ -208,17 +181,16 @@ public class MainScreenTest {
         launch();
         createFolder("Travel");
         String folderId = Long.toString(main.folders.get(0).folderId);
-        FoldersAndDecksDB.getInstance(ctx).deckDao().insert(new Deck("Airport", folderId));
-        FoldersAndDecksDB.getInstance(ctx).deckDao().insert(new Deck("Verbs", "ab"));
+        storeDeck(new Deck("Airport", folderId));
+        storeDeck(new Deck("Verbs", "ab"));
         folderMenu(0, 0);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(DeckListActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(100, started.requestCode);
 
-        DeckListActivity list = Robolectric.buildActivity(DeckListActivity.class, started.intent).setup().get();
-        idle();
+        DeckListActivity list = start(DeckListActivity.class, started.intent);
         assertEquals("Travel", list.getActionBar().getTitle().toString());
-        assertEquals(List.of("Airport"), rows(list.recyclerView, R.id.tv_title_deck));
+        assertEquals(List.of("Airport"), rowTexts(list.recyclerView, R.id.tv_title_deck));
     }
 
     @Test
@@ -246,7 +218,7 @@ public class MainScreenTest {
     public void deleteIsRefusedWhileFolderHoldsDecks() {
         launch();
         createFolder("Travel");
-        FoldersAndDecksDB.getInstance(ctx).deckDao().insert(new Deck("Airport", Long.toString(main.folders.get(0).folderId)));
+        storeDeck(new Deck("Airport", Long.toString(main.folders.get(0).folderId)));
         folderMenu(0, 1);
         assertEquals(str(R.string.folderdelete), shadowOf(dialog()).getMessage().toString());
         assertEquals(List.of("Travel"), folderRows());

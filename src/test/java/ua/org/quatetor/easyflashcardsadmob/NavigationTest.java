@@ -5,17 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.addRingtoneMedia;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.findView;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.idle;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.launchMain;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.start;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.startDecksServer;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.stopDecksServer;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.tapDrawerRow;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.URLSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toolbar;
@@ -32,9 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -42,68 +45,32 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
-import decksserver.DecksServer;
-import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
-import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
-
 /** Issue 14: the drawer of every screen, Help and Other options. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     @Rule
     public TemporaryFolder serverFiles = new TemporaryFolder();
+    @Rule
+    public final AppTestSupport support = AppTestSupport.tasksAtOnce();
     private final Context ctx = RuntimeEnvironment.getApplication();
     private HttpServer server;
 
     @Before
     public void setUp() throws Exception {
-        FoldersAndDecksDB.instance = null;
-        CardDB.instance = null;
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // ChatBot plays the ringtone.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, android.provider.Settings.System.DEFAULT_RINGTONE_URI),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        addRingtoneMedia(); // ChatBot plays the ringtone.
         // The shared folder lists come from the local replacement server.
         Files.writeString(serverFiles.getRoot().toPath().resolve("000_folders_list_En.csv"), "Animals; animals_en\n");
         Files.writeString(serverFiles.getRoot().toPath().resolve("000_folders_list_Uk.csv"), "Тварини; animals_uk\n");
-        server = DecksServer.start(serverFiles.getRoot().toPath(), 0);
-        System.setProperty("flashcards.decks.server", DecksServer.baseUrl(server));
+        server = startDecksServer(serverFiles.getRoot().toPath());
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("flashcards.decks.server");
-        FoldersAndDecksDB.instance = null;
-        CardDB.instance = null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T extends Activity> T start(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private MainActivity launchMain() {
-        return start(MainActivity.class, ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName()));
+        stopDecksServer(server);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int n = 0; n < ((ViewGroup) view).getChildCount(); n++) {
-                T found = find(((ViewGroup) view).getChildAt(n), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return type.cast(findView(view, type::isInstance));
     }
 
     private static NavigationView drawer(Activity activity) {
@@ -131,8 +98,7 @@ public class NavigationTest {
             tapHamburger(activity);
         }
         assertEquals(View.VISIBLE, nav.getVisibility());
-        String title = nav.getMenu().findItem(itemId).getTitle().toString();
-        nav.rows.getChildAt(rowTitles(nav).indexOf(title)).performClick();
+        tapDrawerRow(activity, itemId);
         idle();
         return shadowOf(activity).getNextStartedActivity();
     }

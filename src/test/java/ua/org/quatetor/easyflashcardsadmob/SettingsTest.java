@@ -1,10 +1,14 @@
 package ua.org.quatetor.easyflashcardsadmob;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.findViewWithText;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.idle;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.intentFromDrawer;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.startChecked;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.storeDeck;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,15 +17,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,65 +32,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import model.Deck;
-import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
 import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
 
 /** Issue 10: the Settings screen, opened from the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
+    @Rule
+    public final AppTestSupport support = AppTestSupport.tasksQueuedForTheTestThread();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Runnable> background = new ArrayList<>();
     private SharedPreferences prefs;
 
     @Before
     public void setUp() {
-        CardDB.instance = null;
-        FoldersAndDecksDB.instance = null;
-        ShadowPausedAsyncTask.overrideExecutor(background::add);
         prefs = app.getSharedPreferences("my_settings", Context.MODE_PRIVATE);
-    }
-
-    @After
-    public void tearDown() {
-        CardDB.instance = null;
-        FoldersAndDecksDB.instance = null;
-    }
-
-    private void flush() {
-        do {
-            while (!background.isEmpty()) background.remove(0).run();
-            shadowOf(getMainLooper()).idle();
-        } while (!background.isEmpty());
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Opens Settings as the main screen's drawer item "Settings" does. */
     private Settings openSettings() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        flush();
-        find(main.navigationView, app.getString(R.string.menu_settings)).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(Settings.class.getName(), intent.getComponent().getClassName());
-        Settings settings = Robolectric.buildActivity(Settings.class, intent).setup().get();
-        flush();
-        return settings;
+        return startChecked(Settings.class, intentFromDrawer(R.id.settings));
     }
 
     private Deck deck(String title, String frontLang, int frontLangPosition) {
@@ -96,8 +61,7 @@ public class SettingsTest {
         deck.frontLangPosition = frontLangPosition;
         deck.backLang = "uk_UA";
         deck.backLangPosition = 2;
-        deck.deckId = FoldersAndDecksDB.getInstance(app).deckDao().insert(deck);
-        return deck;
+        return storeDeck(deck);
     }
 
     private static String text(Activity activity, int id) {
@@ -174,7 +138,7 @@ public class SettingsTest {
         assertEquals(View.GONE, list.getVisibility());
         settings.findViewById(R.id.choose_deck_clicable_settings).performClick();
         assertEquals(View.VISIBLE, list.getVisibility());
-        find(list, "Verbs").performClick();
+        findViewWithText(list, "Verbs").performClick();
         assertEquals(Long.toString(verbs.deckId), prefs.getString("cardsecondid", null));
         assertEquals(settings.getString(R.string.deckchosenis) + " Verbs", text(settings, R.id.deck_chosen_settings));
         assertEquals(View.GONE, list.getVisibility());
@@ -188,14 +152,14 @@ public class SettingsTest {
         View list = settings.findViewById(R.id.recycler_view_chatbot_settings_decks);
         settings.findViewById(R.id.choose_deck_chatbot_vocab_settings).performClick();
         assertEquals(View.VISIBLE, list.getVisibility());
-        find(list, "Parole").performClick(); // the chat bot speaks en_GB
+        findViewWithText(list, "Parole").performClick(); // the chat bot speaks en_GB
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.langofcurrentchatbotnonfound), shadowOf(notice).getMessage().toString());
         assertFalse(prefs.getBoolean("isvocabaddedtochatbot", false));
         assertEquals(settings.getString(R.string.decknonchosenchatbotsettings), text(settings, R.id.deck_chosen_chatbot_settings));
 
         settings.findViewById(R.id.choose_deck_chatbot_vocab_settings).performClick();
-        find(list, "Animals").performClick();
+        findViewWithText(list, "Animals").performClick();
         // the keys ChatBot reads
         assertTrue(prefs.getBoolean("isvocabaddedtochatbot", false));
         assertEquals(Long.toString(english.deckId), prefs.getString("cardsecondidchatbot", null));
@@ -228,7 +192,7 @@ public class SettingsTest {
         deck("Animals", "en_GB", 0);
         Settings settings = openSettings();
         View list = settings.findViewById(R.id.recycler_view_settings_decks);
-        ((View) find(list, "Animals").getParent()).findViewById(R.id.tv_title_deck_pop_up_list).performClick();
+        ((View) findViewWithText(list, "Animals").getParent()).findViewById(R.id.tv_title_deck_pop_up_list).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(101, started.requestCode);
@@ -237,9 +201,9 @@ public class SettingsTest {
         AddDeckActivity edit = Robolectric.buildActivity(AddDeckActivity.class, started.intent).setup().get();
         ((TextView) edit.findViewById(R.id.et_title_deck)).setText("Pets");
         edit.findViewById(R.id.but_save_deck).performClick();
-        flush();
+        idle();
         shadowOf(settings).receiveResult(started.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        assertTrue(find(list, "Pets") != null && find(list, "Animals") == null);
+        assertTrue(findViewWithText(list, "Pets") != null && findViewWithText(list, "Animals") == null);
         assertEquals("Pets", FoldersAndDecksDB.getInstance(app).deckDao().getAllDecks().get(0).title);
     }
 

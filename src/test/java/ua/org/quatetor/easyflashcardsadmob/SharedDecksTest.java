@@ -5,42 +5,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.rowTexts;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.launchIntent;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.settle;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.startDecksServer;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.stopDecksServer;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.storeDeck;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.storedCards;
+import static ua.org.quatetor.easyflashcardsadmob.AppTestSupport.tapDrawerRow;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.sun.net.httpserver.HttpServer;
 
-import decksserver.DecksServer;
 import model.Card;
 import model.Deck;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
 import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
@@ -48,48 +47,27 @@ import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
 /** Issue 13: shared folders and decks read from the replacement server (stubs/decksserver). */
 @RunWith(RobolectricTestRunner.class)
 public class SharedDecksTest {
-    private static final String SERVER = "flashcards.decks.server";
     private static final int FOLDERS = R.id.recycler_view_shared_folders_activity;
     private static final int DECKS = R.id.recycler_view_shared_decks_activity;
+    @Rule
+    public final AppTestSupport support = AppTestSupport.tasksOnTheAppsExecutor(4); // a few rounds for chained tasks
     private HttpServer server;
 
     @Before
     public void setUp() throws Exception {
-        CardDB.instance = null;
-        FoldersAndDecksDB.instance = null;
-        server = DecksServer.start(Paths.get("stubs/decksserver/data"), 0);
-        System.setProperty(SERVER, DecksServer.baseUrl(server));
+        server = startDecksServer(Paths.get("stubs/decksserver/data"));
     }
 
     @After
     public void tearDown() throws Exception {
         settle();
-        System.clearProperty(SERVER);
-        server.stop(0);
-        CardDB.instance = null;
-        FoldersAndDecksDB.instance = null;
-    }
-
-    /** Waits (bounded) until the AsyncTasks queued so far have run, then runs their results; a few rounds for chained tasks. */
-    private static void settle() throws InterruptedException {
-        for (int round = 0; round < 4; round++) {
-            CountDownLatch done = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-            assertTrue(done.await(30, TimeUnit.SECONDS));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        stopDecksServer(server);
     }
 
     /** Shared folders as the main screen's drawer item opens them. */
     private SharedFoldersActivity openFolders() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavigationView nav = main.findViewById(R.id.nv);
-        String item = nav.getMenu().findItem(R.id.sharedfolers).getTitle().toString();
-        for (int n = 0; n < nav.rows.getChildCount(); n++) {
-            if (((TextView) nav.rows.getChildAt(n)).getText().toString().equals(item)) {
-                nav.rows.getChildAt(n).performClick();
-            }
-        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launchIntent()).setup().get();
+        tapDrawerRow(main, R.id.sharedfolers);
         Intent intent = shadowOf(main).getNextStartedActivity();
         SharedFoldersActivity folders = Robolectric.buildActivity(SharedFoldersActivity.class, intent).setup().get();
         settle();
@@ -111,12 +89,7 @@ public class SharedDecksTest {
     }
 
     private static List<String> titles(Activity activity, int list, int title) {
-        ViewGroup rows = ((RecyclerView) activity.findViewById(list)).rows;
-        List<String> titles = new ArrayList<>();
-        for (int n = 0; n < rows.getChildCount(); n++) {
-            titles.add(((TextView) rows.getChildAt(n).findViewById(title)).getText().toString());
-        }
-        return titles;
+        return rowTexts(activity.findViewById(list), title);
     }
 
     private static AlertDialog dialogTitled(Activity activity, int title) {
@@ -137,8 +110,8 @@ public class SharedDecksTest {
         List<Deck> stored = storedDecks(activity);
         assertEquals(1, stored.size());
         Deck deck = stored.get(0);
-        assertEquals(asList(title, link, "de", "en"), asList(deck.title, deck.cardCount, deck.frontLang, deck.backLang));
-        List<Card> cards = CardDB.getInstance(activity).cardDao().searchNotes(Long.toString(deck.deckId));
+        assertEquals(asList(title, link, "de_DE", "en_GB", 6, 0), asList(deck.title, deck.cardCount, deck.frontLang, deck.backLang, deck.frontLangPosition, deck.backLangPosition));
+        List<Card> cards = storedCards(deck);
         assertEquals(4, cards.size());
         Card card = cards.get(0);
         assertEquals(asList(first.title, first.content, first.transcription, first.examples),
@@ -200,7 +173,7 @@ public class SharedDecksTest {
     public void aDeckAlreadyDownloadedIsMarkedAndNotDownloadedAgain() throws Exception {
         Deck earlier = new Deck("Animals", "ab");
         earlier.setCardCount("de_en/animals.txt");
-        FoldersAndDecksDB.getInstance(RuntimeEnvironment.getApplication()).deckDao().insert(earlier);
+        storeDeck(earlier);
         SharedDecksActivity decks = openFolder(0);
 
         assertEquals(asList("Animals: d-ed", "Food"), titles(decks, DECKS, R.id.tv_title_deck));
