@@ -13,20 +13,26 @@ import ua.org.quatetor.easyflashcardsadmob.NotificationsFlow0;
  * (true when the screen turned on) and the flow-0 settings that AlarmReceiverFlow0 saved.
  */
 public class ScreenReceiverFlow0 extends BroadcastReceiver {
-    public SharedPreferences preferences;
-
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean screenOn = Intent.ACTION_SCREEN_ON.equals(intent.getAction());
-        preferences = context.getSharedPreferences("my_settings", Context.MODE_PRIVATE);
+        startFlow(context, intent, NotificationsFlow0.class, 0);
+    }
 
-        Intent serviceIntent = new Intent(context, NotificationsFlow0.class);
+    /**
+     * Starts the given flow's service with "screen_state" and the flow's settings, read from
+     * my_settings under the keys that end in the flow number.
+     */
+    public static void startFlow(Context context, Intent intent, Class<?> service, int flow) {
+        boolean screenOn = Intent.ACTION_SCREEN_ON.equals(intent.getAction());
+        SharedPreferences preferences = context.getSharedPreferences("my_settings", Context.MODE_PRIVATE);
+
+        Intent serviceIntent = new Intent(context, service);
         serviceIntent.putExtra("screen_state", screenOn);
         // The same defaults as AlarmReceiverOnNotifDestroyed uses for these keys.
-        serviceIntent.putExtra("CARDSECONDIDFLOW0", preferences.getString("cardsecondidflow0", "00000"));
-        serviceIntent.putExtra("ISSHOWALLCARDSCHECKBOXCHECKEDFLOW0", preferences.getBoolean("allcardsshowflow0", false));
-        serviceIntent.putExtra("ISSHOWTRANSCRIPTIONCHECKBOXCHECKEDFLOW0", preferences.getBoolean("showtranscriptionlockscreenflow0", true));
-        serviceIntent.putExtra("ISSHOWINVERSECARDSCHECKBOXCHECKEDFLOW0", preferences.getBoolean("showinversecardslockscreenflow0", false));
+        serviceIntent.putExtra("CARDSECONDIDFLOW" + flow, preferences.getString("cardsecondidflow" + flow, "00000"));
+        serviceIntent.putExtra("ISSHOWALLCARDSCHECKBOXCHECKEDFLOW" + flow, preferences.getBoolean("allcardsshowflow" + flow, false));
+        serviceIntent.putExtra("ISSHOWTRANSCRIPTIONCHECKBOXCHECKEDFLOW" + flow, preferences.getBoolean("showtranscriptionlockscreenflow" + flow, true));
+        serviceIntent.putExtra("ISSHOWINVERSECARDSCHECKBOXCHECKEDFLOW" + flow, preferences.getBoolean("showinversecardslockscreenflow" + flow, false));
         context.startService(serviceIntent);
     }
 }
