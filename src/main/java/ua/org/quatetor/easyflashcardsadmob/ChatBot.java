@@ -774,7 +774,7 @@ public class ChatBot extends AppCompatActivity implements RecognitionListener, T
         super.onPause();
 
         if (!isRecording && isTtsReady) {
-            ringtonePlayer.stop();
+            ringtonePlayer.pause();
         }
 
     }

@@ -39,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +58,7 @@ public class ChatBotTest {
     public final AppTestSupport support = AppTestSupport.tasksOnTheAppsExecutor(3);
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("my_settings", 0);
+    private ActivityController<ChatBot> shown;
 
     @Before
     public void setUp() {
@@ -73,7 +76,8 @@ public class ChatBotTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launchIntent()).setup().get();
         tapDrawerRow(main, R.id.chatbotmenuitem);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        ChatBot bot = Robolectric.buildActivity(ChatBot.class, intent).setup().get();
+        shown = Robolectric.buildActivity(ChatBot.class, intent).setup();
+        ChatBot bot = shown.get();
         settle();
         return bot;
     }
@@ -127,13 +131,19 @@ public class ChatBotTest {
     }
 
     @Test
-    public void ringsOnceSpeechIsReadyAndDeclineStopsAndGoesBack() throws Exception {
+    public void ringsOnceSpeechIsReadyAgainAfterLeavingAndDeclineStopsAndGoesBack() throws Exception {
         ChatBot bot = openChatBot("en_GB");
         bot.findViewById(R.id.btnAcceptCall).performClick();
         assertEquals(bot.getString(R.string.ainotinitialized), ShadowToast.getTextOfLatestToast());
         assertFalse(bot.ringtonePlayer.isPlaying());
 
+        shadowOf(bot.ringtonePlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         speechReady(bot);
+        assertTrue(bot.ringtonePlayer.isPlaying());
+        shown.pause(); // Home, then back to the call that still waits
+        assertFalse(bot.ringtonePlayer.isPlaying());
+        shown.resume();
+        idle();
         assertTrue(bot.ringtonePlayer.isPlaying());
         bot.findViewById(R.id.btnDeclineCall).performClick();
 
