@@ -266,13 +266,12 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
                 }
 
                 //регистрируем ресивер завершения работы сервиса
+                // It gets the sticky connectivity broadcast at once, stops this service and
+                // unregisters itself.
                 stopReceiver = new StopAudioReceiver();
                 IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
                 intentFilter.addAction("android.intent.action.AIRPLANE_MODE");
                 registerReceiver(stopReceiver, intentFilter);
-
-                //когда закончилось проигрывание, отключаем stopReceiver:
-                unregisterReceiver(stopReceiver);
 
                 //останавливаем службу
                 stopSelf();

@@ -5,13 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Stops AudioFromText and unregisters itself, so it must have been registered at runtime.
+ * Stops AudioFromText. An instance registered at runtime for the connectivity broadcasts
+ * unregisters itself; the manifest's one, reached by the notification's Stop action, stays.
  */
 public class StopAudioReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent)
     {
         context.stopService(new Intent(context, AudioFromText.class));
-        context.unregisterReceiver(this);
+        if (!"ua.org.quatetor.easyflashcardsadmob.stopaudioreceiver".equals(intent.getAction()))
+            context.unregisterReceiver(this);
     }
 }

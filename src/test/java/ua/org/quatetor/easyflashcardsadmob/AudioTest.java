@@ -279,14 +279,15 @@ public class AudioTest {
 
     @Test
     public void afterTheChosenNumberOfCardsItSpeaksTheAdsFreeMessageAndStops() {
-        Deck deck = deck("Animals", "cat", "kit", "dog", "pes");
-        AudioFromText service = service(deck, 3, true);
+        connectivityBroadcast(); // the stop receiver registered at the end gets it at once
+        Deck deck = deck("Animals", "cat", "kit", "dog", "pes", "fox", "lys");
+        AudioFromText service = service(deck, 20, true);
         engineReady(service);
         idle(); // the engine reports each side done, and the service goes on to the next card
         List<String> fronts = shadowOf(service.primarySpeech).getSpokenTextList();
-        assertEquals(3, fronts.size());
-        assertTrue(fronts.stream().allMatch(t -> t.equals("cat. ... cat. ") || t.equals("dog. ... dog. ")));
-        assertEquals(3, shadowOf(service.secondarySpeech).getSpokenTextList().size());
+        assertEquals(20, fronts.size());
+        assertTrue(fronts.stream().allMatch(t -> t.matches("(cat|dog|fox)\\. \\.\\.\\. \\1\\. ")));
+        assertEquals(20, shadowOf(service.secondarySpeech).getSpokenTextList().size());
         assertEquals(app.getString(R.string.downldadsfreeversionsaudio), shadowOf(service.messageSpeech).getLastSpokenText());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(service).isForegroundStopped());
@@ -308,14 +309,18 @@ public class AudioTest {
     }
 
     @Test
-    public void notificationStopButtonStopsTheService() throws Exception {
+    public void notificationStopButtonStopsEveryPlayback() throws Exception {
+        connectivityBroadcast();
         Deck deck = deck("Animals", "cat", "kit");
-        AudioFromText service = service(deck, 100, true);
-        engineReady(service);
-        Notification shown = shadowOf(service).getLastForegroundNotification();
-        shown.actions[1].actionIntent.send();
-        idle();
-        Intent stopped = shadowOf(app).getNextStoppedService();
-        assertEquals(AudioFromText.class.getName(), stopped.getComponent().getClassName());
+        for (int playback = 0; playback < 2; playback++) {
+            AudioFromText service = service(deck, 20, true);
+            engineReady(service);
+            shadowOf(service).getLastForegroundNotification().actions[1].actionIntent.send();
+            idle(); // the host leaves a stopped service running: it plays on to its own end
+            Intent stopped = shadowOf(app).getNextStoppedService(); // by the Stop
+            assertEquals(AudioFromText.class.getName(), stopped.getComponent().getClassName());
+            assertNotNull(shadowOf(app).getNextStoppedService()); // by the end of the run
+            controller.destroy(); // as the system does after stopService
+        }
     }
 }
