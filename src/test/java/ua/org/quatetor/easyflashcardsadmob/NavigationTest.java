@@ -224,18 +224,21 @@ public class NavigationTest {
 
     @Test
     public void languageButtonsSetLocaleAndReturnToMain() {
-        Object[][] choices = {{R.id.russian, "ru", R.string.youhaveselectedrussian},
-                {R.id.english, "en", R.string.youhaveselectedenglish},
-                {R.id.ukrainian, "uk", R.string.youhaveselectedukrainian}};
+        Object[][] choices = {{R.id.russian, "ru", R.string.youhaveselectedrussian, "Мои колоды"},
+                {R.id.english, "en", R.string.youhaveselectedenglish, "My decks"},
+                {R.id.ukrainian, "uk", R.string.youhaveselectedukrainian, "Мої колоди"}};
         MainActivity main = launchMain();
         OtherOptions options = start(OtherOptions.class, tapItem(main, R.id.otheroprtionsmenuitem));
         for (Object[] choice : choices) {
+            String toast = str((Integer) choice[2]); // in the language before the click
             options.findViewById((Integer) choice[0]).performClick();
-            assertEquals(str((Integer) choice[2]), ShadowToast.getTextOfLatestToast());
+            assertEquals(toast, ShadowToast.getTextOfLatestToast());
             assertEquals(choice[1], options.getResources().getConfiguration().getLocales().get(0).getLanguage());
             Intent back = shadowOf(options).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
             assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags());
+            MainActivity shown = start(MainActivity.class, back); // its texts in the chosen language
+            assertEquals(choice[3], drawer(shown).getMenu().findItem(R.id.my_decks).getTitle().toString());
         }
         SharedFoldersActivity shared = start(SharedFoldersActivity.class, tapItem(main, R.id.sharedfolers));
         assertEquals("Тварини", ((TextView) shared.recyclerView.rows.getChildAt(0).findViewById(R.id.tv_title_folder)).getText().toString());
