@@ -93,7 +93,7 @@ public class AllCardsListActivity extends i implements CardListAdapter.CardClick
         getIntent().getStringExtra("DECK_ID");
         viewEmpty = findViewById(R.id.tv__empty_cards);
         recyclerView = findViewById(R.id.recycler_view_all_cards_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // Every later change edits this list in place (clear, addAll, set, remove) and never
         // reassigns it.
         cards = new ArrayList<>();

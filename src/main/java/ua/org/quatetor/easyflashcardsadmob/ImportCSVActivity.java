@@ -136,7 +136,7 @@ public class ImportCSVActivity
         emptyDecksText = findViewById(R.id.tv__empty_decks_activity_import);
         decksRecyclerView = findViewById(R.id.recycler_view_import_decks);
         decksRecyclerView.setLayoutManager(
-                new LinearLayoutManager(RecyclerView.VERTICAL, false));
+                new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         decks = new ArrayList<>();
         deckAdapter = new DeckListAdapter((ArrayList<Deck>) decks, this);
         decksRecyclerView.setAdapter(deckAdapter);
@@ -233,15 +233,16 @@ public class ImportCSVActivity
                 Uri uri = resultData.getData();
                 Log.i(" ", "uri:" + uri.toString());
                 try {
+                    // The count restarts for each imported file.
+                    importedCount=0;
                     progressBar.setVisibility(View.VISIBLE);
                     InputStream fIn = getContentResolver().openInputStream(uri);
                     BufferedReader reader = new BufferedReader(new InputStreamReader(fIn, "UTF-8"));
-                    // The count restarts for each imported file.
-                    importedCount=0;
                     StringBuilder rowString=new StringBuilder();
                     String line;
                     while ((line = reader.readLine()) != null) {
                         Log.i("", line+"\n");
+                        if (line.trim().isEmpty()) continue;   // a blank line makes no card
                         // Only the flags are reset per line. frontText, category and the other
                         // text fields keep the previous line's values until a line overwrites
                         // them, so a line with no ';' reuses the previous front.
@@ -267,12 +268,12 @@ public class ImportCSVActivity
                                 }
                                 rowString.setLength(0);
 
-                                // Skips the ';' and the one character after it, whatever that
-                                // character is. If ';' sits within the last two characters, i
-                                // passes the end, charAt throws, and the catch below ends the
-                                // whole import.
-                                i=i+2;
+                                // Skips the ';' and one space after it, if there is one. A ';'
+                                // at the end of the line leaves an empty back.
+                                i++;
+                                if (i < line.length() && line.charAt(i) == ' ') i++;
                                 hasSeparator = true;
+                                if (i == line.length()) break;
                             }
                             // A ':' splits off the extra only after the ';' separator. A ':' in
                             // the front text stays part of the text.
@@ -280,8 +281,10 @@ public class ImportCSVActivity
                                 backText = rowString.toString();
                                 rowString.setLength(0);
                                 hasExtra = true;
-                                // As with ';', the character after ':' is dropped unconditionally.
-                                i=i+2;
+                                // As with ';', one space after ':' is skipped.
+                                i++;
+                                if (i < line.length() && line.charAt(i) == ' ') i++;
+                                if (i == line.length()) break;
                             }
                             rowString.append(line.charAt(i));
                         }
@@ -310,6 +313,10 @@ public class ImportCSVActivity
                     resultDialog.e();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The cards queued before the error stay; the user learns how many.
+                    progressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(this, getString(R.string.importfailed, importedCount),
+                            Toast.LENGTH_LONG).show();
                 }
             }
         }

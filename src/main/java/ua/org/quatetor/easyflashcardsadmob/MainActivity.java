@@ -232,13 +232,13 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
         navigationListener =new NavigationItemListener(this);
         navigationView.setNavigationItemSelectedListener(navigationListener);
         cardDb=CardDB.getInstance(MainActivity.this);
-        foldersRecycler.setLayoutManager(new LinearLayoutManager(1,false));
+        foldersRecycler.setLayoutManager(new LinearLayoutManager(this,1,false));
         // The adapters hold these exact list objects. The lists are cleared and refilled in place
         // and are never reassigned after this point.
         folders=new ArrayList<Folder>();
         folderAdapter =new FolderListAdapter(folders,this);
         foldersRecycler.setAdapter(folderAdapter);
-        decksRecycler.setLayoutManager(new LinearLayoutManager(1,false));
+        decksRecycler.setLayoutManager(new LinearLayoutManager(this,1,false));
         decks=new ArrayList<Deck>();
         deckAdapter =new DeckListAdapter(decks,this);
         decksRecycler.setAdapter(deckAdapter);

@@ -192,12 +192,30 @@ public class ImportCsvTest {
     }
 
     @Test
-    public void aLineEndingInTheSeparatorEndsTheImport() throws Exception {
+    public void separatorsWithoutASpaceOrAtTheLineEndAndBlankLinesLoseNothing() throws Exception {
         Deck deck = deck("Animals");
-        importFile("cat; kit", "dog;", "cow; korova");
-        // the lines before it are saved, the rest are not, and no result dialog comes
-        assertEquals(1, storedCards(deck).size());
-        assertEquals("cat", storedCards(deck).get(0).title);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        importFile("cat;kit", "dog;", "", "cow; korova:big", "hen; kura:");
+        List<Card> cards = storedCards(deck);
+        assertEquals(4, cards.size());
+        assertEquals("kit", cards.get(0).content);
+        assertEquals("dog", cards.get(1).title);
+        assertEquals("", cards.get(1).content);
+        assertEquals("big", cards.get(2).examples);
+        assertEquals("", cards.get(3).examples);
+        assertEquals("4", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void anUnreadableFileIsReportedAndTheProgressBarHidden() {
+        deck("Animals");
+        ImportCSVActivity screen = importScreen();
+        deckRow(screen, 0, R.id.tv_title_deck).performClick();
+        screen.findViewById(R.id.button_import).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        Uri missing = Uri.fromFile(new File(app.getCacheDir(), "missing.txt"));
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(missing));
+        assertEquals("Import stopped: the file could not be read. Cards imported: 0",
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.horizontal_progress_bar_import).getVisibility());
     }
 }
