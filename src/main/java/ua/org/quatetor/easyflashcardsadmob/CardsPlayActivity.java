@@ -943,17 +943,20 @@ public class CardsPlayActivity extends i implements TextToSpeech.OnInitListener 
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            // Need to clear previous controls
-            stopTimers();
+            // Need to clear previous controls. Until a load task has started play there are none.
+            if(playing)
+                stopTimers();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
 
             // The new flip time is read back on release. Dragging alone only writes preferences.
+            // Before the cards have loaded, the load task starts the cycle with the new time.
             cardsPlayFlipTime = prefs.getInt("cardsplayfliptime", 2000);
             restartPending = true;
-            startCycle(cardsPlayFlipTime, delayTime);
+            if(playing)
+                startCycle(cardsPlayFlipTime, delayTime);
         }
     };
 
@@ -973,14 +976,16 @@ public class CardsPlayActivity extends i implements TextToSpeech.OnInitListener 
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            stopTimers();
+            if(playing)
+                stopTimers();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             delayTime = prefs.getInt("delayplayfliptime", 2500);
             restartPending = true;
-            startCycle(cardsPlayFlipTime, delayTime);
+            if(playing)
+                startCycle(cardsPlayFlipTime, delayTime);
         }
     };
 

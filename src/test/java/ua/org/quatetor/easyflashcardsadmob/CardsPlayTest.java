@@ -12,6 +12,7 @@ import static ua.org.quatetor.easyflashcardsadmob.CardsTest.deck;
 import static ua.org.quatetor.easyflashcardsadmob.CardsTest.deckMenu;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -27,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import model.Card;
 import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
@@ -136,6 +140,22 @@ public class CardsPlayTest {
         assertTrue(shown(play.backFlipper).trim().length() > 0);
         assertEquals(n, play.frontFlipper.getDisplayedChild());
         advance(1000);
+        assertEquals((n + 1) % 2, play.frontFlipper.getDisplayedChild());
+    }
+
+    @Test
+    public void seekBarTouchedBeforeTheCardsArriveLeavesPlayToTheLoad() {
+        Intent open = deckMenu(0);
+        List<Runnable> load = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(load::add); // the card load stays pending
+        CardsPlayActivity play = startChecked(CardsPlayActivity.class, open);
+        SeekBar flip = play.findViewById(R.id.seekBarCardsPlay0);
+        shadowOf(flip).getOnSeekBarChangeListener().onStartTrackingTouch(flip);
+        shadowOf(flip).getOnSeekBarChangeListener().onStopTrackingTouch(flip);
+        load.forEach(Runnable::run);
+        idle();
+        int n = play.frontFlipper.getDisplayedChild();
+        advance(4600); // one delay and one flip
         assertEquals((n + 1) % 2, play.frontFlipper.getDisplayedChild());
     }
 
