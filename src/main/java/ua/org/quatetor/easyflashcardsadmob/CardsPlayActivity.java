@@ -256,15 +256,15 @@ public class CardsPlayActivity extends i implements TextToSpeech.OnInitListener 
             // Locales
             if(voiceFrontCard) {
                 frontLocaleTitle = getIntent().getStringExtra("LOCALE_TITLE_PLAY");
-                // Both engines report to this same onInit. Nothing is spoken until it reports
-                // SUCCESS and sets the ready flags.
-                frontTts = new TextToSpeech(this, this);
+                // Each engine sets its own ready flag from its own status, then the shared onInit
+                // sets its language. Nothing is spoken on an engine until it reports SUCCESS.
+                frontTts = new TextToSpeech(this, status -> { frontTtsReady = status == TextToSpeech.SUCCESS; onInit(status); });
                 frontLocale = new Locale(frontLocaleTitle);
                 frontTtsReady = false;
             }
             if(voiceBackCard) {
                 contentLocaleTitle = getIntent().getStringExtra("LOCALE_CONTENT_PLAY");
-                backTts = new TextToSpeech(this, this);
+                backTts = new TextToSpeech(this, status -> { backTtsReady = status == TextToSpeech.SUCCESS; onInit(status); });
                 contentLocale = new Locale(contentLocaleTitle);
                 backTtsReady = false;
             }
@@ -517,7 +517,7 @@ public class CardsPlayActivity extends i implements TextToSpeech.OnInitListener 
                 // cardCount set here.
                 buildCardViews();
                 startCycle(cardsPlayFlipTime, delayTime);
-                // Set only after a successful start, so onStart never restarts a cycle that has no
+                // Set only after a successful start, so onResume never restarts a cycle that has no
                 // cards.
                 playing = true;
             }
@@ -623,13 +623,11 @@ public class CardsPlayActivity extends i implements TextToSpeech.OnInitListener 
     public void onInit(int status) {
         // Success
         if(status == TextToSpeech.SUCCESS) {
-            if(voiceFrontCard) {
+            if(voiceFrontCard && frontTtsReady) {
                 frontTts.setLanguage(frontLocale);
-                frontTtsReady = true;
             }
-            if(voiceBackCard) {
+            if(voiceBackCard && backTtsReady) {
                 backTts.setLanguage(contentLocale);
-                backTtsReady = true;
             }
             if((voiceFrontCard || voiceBackCard) && toastEnabled) {
                 Toast.makeText(this,
@@ -734,6 +732,8 @@ public class CardsPlayActivity extends i implements TextToSpeech.OnInitListener 
             currentPosition = lastIndex; // Needs for seek bars
             restartPending = false;
         }
+        // Recorded for the first card too, so a restart before its first flip resumes on it.
+        lastIndex = currentPosition;
 
         // Keep-screen-on limit
         screenCounter++;
@@ -869,7 +869,7 @@ public class CardsPlayActivity extends i implements TextToSpeech.OnInitListener 
                         }
                     }
                 }
-                // Recorded after the flip, so a restart from a seek bar or onStart resumes on the
+                // Recorded after the flip, so a restart from a seek bar or onResume resumes on the
                 // card now on screen.
                 lastIndex = frontFlipper.getDisplayedChild();
                 delayTimer.start();
@@ -883,15 +883,15 @@ public class CardsPlayActivity extends i implements TextToSpeech.OnInitListener 
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
 
         // Preferences are read again because the seek bars may have changed them since onCreate.
         cardsPlayFlipTime = prefs.getInt("cardsplayfliptime", 2000);
         delayTime = prefs.getInt("delayplayfliptime", 2500);
-        // Makes the restart continue from lastIndex. playing stays false until a load task
-        // finishes, so the first onStart after onCreate starts nothing and the load task starts
-        // the cycle itself.
+        // Makes the restart continue from lastIndex, after onPause stopped the timers. playing
+        // stays false until a load task finishes, so the first onResume after onCreate starts
+        // nothing and the load task starts the cycle itself.
         restartPending = true;
         if(playing)
             startCycle(cardsPlayFlipTime, delayTime);
