@@ -81,8 +81,8 @@ public class SharedDecksActivity extends AppCompatActivity implements DeckListAd
 
     public String defaultLang = "ab";
     /**
-     * folderLink is the full list URL once onCreate has run. deckLink and deckFullUrl are
-     * rewritten both by the list parse and by DownloadDeckTask.
+     * folderLink is the full list URL once onCreate has run. deckLink is rewritten by the list
+     * parse, deckFullUrl by DownloadDeckTask.
      */
     public String folderLink, deckLink, deckFullUrl;
     public String localeTitle, localeContent;
@@ -251,10 +251,14 @@ public class SharedDecksActivity extends AppCompatActivity implements DeckListAd
                 // The read in onPostExecute then throws and is only logged.
                 listUrl = new URL(folderLink);
                 listConnection = (HttpURLConnection) listUrl.openConnection();
-                // 60000 ms = 60 s, and it applies to connecting only.
+                // 60000 ms = 60 s, for connecting and for each read.
                 listConnection.setConnectTimeout(60000);
+                listConnection.setReadTimeout(60000);
                 listConnection.setRequestMethod("GET");
                 listConnection.connect();
+                // Waits here, off the main thread, for the server's answer; onPostExecute reads
+                // only the body.
+                listConnection.getResponseCode();
 
                 Log.i("URL status", "URL connections started");
 
@@ -273,13 +277,19 @@ public class SharedDecksActivity extends AppCompatActivity implements DeckListAd
             existingDeckCount = localDecks.size();
 
             try {
-                // Cleared in place because the adapter shares this list.
+                // Cleared in place because the adapter shares this list. The empty view shows
+                // until a line adds a deck.
                 decks.clear();
+                emptyView.setVisibility(View.VISIBLE);
+                adapter.notifyDataSetChanged();
 
                 BufferedReader streamReader = new BufferedReader(new InputStreamReader(listConnection.getInputStream()));
                 StringBuilder stringBuilder = new StringBuilder();
                 String inputStr;
                 while ((inputStr = streamReader.readLine()) != null) {
+                    // A blank line or one without ';' holds no deck and is skipped.
+                    if (inputStr.indexOf(';') < 0)
+                        continue;
                     // Each line has the form "title; link". For example, "Animals; animals.txt"
                     // gives the title "Animals" and the link "animals.txt".
                     for (int i = 0; i <= inputStr.length() - 1; i++) {
@@ -289,8 +299,7 @@ public class SharedDecksActivity extends AppCompatActivity implements DeckListAd
                             stringBuilder.setLength(0);
                             // Skips the ';' and the one character after it, normally a space. The
                             // ';' must be followed by at least two characters, or charAt throws
-                            // and the outer catch ends the whole listing. A line without ';'
-                            // reuses the previous line's title.
+                            // and the outer catch ends the whole listing.
                             i = i + 2;
                         }
                         stringBuilder.append(inputStr.charAt(i));
@@ -355,15 +364,16 @@ public class SharedDecksActivity extends AppCompatActivity implements DeckListAd
         public DeckConnection doInBackground(HttpURLConnection... params) {
             //add the deck record to the deck db
             deck.setDeckId(activityRef.get().foldersAndDecksDb.deckDao().insert(deck));
-            // The deck row is inserted above before any network access, so it stays even when the
-            // download below fails.
+            // The deck row is inserted above before any network access. It is deleted again below
+            // when connecting fails, so the deck can still be downloaded.
             deck.setProgress(statusDownloaded);
 
             //create a link
             Long decId = deck.getDeckId();
             deckId = Long.toString(decId);
-            // The server link that FetchDeckListTask stored in cardCount.
-            deckLink = deck.getCardCount();
+            // The server link that FetchDeckListTask stored in cardCount. A local, since the list
+            // parse on the main thread may rewrite the deckLink field meanwhile.
+            String deckLink = deck.getCardCount();
 
             deckFullUrl = baseUrl + deckLink;
             Log.i("urlDeck", deckFullUrl);
@@ -375,14 +385,17 @@ public class SharedDecksActivity extends AppCompatActivity implements DeckListAd
                 deckUrl = new URL(deckFullUrl);
                 folderConnection = (HttpURLConnection) deckUrl.openConnection();
                 folderConnection.setConnectTimeout(60000);
+                folderConnection.setReadTimeout(60000);
                 folderConnection.setRequestMethod("GET");
                 folderConnection.connect();
+                folderConnection.getResponseCode();
                 Log.i("URL Deck status", "URL Deck connections started");
                 deckIdPlusConnection.connection = folderConnection;
 
             } catch (MalformedURLException e) {
                 Log.i("URL status", "URL not connected");
-            } catch (IOException e) { // Could not connect.
+            } catch (IOException e) { // Could not connect, or no answer in time.
+                activityRef.get().foldersAndDecksDb.deckDao().delete(deck);
             }
             return deckIdPlusConnection;
         }
@@ -424,19 +437,20 @@ public class SharedDecksActivity extends AppCompatActivity implements DeckListAd
                                 deckName = stringBuilder.toString();
                             }
                             stringBuilder.setLength(0);
-                            // Skips the ';' and the following space. The ';' needs at least two
-                            // characters after it, or charAt throws.
+                            // Skips the ';' and the following space. Near the line's end the
+                            // skip passes its last character, and the checks below stop there.
                             i = i + 2;
                             hasColon = true;
                         }
                         // A ':' counts only after a ';'. A ':' before it stays part of the text.
-                        if ((inputStr.charAt(i) == ':') && hasColon) {
+                        if (i <= inputStr.length() - 1 && (inputStr.charAt(i) == ':') && hasColon) {
                             title = stringBuilder.toString();
                             stringBuilder.setLength(0);
                             hasSeparator = true;
                             i = i + 2;
                         }
-                        stringBuilder.append(inputStr.charAt(i));
+                        if (i <= inputStr.length() - 1)
+                            stringBuilder.append(inputStr.charAt(i));
                     }
                     // Without "': '", everything after the ';' is the title. A line without ';'
                     // becomes the title in full and keeps the previous line's deckName.

@@ -191,7 +191,7 @@ public class SharedFoldersActivity extends AppCompatActivity
             locale = getResources().getConfiguration().getLocales().get(0);
         else
             locale = getResources().getConfiguration().locale;
-        listUrl = locale.getLanguage() == "uk" ? listFileUk : locale.getLanguage() == "ru" ? listFileRu : listFileEn;
+        listUrl = locale.getLanguage().equals("uk") ? listFileUk : locale.getLanguage().equals("ru") ? listFileRu : listFileEn;
         listUrl = baseListUrl + listUrl;
         // execute() runs onPreExecute on this thread before returning, so the views and list exist
         // before the request starts.
@@ -237,10 +237,14 @@ public class SharedFoldersActivity extends AppCompatActivity
             try {
                 url = new URL(listUrl);
                     connection = (HttpURLConnection) url.openConnection();
-                    // 60000 ms is 60 s. Only the connect timeout is set.
+                    // 60000 ms is 60 s, for connecting and for each read.
                     connection.setConnectTimeout(60000);
+                    connection.setReadTimeout(60000);
                     connection.setRequestMethod("GET");
                     connection.connect();
+                    // Waits here, off the main thread, for the server's answer; onPostExecute
+                    // reads only the body.
+                    connection.getResponseCode();
                 Log.i("URL status", "URL connections started");
             } catch (MalformedURLException e) {
                 Log.i("URL status", "URL not connected");
@@ -265,6 +269,9 @@ public class SharedFoldersActivity extends AppCompatActivity
                     Log.i("", "open text file - content\n");
                     // One folder entry per line
                     for(String st; (st = in.readLine()) != null;){
+                        // A blank line or one without ';' holds no folder and is skipped.
+                        if (st.indexOf(';') < 0)
+                            continue;
                         // Only ':' enables '/', '#' and '^', so before the name those characters
                         // stay part of the text.
                         inDataSection = false;
@@ -315,9 +322,7 @@ public class SharedFoldersActivity extends AppCompatActivity
                             positionBackLang = Integer.valueOf(sbField.toString());
                         else
                             folderName = sbField.toString();
-                        // A line without ';' creates no Folder, so these writes land on the
-                        // previous line's Folder. Fields that a line leaves out keep the previous
-                        // line's values.
+                        // Fields that a line leaves out keep the previous line's values.
                         currentFolder.dataDeckID = folderName;
                         currentFolder.description = localeTitle;
                         currentFolder.dataDeckPosition = localeContent;

@@ -196,6 +196,9 @@ public class SharedDecksTest {
         settle();
         assertNotEquals(decks.getString(R.string.downloaded), ShadowToast.getTextOfLatestToast());
         assertTrue(CardDB.getInstance(decks).cardDao().getAllNotes().isEmpty());
+        assertTrue(storedDecks(decks).isEmpty()); // no empty deck left behind as downloaded
+        assertTrue(titles(decks, DECKS, R.id.tv_title_deck).isEmpty()); // the failed reload shows no stale rows
+        assertEquals(View.VISIBLE, decks.findViewById(R.id.tv__empty_shared_decks_activity).getVisibility());
 
         SharedFoldersActivity folders = openFolders();
         assertTrue(titles(folders, FOLDERS, R.id.tv_title_folder).isEmpty());
