@@ -107,17 +107,16 @@ public class NotificationsFlow0 extends Service {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("ondestroyedflow0", false);
         editor.apply();
-
-        // Cards load off the main thread, and the task's onPostExecute posts the first
-        // notification.
-        loadTask = new CardLoadTask(this);
-        loadTask.execute();
-
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        // A restart by the system after it killed this sticky service brings no intent; the next
+        // screen change starts the service again with the flow's settings.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         // Extras are read again on every start, so the latest card id and checkbox values replace
         // the previous ones.
         intentExtras = intent.getExtras();
@@ -126,6 +125,13 @@ public class NotificationsFlow0 extends Service {
         showAllCards = intentExtras.getBoolean("ISSHOWALLCARDSCHECKBOXCHECKEDFLOW0");
         transcriptionChecked = intentExtras.getBoolean("ISSHOWTRANSCRIPTIONCHECKBOXCHECKEDFLOW0");
         inverseChecked = intentExtras.getBoolean("ISSHOWINVERSECARDSCHECKBOXCHECKEDFLOW0");
+
+        // Cards load off the main thread once, on the first start, when the card id and flags are
+        // known, and the task's onPostExecute posts the first notification.
+        if (loadTask == null) {
+            loadTask = new CardLoadTask(this);
+            loadTask.execute();
+        }
 
         // Only screen-on starts change the notification. Other starts just store the extras.
         Boolean screenOn = intent.getBooleanExtra("screen_state", false);
@@ -333,6 +339,10 @@ public class NotificationsFlow0 extends Service {
     public void onDestroy() {
         // Uses the same id as showNotification and the cancel in onStartCommand.
         notificationManager.cancel(12340);
+        // A load still running must not post its notification after the service is gone.
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
         cards.clear();
         unregisterReceiver(screenReceiver);
 

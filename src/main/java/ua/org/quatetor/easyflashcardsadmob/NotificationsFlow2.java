@@ -94,8 +94,6 @@ public class NotificationsFlow2 extends Service {
         // is alive.
         editorSharedPreferences.putBoolean("ondestroyedflow2", false);
         editorSharedPreferences.apply();
-        cardLoader = new CardLoader(NotificationsFlow2.this);
-        cardLoader.execute();
     }
 
     @Override
@@ -105,11 +103,19 @@ public class NotificationsFlow2 extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A restart by the system after it killed this sticky service brings no intent; the next
+        // screen change starts the service again with the flow's settings.
+        if (intent == null) return super.onStartCommand(intent, flags, startId);
         extras = intent.getExtras();
         cardId = extras.getString("CARDSECONDIDFLOW2");
         showAllCards = extras.getBoolean("ISSHOWALLCARDSCHECKBOXCHECKEDFLOW2");
         showTranscription = extras.getBoolean("ISSHOWTRANSCRIPTIONCHECKBOXCHECKEDFLOW2");
         showInverse = extras.getBoolean("ISSHOWINVERSECARDSCHECKBOXCHECKEDFLOW2");
+        // The cards load once, on the first start, when the card id and show-all flag are known.
+        if (cardLoader == null) {
+            cardLoader = new CardLoader(NotificationsFlow2.this);
+            cardLoader.execute();
+        }
         boolean screenOn = intent.getBooleanExtra("screen_state", false);
         // Screen-off starts leave both the notification and cycleCount unchanged.
         if (!screenOn) return super.onStartCommand(intent, flags, startId);
@@ -227,6 +233,8 @@ public class NotificationsFlow2 extends Service {
     public void onDestroy() {
         super.onDestroy();
         notificationManager.cancel(12342);
+        // A load still running must not post its notification after the service is gone.
+        if (cardLoader != null) cardLoader.cancel(false);
         cards.clear();
         // This unregisters the receiver registered in onCreate; the two calls must stay paired.
         unregisterReceiver(screenReceiver);
@@ -252,7 +260,7 @@ public class NotificationsFlow2 extends Service {
                 return null;
             }
             // showAllCards and cardId are read from the service fields when the background work
-            // runs, not passed as arguments.
+            // runs, not passed as arguments; the first start set them before this task began.
             if (showAllCards) {
                 return flowWeakReference.get().cardDb.cardDao().getAllNotes();
             } else {
@@ -268,8 +276,8 @@ public class NotificationsFlow2 extends Service {
                 flowWeakReference.get().cards.clear();
                 flowWeakReference.get().cards.addAll(result);
                 // The display flags from the extras are copied only when a load returns cards.
-                // Since CardLoader runs once, from onCreate, later changes to these extras do not
-                // change the layout.
+                // Since CardLoader runs once, from the first start, later changes to these extras
+                // do not change the layout.
                 withTranscription = showTranscription;
                 inverseView = showInverse;
             }

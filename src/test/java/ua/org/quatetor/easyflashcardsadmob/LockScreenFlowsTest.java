@@ -191,6 +191,38 @@ public class LockScreenFlowsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void theCardsLoadForTheDeckOfTheFirstStartEvenIfTheLoadRunsBeforeIt() {
+        deck("Animals", "cat", "кіт", "[kæt]");
+        for (int flow = 0; flow < 3; flow++) {
+            switchOn("Animals", flow);
+            ServiceController<Service> service = Robolectric.buildService(
+                    (Class<Service>) SERVICES[flow], shadowOf(app).getNextStartedService()).create();
+            idle(); // background work may run between onCreate and onStartCommand
+            service.startCommand(0, 1);
+            idle();
+            assertEquals("cat", shown(service, flow)[0]);
+            service.destroy();
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRestartByTheSystemWithNoIntentShowsCardsAtTheNextScreenOn() {
+        deck("Animals", "cat", "кіт", "[kæt]");
+        for (int flow = 0; flow < 3; flow++) {
+            switchOn("Animals", flow);
+            shadowOf(app).clearStartedServices();
+            ServiceController<Service> service = Robolectric.buildService((Class<Service>) SERVICES[flow]).create();
+            service.get().onStartCommand(null, Service.START_FLAG_RETRY, 1);
+            screenOn(service, flow, 2);
+            idle();
+            assertEquals("cat", shown(service, flow)[0]);
+            service.destroy();
+        }
+    }
+
+    @Test
     public void withNoCardsTheNotificationSaysSo() {
         deck("Empty");
         for (int flow = 0; flow < 3; flow++) {
