@@ -170,8 +170,8 @@ public class Settings extends i implements DeckListAdapter.DeckClickListener,
 
         @Override
         public List<Deck> doInBackground(final Void... params) {
-            // Returns null once the activity has been collected. onPostExecute handles null the
-            // same way as an empty result.
+            // Returns null once the activity has been collected. onPostExecute then has no screen
+            // to fill and does nothing.
             if (settingsRef.get() != null) {
                 DeckNotesDao deckDao = (DeckNotesDao) settingsRef.get().foldersAndDecksDb.deckDao();
                 List<Deck> allDecks = deckDao.getAllDecks();
@@ -182,7 +182,9 @@ public class Settings extends i implements DeckListAdapter.DeckClickListener,
 
         @Override
         public void onPostExecute(List<Deck> resultList) {
-
+            if (settingsRef.get() == null) {
+                return;
+            }
             if (resultList != null && resultList.size() > 0) {
                 // The list is cleared and refilled rather than replaced because both adapters hold
                 // this same instance.

@@ -170,6 +170,14 @@ public class SettingsTest {
     }
 
     @Test
+    public void aDeckLoadEndingAfterTheScreenWasCollectedDoesNothing() {
+        Settings.DeckLoadTask load = new Settings.DeckLoadTask(openSettings());
+        load.settingsRef.clear(); // the screen was closed and collected
+        load.execute();
+        idle();
+    }
+
+    @Test
     public void showAllCardsIsRefusedWhileThereAreNoDecks() {
         Settings settings = openSettings();
         CheckBox allCards = settings.findViewById(R.id.checkbox_settings_show_all_cards);
