@@ -170,10 +170,16 @@ public class ChatBot extends AppCompatActivity implements RecognitionListener, T
         @Override
         public void onDone(String s) {
 
-            // The finish id marks a farewell; the chat closes once that utterance has been spoken.
+            // The finish id marks a farewell; the chat closes once that utterance has been spoken,
+            // on the main looper, since onBackPressed belongs there.
             if (s.equals(utteranceIdFinish)) {
 
-                finishChat();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        finishChat();
+                    }
+                });
 
             }
 
@@ -311,6 +317,11 @@ public class ChatBot extends AppCompatActivity implements RecognitionListener, T
 
         @Override
         public void onPostExecute(List<Deck> decks) {
+
+            // The screen may have been closed and collected while the decks loaded.
+            if (botRef.get() == null) {
+                return;
+            }
 
             if (decks != null && decks.size() > 0) {
 
@@ -734,7 +745,9 @@ public class ChatBot extends AppCompatActivity implements RecognitionListener, T
             ringtonePlayer.stop();
         }
 
-        if (isSpeaking) {
+        ringtonePlayer.release();
+
+        if (speechRecognizer != null) {
             speechRecognizer.destroy();
         }
 

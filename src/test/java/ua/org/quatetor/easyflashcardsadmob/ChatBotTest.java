@@ -205,6 +205,20 @@ public class ChatBotTest {
     }
 
     @Test
+    public void aFarewellDoneOnTheEnginesThreadClosesTheChatOnTheMainThread() throws Exception {
+        grantMicrophone();
+        ChatBot bot = openChatBot("en_GB");
+        speechReady(bot);
+        acceptAndListen(bot);
+        Thread engine = new Thread(() -> bot.utteranceListener.onDone(bot.utteranceIdFinish));
+        engine.start();
+        engine.join();
+        assertFalse(bot.isFinishing()); // the back press (not thread-safe on a device) waits for the main thread
+        idle();
+        assertTrue(bot.isFinishing());
+    }
+
+    @Test
     public void recognitionErrorsGetARetryAndTheThirdEndsTheCall() throws Exception {
         grantMicrophone();
         ChatBot bot = openChatBot("en_GB");
