@@ -155,7 +155,7 @@ public class Audio extends i
             browseIntent = new Intent();
             browseIntent.setAction(Intent.ACTION_VIEW);
             browseIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-            browseIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.tts&amp;hl=en"));
+            browseIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.tts&hl=en"));
             startActivity(browseIntent);
         }
     };
@@ -475,8 +475,8 @@ public class Audio extends i
                 // and start playback as if speak had been pressed.
                 if (selectedDeckId != null) {
 
-                    // If no deck matches, the locales and name keep their earlier values, which
-                    // are null on a fresh start. If several match, the last one wins.
+                    // If several match, the last one wins. If none matches (a deleted deck), the
+                    // name stays null and nothing is chosen or played.
                     for (int i = 0; i < deckList.size(); i++) {
                         String selectedId = Long.toString(deckList.get(i).deckId);
                         if (selectedId.equals(selectedDeckId)) {
@@ -484,6 +484,9 @@ public class Audio extends i
                             deckLocaleContent = deckList.get(i).backLang;
                             selectedDeckName = deckList.get(i).title;
                         }
+                    }
+                    if (selectedDeckName == null) {
+                        return;
                     }
 
                     String deckchosenis = getResources().getString(R.string.deckchosenis);

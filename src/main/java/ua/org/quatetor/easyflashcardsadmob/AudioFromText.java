@@ -64,6 +64,8 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
 
     //boolean переменная, показывающая, загружены ли данные из БД:
     public boolean cardsLoaded;
+    // cardsQueried: the load task has finished, with or without cards; speechReady: an engine is ready
+    public boolean cardsQueried, speechReady;
 
     public CardLoadTask loadTask;
     //фабрика для окон оповещения:
@@ -337,9 +339,10 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
             messageSpeech.setLanguage(currentLocale);
             //передний план читаем чуть медленнее
             primarySpeech.setSpeechRate(0.9f);
+            speechReady = true;
 
-            // Playback starts only here, so it begins only if the load task set cardsLoaded before
-            // an engine reported success.
+            // Playback starts only here: on an engine's success after the load task has finished,
+            // or from the load task when an engine was ready before it.
             if (cardsLoaded) {
                 speak(buildSpeechText(currentIndex), frontUtteranceId);
 
@@ -347,7 +350,7 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
                 if (notificationsActive) {
                     showNotification(cardsNumber);
                 }
-            } else {
+            } else if (cardsQueried) {
                 String wordsAll = getResources().getString(R.string.therearenocardsaudio);
                 if (Build.VERSION.SDK_INT >= 21) {
                     messageSpeech.speak(wordsAll, TextToSpeech.QUEUE_FLUSH, null, null);
@@ -436,6 +439,10 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
                     alert.show();
                 }
             }
+            cardsQueried = true;
+            if (speechReady) {
+                onInit(TextToSpeech.SUCCESS);
+            }
         }
     }
 
@@ -483,6 +490,7 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
 
         //Получаем данные из БД
         cardsLoaded = false;
+        cardsQueried = false;
         random = new Random();
 
         // onPostExecute fills this fresh list.

@@ -233,6 +233,14 @@ public class AudioTest {
 
     /** The service as AudioReceiver starts it from the stored settings, its cards loaded. */
     private AudioFromText service(Deck deck, int cardsNumber, boolean notifications) {
+        AudioFromText service = started(deck, cardsNumber, notifications);
+        runQueuedTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    /** The same, its cards still loading. */
+    private AudioFromText started(Deck deck, int cardsNumber, boolean notifications) {
         prefs.edit().putString("cardsecondidaudiio", Long.toString(deck.deckId))
                 .putString("decklocaletitleaudio", deck.frontLang)
                 .putString("decklocalecontentaudio", deck.backLang)
@@ -243,10 +251,7 @@ public class AudioTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(app).getNextStartedService();
         controller = Robolectric.buildService(AudioFromText.class, intent).create().startCommand(0, 1);
-        AudioFromText service = controller.get();
-        runQueuedTasks();
-        shadowOf(Looper.getMainLooper()).idle();
-        return service;
+        return controller.get();
     }
 
     /** The engine reports it is ready (once: the flushing queue keeps only the last request). */
@@ -295,6 +300,18 @@ public class AudioTest {
         controller.destroy(); // as the system does after stopSelf
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(shadowOf(service.primarySpeech).isShutdown());
+    }
+
+    @Test
+    public void speechReadyBeforeTheCardsArriveStartsPlaybackWhenTheyDo() {
+        Deck deck = deck("Animals", "cat", "kit");
+        AudioFromText service = started(deck, 20, false);
+        engineReady(service);
+        runQueuedTasks();
+        shadowOf(Looper.getMainLooper()).idle(); // the cards arrive, and the run plays to its end
+        assertEquals(20, shadowOf(service.primarySpeech).getSpokenTextList().size());
+        assertEquals(new Locale(deck.frontLang), shadowOf(service.primarySpeech).getCurrentLanguage());
+        assertFalse(shadowOf(service.messageSpeech).getSpokenTextList().contains(app.getString(R.string.therearenocardsaudio)));
     }
 
     @Test
