@@ -77,18 +77,22 @@ public class AddCardActivity extends i {
         @Override
         protected Boolean doInBackground(Void... voids) {
             // This runs off the main thread, so the database insert does not block the UI.
+            if (activityRef.get() == null) {
+                return false;
+            }
             NoteSource noteDao = activityRef.get().cardDb.cardDao();
             //insert the card to the card table and get its id (row id)
             long rowId = ((NoteDaoImpl) noteDao).insertNote(card);
             // set the content's id from the result id
             card.cardId = rowId;
-            // This always returns true. A failing insert throws rather than returning false.
+            // This returns false only when the activity is gone. A failing insert throws rather
+            // than returning false.
             return true;
         }
         @Override
         protected void onPostExecute(Boolean bool) {
             boolean ok = bool;
-            if (ok){
+            if (ok && activityRef.get() != null){
                 Activity activity = activityRef.get();
                 // Result 1 tells the caller that a new card was created. The card now carries its
                 // generated id.

@@ -156,7 +156,7 @@ public class AllCardsListActivity extends i implements CardListAdapter.CardClick
     }
 
     public final void updateEmptyState() {
-        final int viewState = cards.size() == 0 && viewEmpty.getVisibility() == View.GONE ? View.VISIBLE : View.GONE;
+        final int viewState = cards.size() == 0 ? View.VISIBLE : View.GONE;
         viewEmpty.setVisibility(viewState);
         adapter.a.b();
     }
@@ -272,8 +272,9 @@ public class AllCardsListActivity extends i implements CardListAdapter.CardClick
 
         @Override
         public void onPostExecute(List<Card> cards) {
-            // A null or empty result leaves the shown list and the empty-state view unchanged.
-            if (cards != null && cards.size() > 0) {
+            // A null or empty result, or an activity already gone, leaves the shown list and the
+            // empty-state view unchanged.
+            if (cards != null && cards.size() > 0 && activityRef.get() != null) {
                 activityRef.get().cards.clear();
                 activityRef.get().cards.addAll(cards);
                 activityRef.get().viewEmpty.setVisibility(View.GONE);
@@ -331,7 +332,7 @@ public class AllCardsListActivity extends i implements CardListAdapter.CardClick
                 }
                 activityRef.get().cards.clear();
                 activityRef.get().cards.addAll(cardsWithSearchedQueries);
-                activityRef.get().viewEmpty.setVisibility(View.GONE);
+                activityRef.get().viewEmpty.setVisibility(cardsWithSearchedQueries.isEmpty() ? View.VISIBLE : View.GONE);
                 activityRef.get().adapter.a.b();
                 // addAll copied the elements into cards, so clearing this buffer does not empty
                 // the shown list.

@@ -311,7 +311,7 @@ public class CardListActivity extends AppCompatActivity implements CardListAdapt
                 }
                 activityRef.get().cards.clear();
                 activityRef.get().cards.addAll(matchedCards);
-                activityRef.get().emptyView.setVisibility(View.GONE);
+                activityRef.get().emptyView.setVisibility(matchedCards.isEmpty() ? View.VISIBLE : View.GONE);
                 activityRef.get().cardAdapter.notifyDataSetChanged();
                 // addAll copied the card references into the shown list, so clearing this list
                 // does not empty the display.

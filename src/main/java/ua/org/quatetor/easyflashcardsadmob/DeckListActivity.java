@@ -135,7 +135,7 @@ public class DeckListActivity extends AppCompatActivity implements DeckListAdapt
 
         @Override
         protected void onPostExecute(List<Folder> loadedFolders) {
-            if (loadedFolders != null && loadedFolders.size()>0){
+            if (loadedFolders != null && loadedFolders.size()>0 && activityRef.get() != null){
                 activityRef.get().folders.clear();
                 activityRef.get().folders.addAll(loadedFolders);
             }

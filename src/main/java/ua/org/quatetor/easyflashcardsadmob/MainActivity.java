@@ -271,6 +271,11 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
     @Override
     public void onDestroy(){
         FoldersAndDecksDB.instance = null;
+        // The receiver unregisters itself once it has run, so it may be gone already.
+        try {
+            unregisterReceiver(connectivityReceiver);
+        } catch (IllegalArgumentException e) {
+        }
         super.onDestroy();
     }
     /**
@@ -315,9 +320,10 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
         }
         @Override
         public void onPostExecute(List folders){
-            // A null or empty result leaves the list and the empty text untouched. For that
-            // reason, removing the last folder must also be applied to the list directly.
-            if(folders!=null && folders.size()>0){
+            // A null or empty result, or an activity already gone, leaves the list and the empty
+            // text untouched. For that reason, removing the last folder must also be applied to
+            // the list directly.
+            if(folders!=null && folders.size()>0 && activityRef.get()!=null){
                 activityRef.get().folders.clear();
                 activityRef.get().folders.addAll(folders);
                 activityRef.get().emptyFoldersText.setVisibility(View.GONE);
@@ -457,7 +463,8 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
     /**
      * Inserts on a worker thread and writes the new row id back into the same Folder object, as a
      * number and as a decimal string. Example: row id 12 gives folderId 12 and folderSecondId
-     * "12". Always returns true, and no onPostExecute is defined.
+     * "12". Returns true, or false when the activity is already gone, and no onPostExecute is
+     * defined.
      */
     public static class FolderSaveTask extends AsyncTask<Void,Void,Boolean>{
         public Folder folder;
@@ -470,6 +477,8 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
 
         @Override
         public Boolean doInBackground(Void... param) {
+            if(activityRef.get()==null)
+                return false;
             FolderDaoImpl folderDao=(FolderDaoImpl) activityRef.get().database.folderDao();
             // insert the folder inside a Room transaction
             folderDao.database.b();

@@ -204,6 +204,15 @@ public class CardsTest {
     }
 
     @Test
+    public void allCardsLoadWhoseScreenIsCollectedChangesNothing() {
+        AllCardsListActivity all = openAllCards();
+        all.loadAllCards();
+        all.loadTask.activityRef.clear(); // the screen is collected before the result arrives
+        idle();
+        assertEquals(3, rows(all.recyclerView).size());
+    }
+
+    @Test
     public void allCardsViewEditAndDelete() {
         AllCardsListActivity all = openAllCards();
         ViewCardActivity view = startChecked(ViewCardActivity.class, cardMenu(all, all.recyclerView, 2, 0));

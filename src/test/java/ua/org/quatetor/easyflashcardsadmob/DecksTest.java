@@ -69,6 +69,11 @@ public class DecksTest {
         returnResult(list, add);
         assertEquals(Arrays.asList("Nouns"), shown(list.recyclerView));
         assertStored(db().deckDao().getDecksByContent(box).get(0), "Nouns", "ru_RU", "en_US", 3, 1);
+        // A folder load whose screen is collected before its result arrives changes nothing.
+        DeckListActivity.FolderLoadTask load = new DeckListActivity.FolderLoadTask(list);
+        load.execute();
+        load.activityRef.clear();
+        idle();
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Parcel;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
@@ -119,6 +120,24 @@ public class MainScreenTest {
         assertEquals(List.of("Verbs"), deckRows());
         assertEquals(View.GONE, main.emptyFoldersText.getVisibility());
         assertEquals(View.GONE, main.emptyDecksText.getVisibility());
+    }
+
+    @Test
+    public void destroyUnregistersTheConnectivityReceiver() {
+        Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        ActivityController<MainActivity> controller = launch();
+        ctx.sendBroadcast(connectivity); // the receiver runs once and unregisters itself
+        idle();
+        controller.pause().stop().destroy();
+        controller = launch();
+        createFolder("Travel");
+        // A folder load whose screen is collected before its result arrives changes nothing.
+        MainActivity.FolderLoadTask load = new MainActivity.FolderLoadTask(main);
+        load.execute();
+        load.activityRef.clear();
+        idle();
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(connectivity));
     }
 
     @Test
