@@ -271,11 +271,6 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
     @Override
     public void onDestroy(){
         FoldersAndDecksDB.instance = null;
-        // The receiver unregisters itself once it has run, so it may be gone already.
-        try {
-            unregisterReceiver(connectivityReceiver);
-        } catch (IllegalArgumentException e) {
-        }
         super.onDestroy();
     }
     /**

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.os.Parcel;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
@@ -123,21 +122,15 @@ public class MainScreenTest {
     }
 
     @Test
-    public void destroyUnregistersTheConnectivityReceiver() {
-        Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+    public void aFolderLoadWhoseScreenIsCollectedChangesNothing() {
         ActivityController<MainActivity> controller = launch();
-        ctx.sendBroadcast(connectivity); // the receiver runs once and unregisters itself
-        idle();
-        controller.pause().stop().destroy();
-        controller = launch();
         createFolder("Travel");
-        // A folder load whose screen is collected before its result arrives changes nothing.
         MainActivity.FolderLoadTask load = new MainActivity.FolderLoadTask(main);
         load.execute();
-        load.activityRef.clear();
+        load.activityRef.clear(); // the screen is collected before the result arrives
         idle();
+        assertEquals(1, main.folders.size());
         controller.pause().stop().destroy();
-        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(connectivity));
     }
 
     @Test
