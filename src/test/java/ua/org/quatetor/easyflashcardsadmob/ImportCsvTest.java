@@ -60,15 +60,20 @@ public class ImportCsvTest {
     }
 
     /** Chooses the first deck, presses import and returns the file as the document picker would. */
-    private void importFile(String... lines) throws Exception {
+    private ImportCSVActivity importFile(File file) {
         ImportCSVActivity screen = importScreen();
         deckRow(screen, 0, R.id.tv_title_deck).performClick();
         screen.findViewById(R.id.button_import).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-        File file = new File(app.getCacheDir(), "cards.txt");
-        Files.write(file.toPath(), String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
+        return screen;
+    }
+
+    private void importFile(String... lines) throws Exception {
+        File file = new File(app.getCacheDir(), "cards.txt");
+        Files.write(file.toPath(), String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
+        importFile(file);
     }
 
     @Test
@@ -208,12 +213,7 @@ public class ImportCsvTest {
     @Test
     public void anUnreadableFileIsReportedAndTheProgressBarHidden() {
         deck("Animals");
-        ImportCSVActivity screen = importScreen();
-        deckRow(screen, 0, R.id.tv_title_deck).performClick();
-        screen.findViewById(R.id.button_import).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-        Uri missing = Uri.fromFile(new File(app.getCacheDir(), "missing.txt"));
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(missing));
+        ImportCSVActivity screen = importFile(new File(app.getCacheDir(), "missing.txt"));
         assertEquals("Import stopped: the file could not be read. Cards imported: 0",
                 ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.horizontal_progress_bar_import).getVisibility());
