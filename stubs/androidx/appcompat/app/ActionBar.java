@@ -1,24 +1,24 @@
-// Stand-in for androidx.appcompat.app.ActionBar: only the members this app calls, under their real
-// names and (inherited from b.b.k.a_2) their short build names.
+// Stand-in for androidx.appcompat.app.ActionBar: only the members this app calls. Hands on to the
+// framework's android.app.ActionBar.
 package androidx.appcompat.app;
 
-import b.b.k.a_2;
+public class ActionBar {
 
-public class ActionBar extends a_2 {
+    public final android.app.ActionBar actionBar;
 
     public ActionBar(android.app.ActionBar actionBar) {
-        super(actionBar);
+        this.actionBar = actionBar;
     }
 
     public void setTitle(CharSequence title) {
-        r(title);
+        actionBar.setTitle(title);
     }
 
     public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
-        m(showHomeAsUp);
+        actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
     public void setHomeAsUpIndicator(int resId) {
-        o(resId);
+        actionBar.setHomeAsUpIndicator(resId);
     }
 }

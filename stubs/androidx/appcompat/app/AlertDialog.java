@@ -1,31 +1,47 @@
-// Stand-in for androidx.appcompat.app.AlertDialog: only the Builder members this app calls, under
-// their real names and (inherited from b.b.k.h.a_2) their short build names.
+// Stand-in for androidx.appcompat.app.AlertDialog: only the Builder members this app calls. It
+// shows a framework android.app.AlertDialog.
 package androidx.appcompat.app;
 
 import android.content.Context;
 import android.content.DialogInterface;
 
-import b.b.k.h;
+public class AlertDialog {
 
-public class AlertDialog extends h {
+    public static class Builder {
 
-    public static class Builder extends h.a_2 {
+        public final android.app.AlertDialog.Builder builder;
 
         public Builder(Context context) {
-            super(context);
+            builder = new android.app.AlertDialog.Builder(context);
         }
 
-        public void setTitle(int titleId) {
-            d(titleId);
+        public Builder setTitle(int titleId) {
+            builder.setTitle(titleId);
+            return this;
         }
 
-        public void setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
-            a.o = items;
-            a.q = listener;
+        public Builder setTitle(CharSequence title) {
+            builder.setTitle(title);
+            return this;
+        }
+
+        public Builder setMessage(int messageId) {
+            builder.setMessage(messageId);
+            return this;
+        }
+
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            builder.setPositiveButton(textId, listener);
+            return this;
+        }
+
+        public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
+            builder.setItems(items, listener);
+            return this;
         }
 
         public android.app.AlertDialog show() {
-            return e();
+            return builder.show();
         }
     }
 }

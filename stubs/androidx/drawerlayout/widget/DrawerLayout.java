@@ -1,6 +1,6 @@
-// Stand-in for androidx.drawerlayout.widget.DrawerLayout: only the members this app calls (a is
-// addDrawerListener, s is openDrawer). A FrameLayout whose edge child (layout_gravity start or end)
-// stays GONE until opened and then shows over the content; a touch beside an open drawer closes it.
+// Stand-in for androidx.drawerlayout.widget.DrawerLayout: only the members this app calls. A
+// FrameLayout whose edge child (layout_gravity start or end) stays GONE until opened and then shows
+// over the content; a touch beside an open drawer closes it.
 package androidx.drawerlayout.widget;
 
 import android.content.Context;
@@ -70,16 +70,8 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
-    public void a(DrawerListener listener) {
-        addDrawerListener(listener);
-    }
-
     public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
-    }
-
-    public void s(int gravity) {
-        openDrawer(gravity);
     }
 
     public void openDrawer(int gravity) {

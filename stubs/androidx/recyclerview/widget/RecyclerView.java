@@ -1,7 +1,6 @@
 // Stand-in for androidx.recyclerview.widget.RecyclerView: only the members this app calls. A
 // scrolling list that holds one row per adapter item, made by onCreateViewHolder and
-// onBindViewHolder, and rebuilds its rows when the adapter's data changes (notifyDataSetChanged,
-// short build name a.b()).
+// onBindViewHolder, and rebuilds its rows when the adapter's data changes (notifyDataSetChanged).
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -31,17 +30,17 @@ public class RecyclerView extends ScrollView {
             this.itemView = itemView;
         }
 
-        /** The adapter position this holder was bound to (getAdapterPosition). */
-        public final int e() {
+        /** The adapter position this holder was bound to. */
+        public final int getAdapterPosition() {
             return position;
         }
     }
 
-    /** The lists an adapter feeds; b() tells them the data changed. */
+    /** The lists an adapter feeds; notifyChanged() tells them the data changed. */
     public static class AdapterDataObservable {
         final ArrayList<RecyclerView> views = new ArrayList<>();
 
-        public void b() {
+        public void notifyChanged() {
             for (RecyclerView view : views) {
                 view.fill();
             }
@@ -49,7 +48,7 @@ public class RecyclerView extends ScrollView {
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
-        public final AdapterDataObservable a = new AdapterDataObservable();
+        public final AdapterDataObservable mObservable = new AdapterDataObservable();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -58,7 +57,7 @@ public class RecyclerView extends ScrollView {
         public abstract int getItemCount();
 
         public final void notifyDataSetChanged() {
-            a.b();
+            mObservable.notifyChanged();
         }
     }
 
@@ -81,10 +80,10 @@ public class RecyclerView extends ScrollView {
 
     public void setAdapter(Adapter<?> adapter) {
         if (this.adapter != null) {
-            this.adapter.a.views.remove(this);
+            this.adapter.mObservable.views.remove(this);
         }
         this.adapter = adapter;
-        adapter.a.views.add(this);
+        adapter.mObservable.views.add(this);
         fill();
     }
 

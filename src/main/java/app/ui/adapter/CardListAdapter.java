@@ -74,7 +74,7 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
 
         @Override
         public void onClick(View v) {
-            listener.onCardClick(e());
+            listener.onCardClick(getAdapterPosition());
         }
     }
 

@@ -84,10 +84,10 @@ public class DeckListAdapter extends RecyclerView.Adapter<DeckListAdapter.DeckVi
             // matches no case, and the tap is dropped.
             switch (v.getId()){
                 case R.id.tv_title_deck:
-                    deckClickListener.onDeckClick2(e(), deckTitle);
+                    deckClickListener.onDeckClick2(getAdapterPosition(), deckTitle);
                     break;
                 case R.id.tv_title_deck_pop_up_list:
-                    deckPopupListener.onPopupItemClick2(e(), deckPopupTitle);
+                    deckPopupListener.onPopupItemClick2(getAdapterPosition(), deckPopupTitle);
                     break;
             }
         }

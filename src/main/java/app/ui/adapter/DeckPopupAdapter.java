@@ -89,10 +89,10 @@ public class DeckPopupAdapter extends RecyclerView.Adapter<DeckPopupAdapter.Deck
             // neither id and is ignored.
             switch (v.getId()){
                 case R.id.tv_title_deck:
-                    deckClickListener.onDeckClick(e(), deckTitle);
+                    deckClickListener.onDeckClick(getAdapterPosition(), deckTitle);
                     break;
                 case R.id.tv_title_deck_pop_up_list:
-                    deckPopupListener.onPopupItemClick(e(), deckPopupTitle);
+                    deckPopupListener.onPopupItemClick(getAdapterPosition(), deckPopupTitle);
                     break;
             }
         }

@@ -86,10 +86,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
             // Any id other than these two falls through with no action.
             switch (v.getId()) {
                 case R.id.tv_title_folder:
-                    folderClickListener.onFolderClick(e(), folderTitle);
+                    folderClickListener.onFolderClick(getAdapterPosition(), folderTitle);
                     break;
                 case R.id.tv_title_folder_pop_up_list:
-                    folderPopupListener.onFolderPopupClick(e(), folderPopupTitle);
+                    folderPopupListener.onFolderPopupClick(getAdapterPosition(), folderPopupTitle);
                     break;
             }
         }

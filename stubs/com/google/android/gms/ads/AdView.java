@@ -6,19 +6,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.b.b.a.a.e;
-
 public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** Load request under the real name: nothing is loaded. */
+    /** Nothing is loaded. */
     public void loadAd(AdRequest request) {
-    }
-
-    /** Load request under the short name: nothing is loaded. */
-    public void a(e request) {
     }
 }

@@ -1,12 +1,13 @@
 // Stand-in for com.google.android.material.navigation.NavigationView: only the members this app
 // calls. A scrolling list of the titled items of the menu its layout names (app:menu). A tap on an
-// item goes through the menu's callback, c.b.b.b.a0.a_2, which reads the listener from field i.
+// item goes through the menu's callback, NavigationMenuCallback, which reads the listener field.
 package com.google.android.material.navigation;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,21 +15,17 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.b.o.i.g;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 public class NavigationView extends ScrollView {
 
-    /** The listener type of field i (short build name). */
-    public interface a_2 {
-    }
-
-    public interface OnNavigationItemSelectedListener extends a_2 {
+    public interface OnNavigationItemSelectedListener {
         boolean onNavigationItemSelected(MenuItem item);
     }
 
-    public a_2 i;
+    public OnNavigationItemSelectedListener listener;
     public final LinearLayout rows;
-    public final g menu;
+    public final MenuBuilder menu;
 
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,14 +33,14 @@ public class NavigationView extends ScrollView {
         rows.setOrientation(LinearLayout.VERTICAL);
         addView(rows, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // Rows are made again whenever an item or its title changes.
-        menu = new g(context) {
+        menu = new MenuBuilder(context) {
             @Override
             public void onItemsChanged(boolean structureChanged) {
                 super.onItemsChanged(structureChanged);
                 fill();
             }
         };
-        menu.setCallback(new c.b.b.b.a0.a_2(this));
+        menu.setCallback(new NavigationMenuCallback(this));
         for (int n = 0; n < attrs.getAttributeCount(); n++) {
             if (attrs.getAttributeName(n).equals("menu")) {
                 new MenuInflater(context).inflate(attrs.getAttributeResourceValue(n, 0), menu);
@@ -76,11 +73,11 @@ public class NavigationView extends ScrollView {
         }
     }
 
-    public g getMenu() {
+    public Menu getMenu() {
         return menu;
     }
 
     public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
-        i = listener;
+        this.listener = listener;
     }
 }

@@ -1,6 +1,6 @@
 package app.cards.play.core;
 
-import c.b.b.a.a.c;
+import com.google.android.gms.ads.AdListener;
 
 import ua.org.quatetor.easyflashcardsadmob.CardsPlayActivity;
 
@@ -8,7 +8,7 @@ import ua.org.quatetor.easyflashcardsadmob.CardsPlayActivity;
  * Listener of the play screen's interstitial ad: once a shown ad is closed, the next one is
  * requested.
  */
-public class AdMobListener extends c {
+public class AdMobListener extends AdListener {
     public final CardsPlayActivity activity;
 
     public AdMobListener(CardsPlayActivity activity){

@@ -16,9 +16,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.i;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.a.a.e;
+import com.google.android.gms.ads.AdRequest;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
@@ -36,7 +38,7 @@ import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
  * Adds a new card or edits the one passed as the "card" extra. It reports result 1 for an insert
  * and 2 for an update, and both carry the card back.
  */
-public class AddCardActivity extends i {
+public class AddCardActivity extends AppCompatActivity {
     public Card card;
 
     public CardDB cardDb;
@@ -57,7 +59,7 @@ public class AddCardActivity extends i {
 
     public DrawerLayout drawerLayout;
 
-    public b.b.k.b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     /**
      * A static class keeps no implicit link to the activity, so the activity is reached only
@@ -109,11 +111,11 @@ public class AddCardActivity extends i {
 
         //set Toolbar
         Toolbar toolbarHome = (Toolbar) findViewById(R.id.toolbar_add_card);
-        B(toolbarHome);
+        setSupportActionBar(toolbarHome);
         //make the menu icon look like hamburger icon
-        b.b.k.a_2 ab = y();
-        ab.m(true);
-        ab.o(R.drawable.ic_baseline_menu_24px);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_baseline_menu_24px);
 
         //set pattern background
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bgsquare);
@@ -127,10 +129,10 @@ public class AddCardActivity extends i {
         this.getWindow().getDecorView().setBackground(drawable);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_add_card);
-        drawerToggle = new b.b.k.b_2(this, drawerLayout, R.string.open, R.string.close);
-        drawerLayout.a(drawerToggle);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
+        drawerLayout.addDrawerListener(drawerToggle);
         //synchronize statement of icon with the narrow closed drawer
-        drawerToggle.g();
+        drawerToggle.syncState();
         navigationView = (NavigationView) findViewById(R.id.nv);
         // This listener returns false for every item, so drawer menu taps do nothing here.
         navigationListener = new NavigationItemListener(this);
@@ -149,14 +151,14 @@ public class AddCardActivity extends i {
 
         // Load ad into Banner View
         AdView adViewStaticAddCardActivity = (AdView) findViewById(R.id.adviewstaticaddcardactivity);
-        e adRequestStaticAddCardActivity = new e.a_2().a();
-        adViewStaticAddCardActivity.a(adRequestStaticAddCardActivity);
+        AdRequest adRequestStaticAddCardActivity = new AdRequest.Builder().build();
+        adViewStaticAddCardActivity.loadAd(adRequestStaticAddCardActivity);
 
 
         // if a card was passed in, the screen updates it
         if ((card = (Card) getIntent().getSerializableExtra("card")) != null) {
             String strToolBar = getResources().getString(R.string.title_activity_update_card);
-            y().r(strToolBar);
+            getSupportActionBar().setTitle(strToolBar);
             isUpdate = true;
             titleInput.setText(card.title);
             contentInput.setText(card.content);
@@ -214,7 +216,7 @@ public class AddCardActivity extends i {
     public boolean onOptionsItemSelected(MenuItem item) {
         // When drawerToggle.e returns true, the item counts as handled and the home case is
         // skipped.
-        if (drawerToggle.e(item)){
+        if (drawerToggle.onOptionsItemSelected(item)){
             return true;
         }
 
@@ -222,7 +224,7 @@ public class AddCardActivity extends i {
             // Home is consumed here by returning true, so the default handling in super never runs
             // for it.
             case android.R.id.home:
-                drawerLayout.s(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return true;
         }
 

@@ -21,9 +21,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.i;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.a.a.e;
+import com.google.android.gms.ads.AdRequest;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
@@ -42,13 +44,13 @@ import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
  * Adds a new deck or edits the one passed as the "deck" extra. It reports result 3 for an insert
  * and 4 for an update, and both carry the deck back.
  */
-public class AddDeckActivity extends i {
+public class AddDeckActivity extends AppCompatActivity {
 
     public boolean isUpdate;
 
     public DrawerLayout drawerLayout;
 
-    public b.b.k.b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     public NavigationView navigationView;
 
@@ -93,11 +95,11 @@ public class AddDeckActivity extends i {
 
         //set Toolbar
         Toolbar toolbarHome = (Toolbar) findViewById(R.id.toolbar_add_deck);
-        B(toolbarHome);
+        setSupportActionBar(toolbarHome);
         //make the menu icon look like hamburger icon
-        b.b.k.a_2 ab = y();
-        ab.m(true);
-        ab.o(R.drawable.ic_baseline_menu_24px);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_baseline_menu_24px);
 
         //set pattern background
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bgsquare);
@@ -111,10 +113,10 @@ public class AddDeckActivity extends i {
         this.getWindow().getDecorView().setBackground(drawable);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_add_deck);
-        drawerToggle = new b.b.k.b_2(this, drawerLayout, R.string.open, R.string.close);
-        drawerLayout.a(drawerToggle);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
+        drawerLayout.addDrawerListener(drawerToggle);
         //synchronize statement of icon with the narrow closed drawer
-        drawerToggle.g();
+        drawerToggle.syncState();
         navigationView = (NavigationView) findViewById(R.id.nv);
         navigationListener = new NavigationItemListener(this);
         navigationView.setNavigationItemSelectedListener(navigationListener);
@@ -143,8 +145,8 @@ public class AddDeckActivity extends i {
 
         // Load ad into Banner View
         AdView adViewStaticAddDeckActivity = (AdView) findViewById(R.id.adviewstaticadddeckactivity);
-        e adRequestStaticAddDeckActivity = new e.a_2().a();
-        adViewStaticAddDeckActivity.a(adRequestStaticAddDeckActivity);
+        AdRequest adRequestStaticAddDeckActivity = new AdRequest.Builder().build();
+        adViewStaticAddDeckActivity.loadAd(adRequestStaticAddDeckActivity);
 
         foldersAndDecksDb = FoldersAndDecksDB.getInstance(AddDeckActivity.this);
         // This applies only to new decks, which get this value. An edited deck keeps its own
@@ -154,7 +156,7 @@ public class AddDeckActivity extends i {
         // if a deck was passed in, the screen updates it
         if ((deck = (Deck) getIntent().getSerializableExtra("deck")) != null) {
             String strToolBar = getResources().getString(R.string.updatedeck);
-            y().r(strToolBar);
+            getSupportActionBar().setTitle(strToolBar);
             isUpdate = true;
             titleInput.setText(deck.title);
 
@@ -223,13 +225,13 @@ public class AddDeckActivity extends i {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle.e(item)){
+        if (drawerToggle.onOptionsItemSelected(item)){
             return true;
         }
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                drawerLayout.s(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return true;
         }
 

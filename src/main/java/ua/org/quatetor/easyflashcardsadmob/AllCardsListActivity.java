@@ -23,9 +23,12 @@ import app.ui.adapter.CardListAdapter;
 import app.data.dao.NoteSource;
 import model.Card;
 import app.flashcards.common.core.navigation.NavigationItemListener;
-import b.b.k.h;
-import b.b.k.i;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 
@@ -38,7 +41,7 @@ import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
 /**
  * Lists all cards and filters them by the search text. Tapping a card offers view, edit or delete.
  */
-public class AllCardsListActivity extends i implements CardListAdapter.CardClickListener {
+public class AllCardsListActivity extends AppCompatActivity implements CardListAdapter.CardClickListener {
 
     public CardDB cardDB;
     public List<Card> cards;
@@ -49,7 +52,7 @@ public class AllCardsListActivity extends i implements CardListAdapter.CardClick
     public SearchView searchView;
     public TextView viewEmpty;
     public int selectedPosition;
-    public b.b.k.b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
     public NavigationItemListener navigationListener;
@@ -61,12 +64,12 @@ public class AllCardsListActivity extends i implements CardListAdapter.CardClick
 
         //Set toolbar.
         final Toolbar toolbar = findViewById(R.id.toolbar_all_cards_list);
-        B(toolbar);
+        setSupportActionBar(toolbar);
 
         //Set home button.
-        b.b.k.a_2 actionBar = y();
-        actionBar.m(true);
-        actionBar.o(R.drawable.ic_baseline_menu_24px);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_baseline_menu_24px);
 
         //Set static background
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bgsquare);
@@ -77,11 +80,11 @@ public class AllCardsListActivity extends i implements CardListAdapter.CardClick
 
         //Set drawer menu button into toolbar.
         drawerLayout = findViewById(R.id.drawer_all_cards_list);
-        drawerToggle = new b.b.k.b_2(this, drawerLayout
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout
                 , R.string.open
                 , R.string.close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.g();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         //Set drawer menu.
         navigationView = findViewById(R.id.nv);
@@ -105,7 +108,7 @@ public class AllCardsListActivity extends i implements CardListAdapter.CardClick
         searchView.setOnQueryTextListener(queryListener);
 
         AdView mAdView = findViewById(R.id.adViewStaticaCardListActivity);
-        mAdView.a(new c.b.b.a.a.e.a_2().a());
+        mAdView.loadAd(new AdRequest.Builder().build());
 
 
         loadAllCards();
@@ -158,7 +161,7 @@ public class AllCardsListActivity extends i implements CardListAdapter.CardClick
     public final void updateEmptyState() {
         final int viewState = cards.size() == 0 ? View.VISIBLE : View.GONE;
         viewEmpty.setVisibility(viewState);
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -190,12 +193,12 @@ public class AllCardsListActivity extends i implements CardListAdapter.CardClick
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        if (drawerToggle.e(item)) return true;
+        if (drawerToggle.onOptionsItemSelected(item)) return true;
 
         switch (item.getItemId()) {
 
             case android.R.id.home:
-                drawerLayout.s(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -207,8 +210,8 @@ public class AllCardsListActivity extends i implements CardListAdapter.CardClick
         final String edit = getResources().getString(R.string.edit);
         final String view = getResources().getString(R.string.view);
 
-        h.a_2 alert = new h.a_2(this);
-        alert.d(R.string.selectoptions);
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        alert.setTitle(R.string.selectoptions);
         // The array order fixes the meaning of which: 0 is view, 1 is edit, 2 is delete.
         final String[] optionsList = {view, edit, delete};
 
@@ -243,9 +246,8 @@ public class AllCardsListActivity extends i implements CardListAdapter.CardClick
                 }
             }
         };
-        alert.a.o = optionsList;
-        alert.a.q = clickListener;
-        alert.e();
+        alert.setItems(optionsList, clickListener);
+        alert.show();
     }
 
     public static class LoadCardsTask extends AsyncTask<Void, Void, List<Card>> {
@@ -278,7 +280,7 @@ public class AllCardsListActivity extends i implements CardListAdapter.CardClick
                 activityRef.get().cards.clear();
                 activityRef.get().cards.addAll(cards);
                 activityRef.get().viewEmpty.setVisibility(View.GONE);
-                activityRef.get().adapter.a.b();
+                activityRef.get().adapter.notifyDataSetChanged();
             }
         }
     }
@@ -333,7 +335,7 @@ public class AllCardsListActivity extends i implements CardListAdapter.CardClick
                 activityRef.get().cards.clear();
                 activityRef.get().cards.addAll(cardsWithSearchedQueries);
                 activityRef.get().viewEmpty.setVisibility(cardsWithSearchedQueries.isEmpty() ? View.VISIBLE : View.GONE);
-                activityRef.get().adapter.a.b();
+                activityRef.get().adapter.notifyDataSetChanged();
                 // addAll copied the elements into cards, so clearing this buffer does not empty
                 // the shown list.
                 cardsWithSearchedQueries.clear();

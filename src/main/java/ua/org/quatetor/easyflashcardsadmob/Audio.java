@@ -33,9 +33,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.i;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.a.a.e;
+import com.google.android.gms.ads.AdRequest;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
@@ -54,7 +56,7 @@ import java.util.Locale;
 
 import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
 
-public class Audio extends i
+public class Audio extends AppCompatActivity
         implements DeckListAdapter.DeckClickListener, DeckListAdapter.DeckPopupListener {
 
     public SharedPreferences prefs;
@@ -80,7 +82,7 @@ public class Audio extends i
     public Button voiceButton;
     public Button ttsButton;
     public Button adsFreeButton;
-    public b.b.k.b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public DrawerLayout drawerLayout;
     public NavigationItemListener navListener;
     public NavigationView navView;
@@ -296,7 +298,7 @@ public class Audio extends i
             // SHOW THE LIST OF DECKS OR MESSAGE DEPENDING ON SIZE OF DECK LIST
             int emptyVisibility = (deckList.size() == 0 && emptyDecksText.getVisibility() == View.GONE) ? View.VISIBLE : View.GONE;
             emptyDecksText.setVisibility(emptyVisibility);
-            deckAdapter.a.b();
+            deckAdapter.notifyDataSetChanged();
         }
     }
 
@@ -307,11 +309,11 @@ public class Audio extends i
         setContentView(R.layout.audio);
 
         Toolbar activityToolbar = (Toolbar) findViewById(R.id.toolbar_activity_audio);
-        B(activityToolbar);
+        setSupportActionBar(activityToolbar);
         // The action bar is expected after the toolbar is installed on the line above.
-        b.b.k.a_2 actionBar = y();
-        actionBar.m(true); // SHOWING DEFAULT HOME ICON/ARROW ON THE LEFT
-        actionBar.o(R.drawable.ic_baseline_menu_24px);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true); // SHOWING DEFAULT HOME ICON/ARROW ON THE LEFT
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_baseline_menu_24px);
 
         // MAKING BACKGROUND PATTERN REPEATING GLOBALLY ON ALL DEVICES
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bgsquare);
@@ -323,14 +325,14 @@ public class Audio extends i
         getWindow().getDecorView().setBackground(bitmapDrawable);
 
         AdView mAdView = findViewById(R.id.adViewStaticAudioActivity);
-        e adRequest = new e.a_2().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         //CREATING NAVIGATION DRAWER
         drawerLayout = findViewById(R.id.drawer_audio);
-        drawerToggle = new b.b.k.b_2(this, drawerLayout, R.string.open, R.string.close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.g();
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         //ASSOCIATING NAVIGATION DRAWER WITH NAVIGATION VIEW CONTAINED IN NAVIGATION DRAWER LAYOUT
         navView = findViewById(R.id.nv);
@@ -429,14 +431,14 @@ public class Audio extends i
     public boolean onOptionsItemSelected(MenuItem item) {
         // The drawer toggle gets the first chance at the item; the home case below only runs when
         // the toggle does not consume it.
-        if (drawerToggle.e(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         int id = item.getItemId();
         // The home icon shows the menu drawable set in onCreate and opens the drawer from the
         // start edge.
         if (id == android.R.id.home) {
-            drawerLayout.s(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -469,7 +471,7 @@ public class Audio extends i
                 activityRef.get().deckList.clear();
                 activityRef.get().deckList.addAll(decks);
                 activityRef.get().emptyDecksText.setVisibility(View.GONE);
-                activityRef.get().deckAdapter.a.b();
+                activityRef.get().deckAdapter.notifyDataSetChanged();
 
                 // A deck id passed in the launching intent makes the activity restore that deck
                 // and start playback as if speak had been pressed.

@@ -22,8 +22,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import b.i.d.e;
-import b.i.d.f;
+import androidx.core.app.NotificationCompat;
 
 import model.Card;
 
@@ -81,7 +80,7 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
     //объекты, необходимые для построения уведомления
     public NotificationManager notificationManager;
     public Bundle extras;
-    public f notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
 
     public StopAudioReceiver stopReceiver;
 
@@ -127,19 +126,19 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
         viewPendingIntent = PendingIntent.getActivity(this, 0, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         //базовый класс, облегчающий создание уведомлений и совместимый с новой системой каналов:
-        notificationBuilder = new f(this, lockScreenChannelId);
+        notificationBuilder = new NotificationCompat.Builder(this, lockScreenChannelId);
 
         //обрезаем заголовок или содержимое карточки до способной уместиться в отображаемый notification формат
-        notificationBuilder.d(inverseCards ? (truncate(cards.get(currentIndex).content, 30)) : (truncate(cards.get(currentIndex).title, 30)));
+        notificationBuilder.setContentTitle(inverseCards ? (truncate(cards.get(currentIndex).content, 30)) : (truncate(cards.get(currentIndex).title, 30)));
 
         //вторая строка добавляет в тело notification текст и число оставшихся для проигрывания карт:
-        notificationBuilder.e = f.b(getText(R.string.notifmessageaudio) + " " + String.valueOf(count));
+        notificationBuilder.setContentText(getText(R.string.notifmessageaudio) + " " + String.valueOf(count));
 
         //иконка уведомления
-        notificationBuilder.r.icon = R.drawable.audio;
+        notificationBuilder.mNotification.icon = R.drawable.audio;
 
         //прикрепим pendingintent к главному содержимому notification'а, если коснуться его в шторке уведомлений.
-        notificationBuilder.f = viewPendingIntent;
+        notificationBuilder.mContentIntent = viewPendingIntent;
 
         //кнопки действий добавляем, только если они включены
         if (actionButtonsActive) {
@@ -161,20 +160,20 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
             stopPendingIntent = PendingIntent.getBroadcast(this, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // сначала добавляем кнопку возобновления проигрывания
-            notificationBuilder.b_4.add(new e(R.drawable.notifaudiobutton, getString(R.string.notifaudiobutton), audioPendingIntent));
+            notificationBuilder.mActions.add(new NotificationCompat.Action(R.drawable.notifaudiobutton, getString(R.string.notifaudiobutton), audioPendingIntent));
 
             //второй добавляем кнопку остановки
-            notificationBuilder.b_4.add(new e(R.drawable.notifaudiostop, getString(R.string.notifstopaudio), stopPendingIntent));
+            notificationBuilder.mActions.add(new NotificationCompat.Action(R.drawable.notifaudiostop, getString(R.string.notifstopaudio), stopPendingIntent));
         }
 
         // The channel this builder uses exists only from API 26, where onCreate creates it. Below
         // that, notify shows the notification without foreground status.
         if (Build.VERSION.SDK_INT >= 26) {
             //начиная с Android O запускаем службу на переднем плане
-            startForeground(12343, notificationBuilder.a());
+            startForeground(12343, notificationBuilder.build());
         } else {
             //иначе просто показываем уведомление:
-            notificationManager.notify(12343, notificationBuilder.a());
+            notificationManager.notify(12343, notificationBuilder.build());
         }
     }
 

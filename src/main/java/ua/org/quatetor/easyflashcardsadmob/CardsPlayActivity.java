@@ -31,9 +31,12 @@ import android.widget.ViewFlipper;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.i;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.a.a.k;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import c.b.b.a.b.l.d_2;
 import c.b.b.a.e.a.bo2;
 
@@ -58,7 +61,7 @@ import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
  * and cards displaying in random order.
  */
 
-public class CardsPlayActivity extends i implements TextToSpeech.OnInitListener {
+public class CardsPlayActivity extends AppCompatActivity implements TextToSpeech.OnInitListener {
 
     /** Card content. */
     public List<Card> cards;
@@ -129,14 +132,14 @@ public class CardsPlayActivity extends i implements TextToSpeech.OnInitListener 
     /** Navigation drawer menu. */
     public DrawerLayout drawer;
     public NavigationView navView;
-    public b.b.k.b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public NavigationItemListener navListener;
 
     /** Dialogs. */
     public AlertDialog.Builder noCardsDialog;
 
     /** Interstitial ad. */
-    public k interstitialAd;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -144,11 +147,11 @@ public class CardsPlayActivity extends i implements TextToSpeech.OnInitListener 
         setContentView(R.layout.activity_cards_play);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_cards_play);
-        B(toolbar);
+        setSupportActionBar(toolbar);
 
-        b.b.k.a_2 actionBar = y();
-        actionBar.m(true);
-        actionBar.o(R.drawable.ic_baseline_menu_24px);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_baseline_menu_24px);
 
         // Speed control
         flipSeekBar = (SeekBar) findViewById(R.id.seekBarCardsPlay0);
@@ -192,14 +195,14 @@ public class CardsPlayActivity extends i implements TextToSpeech.OnInitListener 
 
         // Navigation drawer menu
         drawer = (DrawerLayout) findViewById(R.id.drawer_cards_play);
-        drawerToggle = new b.b.k.b_2(
+        drawerToggle = new ActionBarDrawerToggle(
                 this,
                 drawer,
                 R.string.open,
                 R.string.close
         );
-        drawer.a(drawerToggle);
-        drawerToggle.g();
+        drawer.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         navView = (NavigationView) findViewById(R.id.nv);
         navListener = new NavigationItemListener(this);
         navView.setNavigationItemSelectedListener(navListener);
@@ -223,11 +226,11 @@ public class CardsPlayActivity extends i implements TextToSpeech.OnInitListener 
 
         // AdMob interstitial ad setup
         String intestitialAdId = getResources().getString(R.string.admob_intestitial);
-        interstitialAd = new k(this);
-        interstitialAd.c(intestitialAdId);
-        interstitialAd.b(new AdMobListener(CardsPlayActivity.this));
-        c.b.b.a.a.e adRequest = new c.b.b.a.a.e.a_2().a();
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(intestitialAdId);
+        interstitialAd.setAdListener(new AdMobListener(CardsPlayActivity.this));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
         adCounter = 0;
 
         deckId = getIntent().getStringExtra("DECK_ID");
@@ -235,7 +238,7 @@ public class CardsPlayActivity extends i implements TextToSpeech.OnInitListener 
             new LoadAllCardsTask(this)
                     .execute();
             title = getResources().getString(R.string.allcardsplaytitle);
-            actionBar.r(title);
+            actionBar.setTitle(title);
             // Locale extras are read only in the deck branch below. Without a deck there is no
             // voice language, so voicing is switched off for this run.
             if (voiceFrontCard || voiceBackCard) { // Voicing is turned off for all cards
@@ -249,7 +252,7 @@ public class CardsPlayActivity extends i implements TextToSpeech.OnInitListener 
         }
         else {
             title = getIntent().getStringExtra("DECKTITLE");
-            actionBar.r(title);
+            actionBar.setTitle(title);
             new LoadDeckCardsTask(this)
                     .execute();
 
@@ -278,8 +281,8 @@ public class CardsPlayActivity extends i implements TextToSpeech.OnInitListener 
      * Requests a new interstitial ad.
      */
     public static void requestAd(CardsPlayActivity activity) {
-        c.b.b.a.a.e adRequest = new c.b.b.a.a.e.a_2().a();
-        activity.interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        activity.interstitialAd.loadAd(adRequest);
     } // requestAd
 
     @Override
@@ -843,7 +846,7 @@ public class CardsPlayActivity extends i implements TextToSpeech.OnInitListener 
                         adLoaded = false;
                     }
                     if (adLoaded) {
-                        interstitialAd.e(); // Show the loaded ad
+                        interstitialAd.show(); // Show the loaded ad
                     }
                     adCounter = 0;
                 }
@@ -914,14 +917,14 @@ public class CardsPlayActivity extends i implements TextToSpeech.OnInitListener 
     public boolean onOptionsItemSelected(MenuItem item) {
         // Pass the event to the drawer toggle, if it returns
         // true, then it has handled the app icon touch event
-        if (drawerToggle.e(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         switch(item.getItemId()) {
             case android.R.id.home:
                 // The home button opens the drawer from the start edge when the toggle has not
                 // already handled the click.
-                drawer.s(Gravity.START);
+                drawer.openDrawer(Gravity.START);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

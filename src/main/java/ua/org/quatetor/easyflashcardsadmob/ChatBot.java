@@ -37,6 +37,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -421,8 +422,8 @@ public class ChatBot extends AppCompatActivity implements RecognitionListener, T
         Toolbar toolbar = findViewById(R.id.toolbar_activity_chatbot);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.o(R.drawable.ic_baseline_menu_24px);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_baseline_menu_24px);
 
         settings = getApplicationContext().getSharedPreferences("my_settings", 0);
         langName = settings.getString("chatbotlangname", "en_GB");
@@ -449,7 +450,7 @@ public class ChatBot extends AppCompatActivity implements RecognitionListener, T
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                 R.string.open, R.string.close
         );
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
         navigationView = findViewById(R.id.nv);
@@ -831,7 +832,7 @@ public class ChatBot extends AppCompatActivity implements RecognitionListener, T
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                drawerLayout.s(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -851,7 +852,7 @@ public class ChatBot extends AppCompatActivity implements RecognitionListener, T
         acceptButton.clearAnimation();
         acceptButton.setVisibility(View.GONE);
 
-        int permissionCheck = b.i.e.a_2.a(ChatBot.this, Manifest.permission.RECORD_AUDIO);
+        int permissionCheck = ContextCompat.checkSelfPermission(ChatBot.this, Manifest.permission.RECORD_AUDIO);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 

@@ -162,9 +162,9 @@ public class DeckListActivity extends AppCompatActivity implements DeckListAdapt
         final Toolbar toolbar = findViewById(R.id.toolbar_deck_list_activity);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(folderTitle);
-        actionBar.m(true);
-        actionBar.o(R.drawable.ic_baseline_menu_24px);
+        actionBar.setTitle(folderTitle);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_baseline_menu_24px);
         // Repeats the background bitmap in both directions across the whole window instead of
         // stretching it.
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.bgsquare);
@@ -180,8 +180,8 @@ public class DeckListActivity extends AppCompatActivity implements DeckListAdapt
         cardDb = CardDB.getInstance(this);
         drawerLayout = findViewById(R.id.drawer_deck);
         drawerToggle = new ActionBarDrawerToggle(this,drawerLayout,R.string.open,R.string.close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.g();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         navigationView = findViewById(R.id.nv);
         navListener = new NavigationItemListener(this);
         navigationView.setNavigationItemSelectedListener(navListener);
@@ -245,7 +245,7 @@ public class DeckListActivity extends AppCompatActivity implements DeckListAdapt
         }
         switch (item.getItemId()){
             case android.R.id.home:
-                drawerLayout.s(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -46,8 +46,8 @@ public class Help extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar_help);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.o(R.drawable.ic_baseline_menu_24px);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_baseline_menu_24px);
 
         //application background
         Bitmap bitmapFolder = BitmapFactory.decodeResource(getResources(),
@@ -66,8 +66,8 @@ public class Help extends AppCompatActivity {
         // navigation panel
         drawerLayout = findViewById(R.id.drawer_help);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.g();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         navigationView = findViewById(R.id.nv);
         navListener = new NavigationItemListener(this);
         navigationView.setNavigationItemSelectedListener(navListener);
@@ -101,7 +101,7 @@ public class Help extends AppCompatActivity {
             return true;
         }
         if (item.getItemId() == android.R.id.home){
-            drawerLayout.s(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -102,8 +102,8 @@ public class ImportCSVActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_activity_import);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.o(R.drawable.ic_baseline_menu_24px);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_baseline_menu_24px);
 
         // database
         cardDB = CardDB.getInstance(this);
@@ -125,8 +125,8 @@ public class ImportCSVActivity
         drawerLayout = findViewById(R.id.drawer_import);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                 R.string.open, R.string.close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.g();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         navigationView = findViewById(R.id.nv);
         navListener = new NavigationItemListener(this);
         navigationView.setNavigationItemSelectedListener(navListener);
@@ -174,7 +174,7 @@ public class ImportCSVActivity
             return true;
         }
         if (item.getItemId() == android.R.id.home){
-            drawerLayout.s(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -187,14 +187,14 @@ public class ImportCSVActivity
             // Until then, no file picker is opened and the user sees a message instead.
             if (deckId == null){
                 optionsDialogBuilder = new AlertDialog.Builder(ImportCSVActivity.this);
-                optionsDialogBuilder.d(R.string.nodeckchosen);
-                optionsDialogBuilder.c(R.string.ok, new DialogInterface.OnClickListener(){
+                optionsDialogBuilder.setTitle(R.string.nodeckchosen);
+                optionsDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog, int which){
                         dialog.cancel();
                     }
                 });
-                optionsDialogBuilder.e();
+                optionsDialogBuilder.show();
             }
             else {
                 // The picker is limited to openable text documents. The result comes back to
@@ -224,7 +224,7 @@ public class ImportCSVActivity
             // other case hides it.
             if (decks.size() == 0 && emptyDecksText.getVisibility() == View.GONE) emptyState = View.VISIBLE;
             emptyDecksText.setVisibility(emptyState);
-            deckAdapter.a.b();
+            deckAdapter.notifyDataSetChanged();
         }
 
         if (requestCode == 105
@@ -307,10 +307,10 @@ public class ImportCSVActivity
                     progressBar.setVisibility(View.INVISIBLE);
                     importedCountText = Integer.toString(importedCount);
                     resultDialog = new AlertDialog.Builder(ImportCSVActivity.this);
-                    resultDialog.a.f = importedCountText;
-                    resultDialog.b(R.string.cardsimported);
-                    resultDialog.c(R.string.ok, new ImportResultOkListener(this));
-                    resultDialog.e();
+                    resultDialog.setTitle(importedCountText);
+                    resultDialog.setMessage(R.string.cardsimported);
+                    resultDialog.setPositiveButton(R.string.ok, new ImportResultOkListener(this));
+                    resultDialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     // The cards queued before the error stay; the user learns how many.
@@ -330,7 +330,7 @@ public class ImportCSVActivity
         final String deckChosenText = getResources().getString(R.string.deckchosenis);
         final String deckChosenImportText = getResources().getString(R.string.deckchosenimport);
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ImportCSVActivity.this);
-        alertDialogBuilder.d(R.string.selectoptions);
+        alertDialogBuilder.setTitle(R.string.selectoptions);
         // The order of this array must match the switch cases below: 0 is choose, 1 is edit.
         final String[] optionsList = {choose, edit};
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -357,9 +357,8 @@ public class ImportCSVActivity
                 }
             }
         };
-        alertDialogBuilder.a.o = optionsList;
-        alertDialogBuilder.a.q = listener;
-        alertDialogBuilder.e();
+        alertDialogBuilder.setItems(optionsList, listener);
+        alertDialogBuilder.show();
 
     }
 
@@ -429,7 +428,7 @@ public class ImportCSVActivity
                 activityRef.get().decks.clear();
                 activityRef.get().decks.addAll(decks);
                 activityRef.get().emptyDecksText.setVisibility(View.GONE);
-                activityRef.get().deckAdapter.a.b();
+                activityRef.get().deckAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -30,9 +30,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.i;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.a.a.p;
+import com.google.android.gms.ads.RequestConfiguration;
 import c.b.b.a.e.a.ao2;
 import c.b.b.a.e.a.co2;
 import c.b.b.a.e.a.d0;
@@ -42,6 +44,7 @@ import c.b.b.a.e.a.lb;
 import c.b.b.a.e.a.ql2;
 import c.b.b.a.e.a.um2;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -67,7 +70,7 @@ import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
  * newDeckFolderId, so decks moved into a folder drop off this screen. It also hosts the dialogs
  * for creating, renaming, moving, deleting and clearing.
  */
-public class MainActivity extends i implements FolderListAdapter.FolderClickListener,FolderListAdapter.FolderPopupListener,DeckListAdapter.DeckClickListener,DeckListAdapter.DeckPopupListener {
+public class MainActivity extends AppCompatActivity implements FolderListAdapter.FolderClickListener,FolderListAdapter.FolderPopupListener,DeckListAdapter.DeckClickListener,DeckListAdapter.DeckPopupListener {
     public FloatingActionButton newFolderButton;
     public FloatingActionButton newDeckButton;
     public View.OnClickListener newDeckClickListener = new View.OnClickListener(){
@@ -106,7 +109,7 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
     public AlertDialog.Builder folderUpdateDialog,noTextDialog,deleteFolderDialog,folderCreateDialog,noCardsDialog,
             clearCardsDialog,deleteDeckDialog,noFolderDialog,firstRunDialog;
     public FoldersAndDecksDB database;
-    public b.b.k.b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public Intent playIntent,cardListIntent,folderIntent,addDeckIntent,audioIntent;
     public CardDB cardDb;
     public TextView emptyFoldersText,emptyDecksText;
@@ -164,7 +167,7 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
                         co2 initListener = new co2(adsManager,context);
                         adsService.P7(myadid, new c.b.b.a.c.b_2<>(initListener));
                         if (adsManager.g.a != -1 || adsManager.g.b != -1) {
-                            p requestConfiguration = adsManager.g;
+                            RequestConfiguration requestConfiguration = adsManager.g;
                             try {
                                 if (false) {
                                     throw (RemoteException)null;
@@ -207,10 +210,10 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(connectivityReceiver, filter);
         final Toolbar toolbar=findViewById(R.id.toolbar_folder);
-        B(toolbar);
-        b.b.k.a_2 actionBar=y();
-        actionBar.m(true);
-        actionBar.o(R.drawable.ic_baseline_menu_24px);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar=getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_baseline_menu_24px);
         newFolderButton= findViewById(R.id.fabnewfolder);
         newDeckButton= findViewById(R.id.fabnewdeck0);
         newFolderButton.setOnClickListener(newFolderClickListener);
@@ -225,9 +228,9 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
         // onCreate calls getInstance on a cleared field.
         database =FoldersAndDecksDB.getInstance(MainActivity.this);
         drawerLayout=findViewById(R.id.drawer_folder);
-        drawerToggle=new b.b.k.b_2(this,drawerLayout,R.string.open,R.string.close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.g();
+        drawerToggle=new ActionBarDrawerToggle(this,drawerLayout,R.string.open,R.string.close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         navigationView=findViewById(R.id.nv);
         navigationListener =new NavigationItemListener(this);
         navigationView.setNavigationItemSelectedListener(navigationListener);
@@ -243,7 +246,7 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
         deckAdapter =new DeckListAdapter(decks,this);
         decksRecycler.setAdapter(deckAdapter);
         AdView mAdView = findViewById(R.id.adviewstaticmainactivity);
-        mAdView.a(new c.b.b.a.a.e.a_2().a());
+        mAdView.loadAd(new AdRequest.Builder().build());
         // Both loads finish on the main thread at some later time. Until then both lists are
         // empty, and their completion order is not fixed.
         reloadData();
@@ -295,7 +298,7 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
         }else{
             if(emptyDecksText.getVisibility()==View.VISIBLE) emptyDecksText.setVisibility(View.GONE);
         }
-        deckAdapter.a.b();
+        deckAdapter.notifyDataSetChanged();
     }
     /**
      * Static, and holds the activity only through a weak reference, so a pending load does not
@@ -322,7 +325,7 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
                 activityRef.get().folders.clear();
                 activityRef.get().folders.addAll(folders);
                 activityRef.get().emptyFoldersText.setVisibility(View.GONE);
-                activityRef.get().folderAdapter.a.b();
+                activityRef.get().folderAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -344,7 +347,7 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
         }else{
             if(mainActivity.emptyFoldersText.getVisibility()==View.VISIBLE) mainActivity.emptyFoldersText.setVisibility(View.GONE);
         }
-        mainActivity.folderAdapter.a.b();
+        mainActivity.folderAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -524,7 +527,7 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
                 activityRef.get().decks.clear();
                 activityRef.get().decks.addAll(decksLoaded);
                 activityRef.get().emptyFoldersText.setVisibility(View.GONE);
-                activityRef.get().deckAdapter.a.b();
+                activityRef.get().deckAdapter.notifyDataSetChanged();
                 // First run with existing top-level decks: both flags are written false, so
                 // neither the intro dialog nor the settings highlight appears.
                 if(isFirstRun){
@@ -1014,13 +1017,13 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
     @Override
     public boolean onOptionsItemSelected(MenuItem item){
         // drawerToggle sees the item first, and a true result consumes it.
-        if(drawerToggle.e(item))
+        if(drawerToggle.onOptionsItemSelected(item))
             return true;
         switch(item.getItemId()){
             case android.R.id.home:
                 // The home button, enabled with the menu icon in onCreate, is routed to the drawer
                 // at the START edge.
-                drawerLayout.s(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -18,7 +18,7 @@ import android.os.IBinder;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 
-import b.i.d.f;
+import androidx.core.app.NotificationCompat;
 
 import app.flashcards.core.common.ScreenReceiverFlow0;
 import model.Card;
@@ -60,7 +60,7 @@ public class NotificationsFlow0 extends Service {
     public NotificationManager notificationManager;
     public Intent cardIntent;
     public Integer lastCardIndex;
-    public f notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public Random random;
     /**
      * Counts screen-on events since the last link notification and starts at 0.
@@ -142,23 +142,23 @@ public class NotificationsFlow0 extends Service {
                 cardTitle = getString(R.string.admob_notif_title);
                 cardContent = getString(R.string.admob_notif_content);
 
-                notificationBuilder = new f(this, channelId);
-                notificationBuilder.r.icon = R.drawable.notification_icon_0;
+                notificationBuilder = new NotificationCompat.Builder(this, channelId);
+                notificationBuilder.mNotification.icon = R.drawable.notification_icon_0;
                 remoteViews = new RemoteViews(getPackageName(),
                         R.layout.service_notification_0);
                 remoteViews.setTextViewText(R.id.notification_title_0, cardTitle);
                 remoteViews.setTextViewText(R.id.notification_content_0, cardContent);
-                notificationBuilder.e(Color.RED, 3000, 3000);
-                notificationBuilder.c(true);
-                notificationBuilder.h_3 = false;
-                notificationBuilder.r.contentView = remoteViews;
+                notificationBuilder.setLights(Color.RED, 3000, 3000);
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.mShowWhen = false;
+                notificationBuilder.mNotification.contentView = remoteViews;
 
                 Intent linkIntent = new Intent(Intent.ACTION_VIEW);
                 linkIntent.setData(Uri.parse(getResources().getString(R.string.linkaddsfreeapplnotif)));
 
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, linkIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                notificationBuilder.f = pendingIntent;
+                notificationBuilder.mContentIntent = pendingIntent;
 
                 showNotification();
                 // The counter resets to 0 and the increment below makes it 1. So the first link
@@ -178,8 +178,8 @@ public class NotificationsFlow0 extends Service {
      * Posts one randomly chosen card, or a notice when no cards are loaded.
      */
     public void refreshNotification() {
-        notificationBuilder = new f(this, channelId);
-        notificationBuilder.r.icon = R.drawable.notification_icon_0;
+        notificationBuilder = new NotificationCompat.Builder(this, channelId);
+        notificationBuilder.mNotification.icon = R.drawable.notification_icon_0;
 
         if (cards.size() != 0) {
             lastCardIndex = cards.size() - 1;
@@ -230,8 +230,8 @@ public class NotificationsFlow0 extends Service {
                 }
             }
 
-            notificationBuilder.e(Color.RED, 3000, 3000);
-            notificationBuilder.f(null);
+            notificationBuilder.setLights(Color.RED, 3000, 3000);
+            notificationBuilder.setSound(null);
 
             cardIntent = new Intent(this, ViewCardActivity.class);
             cardIntent.putExtra("card", cards.get(cardIndex));
@@ -242,10 +242,10 @@ public class NotificationsFlow0 extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                     cardIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            notificationBuilder.f = pendingIntent;
-            notificationBuilder.c(true);
-            notificationBuilder.h_3 = false;
-            notificationBuilder.r.contentView = remoteViews;
+            notificationBuilder.mContentIntent = pendingIntent;
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.mShowWhen = false;
+            notificationBuilder.mNotification.contentView = remoteViews;
 
             showNotification();
         } else {
@@ -260,10 +260,10 @@ public class NotificationsFlow0 extends Service {
             remoteViews.setTextViewTextSize(R.id.notification_content_0, TypedValue.COMPLEX_UNIT_SP, 14);
             remoteViews.setTextViewText(R.id.notification_content_0, cardContent);
 
-            notificationBuilder.e(Color.RED, 3000, 3000);
-            notificationBuilder.c(true);
-            notificationBuilder.h_3 = false;
-            notificationBuilder.r.contentView = remoteViews;
+            notificationBuilder.setLights(Color.RED, 3000, 3000);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.mShowWhen = false;
+            notificationBuilder.mNotification.contentView = remoteViews;
 
             showNotification();
         }
@@ -324,9 +324,9 @@ public class NotificationsFlow0 extends Service {
      */
     public void showNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(12340, notificationBuilder.a());
+            startForeground(12340, notificationBuilder.build());
         } else {
-            notificationManager.notify(12340, notificationBuilder.a());
+            notificationManager.notify(12340, notificationBuilder.build());
         }
     }
 

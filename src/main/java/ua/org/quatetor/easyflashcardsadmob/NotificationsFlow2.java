@@ -18,7 +18,7 @@ import android.os.IBinder;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 
-import b.i.d.f;
+import androidx.core.app.NotificationCompat;
 
 import common.utils.prefs.shared.SharedPrefs;
 
@@ -40,7 +40,7 @@ public class NotificationsFlow2 extends Service {
 
     public String channelId = "lock_screen_words_flow_2";
     public String channelName = "words_on_lock_screen_flow_2";
-    public f notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public List<Card> cards;
     public NotificationManager notificationManager;
     public RemoteViews remoteViews;
@@ -124,20 +124,20 @@ public class NotificationsFlow2 extends Service {
         if (cycleCount == cycleLimit) {
             cardTitle = getString(R.string.admob_notif_title);
             cardContent = getString(R.string.admob_notif_content);
-            notificationBuilder = new f(NotificationsFlow2.this, channelId);
-            notificationBuilder.r.icon = R.drawable.notification_icon_2;
+            notificationBuilder = new NotificationCompat.Builder(NotificationsFlow2.this, channelId);
+            notificationBuilder.mNotification.icon = R.drawable.notification_icon_2;
             remoteViews = new RemoteViews(getPackageName(), R.layout.service_notification_2);
             remoteViews.setTextViewText(R.id.notification_title_2, cardTitle);
             remoteViews.setTextViewText(R.id.notification_content_2, cardContent);
-            notificationBuilder.e(Color.RED, 3000, 3000);
-            notificationBuilder.c(true);
-            notificationBuilder.h_3 = false;
-            notificationBuilder.r.contentView = remoteViews;
+            notificationBuilder.setLights(Color.RED, 3000, 3000);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.mShowWhen = false;
+            notificationBuilder.mNotification.contentView = remoteViews;
             Intent intentLaunch = new Intent(Intent.ACTION_VIEW);
             intentLaunch.setData(Uri.parse(getResources().getString(R.string.linkaddsfreeapplnotif)));
             // Request code 0 keeps this PendingIntent apart from the card one (code 2).
             // FLAG_UPDATE_CURRENT replaces the extras of an existing one with the same code.
-            notificationBuilder.f = PendingIntent.getActivity(NotificationsFlow2.this, 0, intentLaunch, PendingIntent.FLAG_UPDATE_CURRENT);
+            notificationBuilder.mContentIntent = PendingIntent.getActivity(NotificationsFlow2.this, 0, intentLaunch, PendingIntent.FLAG_UPDATE_CURRENT);
             showNotification();
             cycleCount = 0;
         } else {
@@ -150,8 +150,8 @@ public class NotificationsFlow2 extends Service {
     }
 
     public void updateNotification() {
-        notificationBuilder = new f(NotificationsFlow2.this, channelId);
-        notificationBuilder.r.icon = R.drawable.notification_icon_2;
+        notificationBuilder = new NotificationCompat.Builder(NotificationsFlow2.this, channelId);
+        notificationBuilder.mNotification.icon = R.drawable.notification_icon_2;
         // The list is empty until CardLoader delivers a non-empty result.
         if (cards.size() == 0) {
             cardTitle = getString(R.string.therearenocards);
@@ -161,10 +161,10 @@ public class NotificationsFlow2 extends Service {
             remoteViews.setTextViewText(R.id.notification_title_2, cardTitle);
             remoteViews.setTextViewTextSize(R.id.notification_content_2, TypedValue.COMPLEX_UNIT_SP, 14);
             remoteViews.setTextViewText(R.id.notification_content_2, cardContent);
-            notificationBuilder.e(Color.RED, 3000, 3000);
-            notificationBuilder.c(true);
-            notificationBuilder.h_3 = false;
-            notificationBuilder.r.contentView = remoteViews;
+            notificationBuilder.setLights(Color.RED, 3000, 3000);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.mShowWhen = false;
+            notificationBuilder.mNotification.contentView = remoteViews;
             showNotification();
             return;
         }
@@ -208,14 +208,14 @@ public class NotificationsFlow2 extends Service {
                 }
             }
         }
-        notificationBuilder.e(Color.RED, 3000, 3000);
-        notificationBuilder.f(null);
+        notificationBuilder.setLights(Color.RED, 3000, 3000);
+        notificationBuilder.setSound(null);
         // putExtra here needs Card to be Parcelable or Serializable.
         cardIntent = new Intent(NotificationsFlow2.this, ViewCardActivity.class).putExtra("card", cards.get(cardIndex));
-        notificationBuilder.f = PendingIntent.getActivity(NotificationsFlow2.this, 2, cardIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.c(true);
-        notificationBuilder.h_3 = false;
-        notificationBuilder.r.contentView = remoteViews;
+        notificationBuilder.mContentIntent = PendingIntent.getActivity(NotificationsFlow2.this, 2, cardIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.mShowWhen = false;
+        notificationBuilder.mNotification.contentView = remoteViews;
         showNotification();
     }
 
@@ -225,8 +225,8 @@ public class NotificationsFlow2 extends Service {
      */
     public void showNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(12342, notificationBuilder.a());
-        } else notificationManager.notify(12342, notificationBuilder.a());
+            startForeground(12342, notificationBuilder.build());
+        } else notificationManager.notify(12342, notificationBuilder.build());
     }
 
     @Override

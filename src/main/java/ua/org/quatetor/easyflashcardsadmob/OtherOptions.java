@@ -21,9 +21,11 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.i;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.a.a.e;
+import com.google.android.gms.ads.AdRequest;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
@@ -36,9 +38,9 @@ import java.util.Locale;
  * This screen holds buttons for the card list, card play and the app language, plus the navigation
  * drawer.
  */
-public class OtherOptions extends i implements View.OnClickListener {
+public class OtherOptions extends AppCompatActivity implements View.OnClickListener {
 
-    public b.b.k.b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
     public NavigationItemListener navListener;
@@ -51,10 +53,10 @@ public class OtherOptions extends i implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.other_options);
         Toolbar toolbar = findViewById(R.id.toolbar_allcardsoptions);
-        B(toolbar);
-        b.b.k.a_2 actionBar = y();
-        actionBar.m(true);
-        actionBar.o(R.drawable.ic_baseline_menu_24px);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_baseline_menu_24px);
         Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.bgsquare);
         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), image);
         // Repeating in both directions lets the small bitmap tile across the whole decor view.
@@ -62,12 +64,12 @@ public class OtherOptions extends i implements View.OnClickListener {
         View rootView = getWindow().getDecorView();
         rootView.setBackground(bitmapDrawable);
         AdView mAdView = findViewById(R.id.adViewStaticaAllCardsOptionsActivity);
-        e adRequest = new e.a_2().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         drawerLayout = findViewById(R.id.drawer_allcardsoptions);
-        drawerToggle = new b.b.k.b_2(this, drawerLayout, R.string.open, R.string.close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.g();
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         navigationView = findViewById(R.id.nv);
         navListener = new NavigationItemListener(this);
         navigationView.setNavigationItemSelectedListener(navListener);
@@ -147,11 +149,11 @@ public class OtherOptions extends i implements View.OnClickListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Items the drawer toggle consumes stop here. The home button is then passed to
         // drawerLayout with the start edge.
-        if (drawerToggle.e(item))
+        if (drawerToggle.onOptionsItemSelected(item))
             return true;
         switch (item.getItemId()){
             case android.R.id.home:
-                drawerLayout.s(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -31,10 +31,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h;
-import b.b.k.i;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.a.a.e;
+import com.google.android.gms.ads.AdRequest;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
@@ -56,7 +57,7 @@ import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
  * one for the lock screen and one for the chatbot vocabulary. Both are backed by the same deck
  * list, and both can open a deck for editing.
  */
-public class Settings extends i implements DeckListAdapter.DeckClickListener,
+public class Settings extends AppCompatActivity implements DeckListAdapter.DeckClickListener,
         DeckListAdapter.DeckPopupListener, DeckPopupAdapter.DeckClickListener, DeckPopupAdapter.DeckPopupItemListener {
 
     public RecyclerView decksRecycler;
@@ -130,8 +131,8 @@ public class Settings extends i implements DeckListAdapter.DeckClickListener,
     public String savedChatbotLangName;
     public String chatbotDeckTitle;
     public String deckDeletedText;
-    public h.a_2 noCardsDialog;
-    public h.a_2 noDeckDialog;
+    public androidx.appcompat.app.AlertDialog.Builder noCardsDialog;
+    public androidx.appcompat.app.AlertDialog.Builder noDeckDialog;
     public SharedPreferences prefs;
     public CheckBox showProgressPlayBox;
     public boolean progressPlayOn;
@@ -153,7 +154,7 @@ public class Settings extends i implements DeckListAdapter.DeckClickListener,
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
     public NavigationItemListener navigationListener;
-    public b.b.k.b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     /**
      * Loads every deck off the main thread, fills the shared deck list, and then checks whether
@@ -367,15 +368,15 @@ public class Settings extends i implements DeckListAdapter.DeckClickListener,
             if (lockScreenFlow0Box.isChecked()) {
                 if (!deckChosen && !showAllCardsBox.isChecked()) {
                     lockScreenFlow0Box.setChecked(false);
-                    noDeckDialog = new h.a_2(Settings.this);
-                    noDeckDialog.b(R.string.nodeckchosensettings);
-                    noDeckDialog.c(R.string.ok, new DialogInterface.OnClickListener() {
+                    noDeckDialog = new androidx.appcompat.app.AlertDialog.Builder(Settings.this);
+                    noDeckDialog.setMessage(R.string.nodeckchosensettings);
+                    noDeckDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    noDeckDialog.e();
+                    noDeckDialog.show();
                 } else {
                     lockScreenFlow0Box.setChecked(true);
                     SharedPreferences.Editor editor = prefs.edit();
@@ -404,15 +405,15 @@ public class Settings extends i implements DeckListAdapter.DeckClickListener,
             if (lockScreenFlow1Box.isChecked()) {
                 if (!deckChosen && !showAllCardsBox.isChecked()) {
                     lockScreenFlow1Box.setChecked(false);
-                    noDeckDialog = new h.a_2(Settings.this);
-                    noDeckDialog.b(R.string.nodeckchosensettings);
-                    noDeckDialog.c(R.string.ok, new DialogInterface.OnClickListener() {
+                    noDeckDialog = new androidx.appcompat.app.AlertDialog.Builder(Settings.this);
+                    noDeckDialog.setMessage(R.string.nodeckchosensettings);
+                    noDeckDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    noDeckDialog.e();
+                    noDeckDialog.show();
                 } else {
                     lockScreenFlow1Box.setChecked(true);
                     SharedPreferences.Editor editor = prefs.edit();
@@ -441,15 +442,15 @@ public class Settings extends i implements DeckListAdapter.DeckClickListener,
             if (lockScreenFlow2Box.isChecked()) {
                 if (!deckChosen && !showAllCardsBox.isChecked()) {
                     lockScreenFlow2Box.setChecked(false);
-                    noDeckDialog = new h.a_2(Settings.this);
-                    noDeckDialog.b(R.string.nodeckchosensettings);
-                    noDeckDialog.c(R.string.ok, new DialogInterface.OnClickListener() {
+                    noDeckDialog = new androidx.appcompat.app.AlertDialog.Builder(Settings.this);
+                    noDeckDialog.setMessage(R.string.nodeckchosensettings);
+                    noDeckDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    noDeckDialog.e();
+                    noDeckDialog.show();
                 } else {
                     lockScreenFlow2Box.setChecked(true);
                     SharedPreferences.Editor editor = prefs.edit();
@@ -477,14 +478,14 @@ public class Settings extends i implements DeckListAdapter.DeckClickListener,
                 // this check sees zero decks and refuses the option.
                 if(deckList.size()==0) {
                     showAllCardsBox.setChecked(false);
-                    noCardsDialog = new h.a_2(Settings.this);
-                    noCardsDialog.b(R.string.nocardssetting);
-                    noCardsDialog.c(R.string.ok, new DialogInterface.OnClickListener() {
+                    noCardsDialog = new androidx.appcompat.app.AlertDialog.Builder(Settings.this);
+                    noCardsDialog.setMessage(R.string.nocardssetting);
+                    noCardsDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-                    noCardsDialog.e();
+                    noCardsDialog.show();
                 } else {
                     showAllCardsBox.setChecked(true);
                     SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -748,11 +749,11 @@ public class Settings extends i implements DeckListAdapter.DeckClickListener,
         setContentView(R.layout.activity_settings);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_activity_settings);
-        this.B(toolbar);
+        this.setSupportActionBar(toolbar);
 
-        b.b.k.a_2 actionBar = y();
-        actionBar.m(true);
-        actionBar.o(R.drawable.ic_baseline_menu_24px);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_baseline_menu_24px);
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bgsquare);
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
@@ -762,13 +763,13 @@ public class Settings extends i implements DeckListAdapter.DeckClickListener,
         getWindow().getDecorView().setBackground(drawable);
 
         AdView mAdView = findViewById(R.id.adViewStaticaSettingsActivity);
-        e adRequest = new e.a_2().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_settings);
-        drawerToggle = new b.b.k.b_2(this,drawerLayout,R.string.open,R.string.close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.g();
+        drawerToggle = new ActionBarDrawerToggle(this,drawerLayout,R.string.open,R.string.close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.nv);
         navigationListener = new NavigationItemListener(this);
@@ -1153,14 +1154,14 @@ public class Settings extends i implements DeckListAdapter.DeckClickListener,
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle.e(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
         switch (item.getItemId()) {
             // The home button opens the drawer from the start edge.
             case android.R.id.home:
-                drawerLayout.s(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return true;
         }
 

@@ -5,7 +5,7 @@ package c.b.b.a.e.a;
 
 import android.content.Context;
 
-import c.b.b.a.a.p;
+import com.google.android.gms.ads.RequestConfiguration;
 
 public class ao2 {
     public static ao2 i;
@@ -17,7 +17,7 @@ public class ao2 {
     /** The settings service, made by b(context). */
     public um2 c_4;
     /** Request configuration; unset (-1, -1). */
-    public p g = new p();
+    public RequestConfiguration g = new RequestConfiguration();
     public do2 h;
 
     public static ao2 c() {

@@ -2,10 +2,10 @@
 // c.b.b.a.e.a.e: only the constructor MainActivity calls.
 package c.b.b.a.e.a;
 
-import c.b.b.a.a.p;
+import com.google.android.gms.ads.RequestConfiguration;
 
 public class e {
 
-    public e(p requestConfiguration) {
+    public e(RequestConfiguration requestConfiguration) {
     }
 }

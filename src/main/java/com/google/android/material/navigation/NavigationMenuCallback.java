@@ -1,4 +1,4 @@
-package c.b.b.b.a0;
+package com.google.android.material.navigation;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -6,9 +6,7 @@ import android.text.SpannableString;
 import android.text.style.BackgroundColorSpan;
 import android.view.MenuItem;
 
-import b.b.o.i.g;
-
-import com.google.android.material.navigation.NavigationView;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.flashcards.common.core.navigation.NavigationItemListener;
 
@@ -22,22 +20,22 @@ import ua.org.quatetor.easyflashcardsadmob.R;
 import ua.org.quatetor.easyflashcardsadmob.Settings;
 import ua.org.quatetor.easyflashcardsadmob.SharedFoldersActivity;
 
-public class a_2 implements g.a_2 {
-    public final NavigationView b;
+public class NavigationMenuCallback implements MenuBuilder.Callback {
+    public final NavigationView navigationView;
 
-    public a_2(NavigationView navigationView) {
-        this.b = navigationView;
+    public NavigationMenuCallback(NavigationView navigationView) {
+        this.navigationView = navigationView;
     }
 
     @Override
-    public void b(g menuBuilder) {
+    public void onMenuModeChange(MenuBuilder menuBuilder) {
     }
 
     @Override
-    public boolean a(g menuBuilder, MenuItem item) {
+    public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem item) {
         boolean handled = false;
         // Without a listener nothing is highlighted or started, and false is returned.
-        NavigationView.a_2 listener = b.i;
+        NavigationView.OnNavigationItemSelectedListener listener = navigationView.listener;
         if (listener != null) {
             // The listener set on the view must be a NavigationItemListener, or this cast throws.
             NavigationItemListener navigationListener = (NavigationItemListener) listener;
