@@ -168,7 +168,7 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
 
         // The channel this builder uses exists only from API 26, where onCreate creates it. Below
         // that, notify shows the notification without foreground status.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //начиная с Android O запускаем службу на переднем плане
             startForeground(12343, notificationBuilder.build());
         } else {
@@ -216,7 +216,7 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
             //читаем заднюю сторону вторым исполнителем; его onDone обработает backProgressListener
             HashMap<String, String> params = new HashMap<String, String>();
             params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, backUtteranceId);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // From API 21 the utterance id is passed directly. Older versions take it only
                 // through the params map, and without it onDone would not receive backUtteranceId.
                 secondarySpeech.speak(nextText, TextToSpeech.QUEUE_FLUSH, null, backUtteranceId);
@@ -245,7 +245,7 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
                 String alert = getResources().getString(R.string.downldadsfreeversionsaudio);
 
                 //говорим соответствующий алерт
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // messageSpeech is a separate engine, so flushing its queue does not cut off
                     // primarySpeech or secondarySpeech.
                     messageSpeech.speak(alert, TextToSpeech.QUEUE_FLUSH, null, null);
@@ -259,7 +259,7 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
                 if (notificationsActive) {
                     notificationManager.cancel(12343);
                     notificationManager.cancelAll();
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         stopForeground(true);
                     } else {
                         stopSelf();
@@ -351,7 +351,7 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
                 }
             } else if (cardsQueried) {
                 String wordsAll = getResources().getString(R.string.therearenocardsaudio);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     messageSpeech.speak(wordsAll, TextToSpeech.QUEUE_FLUSH, null, null);
                 } else {
                     messageSpeech.speak(wordsAll, TextToSpeech.QUEUE_FLUSH, null);
@@ -365,7 +365,7 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
     public void speak(String wordsAll, String utteranceId) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             primarySpeech.speak(wordsAll, TextToSpeech.QUEUE_FLUSH, null, utteranceId);
         } else {
             primarySpeech.speak(wordsAll, TextToSpeech.QUEUE_FLUSH, params);
@@ -424,7 +424,7 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
                 String wordsAll = getResources().getString(R.string.therearenocardsaudio);
                 // A service has no activity window, so below API 26 the dialog is given the
                 // TYPE_SYSTEM_ALERT window type.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Toast.makeText(AudioFromText.this, wordsAll, Toast.LENGTH_LONG).show();
                 } else {
                     dialogBuilder = new AlertDialog.Builder(AudioFromText.this, AlertDialog.THEME_HOLO_LIGHT);
@@ -521,7 +521,7 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
         notificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // IMPORTANCE_HIGH with no sound keeps the notification, rebuilt after every card,
             // silent over the speech.
             NotificationChannel lockScreenChannel = new NotificationChannel(lockScreenChannelId, lockScreenChannelName, NotificationManager.IMPORTANCE_HIGH);

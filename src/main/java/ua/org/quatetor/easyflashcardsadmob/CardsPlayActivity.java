@@ -652,7 +652,7 @@ public class CardsPlayActivity extends AppCompatActivity implements TextToSpeech
             // API 21 and later take the utterance id as an argument, while older levels read it
             // from the params map. Both calls use QUEUE_FLUSH, so a new side cuts off speech still
             // playing.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 frontTts.speak(textToSay, TextToSpeech.QUEUE_FLUSH, null, utteranceID);
             } else {
                 frontTts.speak(textToSay, TextToSpeech.QUEUE_FLUSH, ttsParams);
@@ -669,7 +669,7 @@ public class CardsPlayActivity extends AppCompatActivity implements TextToSpeech
         if(voiceBackCard && (backTtsReady == true)) {
             HashMap<String, String> ttsParams = new HashMap<String, String>();
             ttsParams.put("utteranceId", utteranceID);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 backTts.speak(textToSay, TextToSpeech.QUEUE_FLUSH, null, utteranceID);
             } else {
                 backTts.speak(textToSay, TextToSpeech.QUEUE_FLUSH, ttsParams);

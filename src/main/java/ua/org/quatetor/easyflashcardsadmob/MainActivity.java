@@ -152,9 +152,6 @@ public class MainActivity extends AppCompatActivity implements FolderListAdapter
                         throw new IllegalArgumentException("Context cannot be null.");
                     }
                     try {
-                        if (false) {
-                            throw (RemoteException)null;
-                        }
                         if (fb.b == null) {
                             fb.b = new fb();
                         }
@@ -169,9 +166,6 @@ public class MainActivity extends AppCompatActivity implements FolderListAdapter
                         if (adsManager.g.a != -1 || adsManager.g.b != -1) {
                             RequestConfiguration requestConfiguration = adsManager.g;
                             try {
-                                if (false) {
-                                    throw (RemoteException)null;
-                                }
                                 adsManager.c_4.D1(new c.b.b.a.e.a.e(requestConfiguration));
                             } catch (RemoteException e) {
                                 c.b.b.a.b.l.d_2.F1("Unable to set request configuration parcel.", e);

@@ -50,52 +50,52 @@ public class NavigationMenuCallback implements MenuBuilder.Callback {
             switch (item.getItemId()) {
                 case R.id.adsfreeversionmenuitem:
                     // The VIEW intents for the two links get no extra flags.
-                    intent = new Intent("android.intent.action.VIEW", Uri.parse(navigationListener.context.getResources().getString(R.string.linkaddsfreeapplnotif)));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(navigationListener.context.getResources().getString(R.string.linkaddsfreeapplnotif)));
                     break;
                 case R.id.audio:
                     intent = new Intent(navigationListener.context, Audio.class);
                     // FLAG_ACTIVITY_NEW_TASK lets the activity start even when the context is not
                     // an Activity.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     break;
                 case R.id.chatbotmenuitem:
                     intent = new Intent(navigationListener.context, ChatBot.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     break;
                 case R.id.csvimport:
                     intent = new Intent(navigationListener.context, ImportCSVActivity.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     break;
                 case R.id.exit:
                     intent = new Intent(navigationListener.context, MainActivity.class);
                     // NEW_TASK together with CLEAR_TASK clears the task, so MainActivity starts as
                     // the only activity in it. The EXIT extra is the only difference from
                     // my_decks.
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.putExtra("EXIT", true);
                     break;
                 case R.id.help:
                     intent = new Intent(navigationListener.context, Help.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     break;
                 case R.id.my_decks:
                     intent = new Intent(navigationListener.context, MainActivity.class);
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     break;
                 case R.id.otheroprtionsmenuitem:
                     intent = new Intent(navigationListener.context, OtherOptions.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     break;
                 case R.id.ratethisappglobalmenu:
-                    intent = new Intent("android.intent.action.VIEW", Uri.parse(navigationListener.context.getResources().getString(R.string.linkadmobapplglobalmenu)));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(navigationListener.context.getResources().getString(R.string.linkadmobapplglobalmenu)));
                     break;
                 case R.id.settings:
                     intent = new Intent(navigationListener.context, Settings.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     break;
                 case R.id.sharedfolers:
                     intent = new Intent(navigationListener.context, SharedFoldersActivity.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     break;
                 default:
                     // An unknown id still returns true and keeps its highlight, but no activity is
