@@ -84,7 +84,7 @@ public class AddCardActivity extends AppCompatActivity {
             }
             NoteSource noteDao = activityRef.get().cardDb.cardDao();
             //insert the card to the card table and get its id (row id)
-            long rowId = ((NoteDaoImpl) noteDao).insertNote(card);
+            long rowId = noteDao.insertNote(card);
             // set the content's id from the result id
             card.cardId = rowId;
             // This returns false only when the activity is gone. A failing insert throws rather

@@ -31,7 +31,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.data.dao.DeckNotesDao;
 import app.data.dao.NoteMarker;
 import model.Deck;
 import app.flashcards.common.core.navigation.NavigationItemListener;
@@ -269,7 +268,7 @@ public class AddDeckActivity extends AppCompatActivity {
                     deck.frontLang = frontLang;
                     deck.backLang = backLang;
 
-                    ((DeckNotesDao) foldersAndDecksDb.deckDao()).update(deck);
+                    foldersAndDecksDb.deckDao().update(deck);
                     setResult(4, new Intent().putExtra("deck", deck));
                     finish();
                 }
@@ -326,7 +325,7 @@ public class AddDeckActivity extends AppCompatActivity {
             // This runs off the main thread, so the insert does not block the UI.
             NoteMarker deckDao = activityRef.get().foldersAndDecksDb.deckDao();
             //insert the deck to the deck table and get its id (row id)
-            long rowId = ((DeckNotesDao) deckDao).insert(deck);
+            long rowId = deckDao.insert(deck);
             // set the content's id from the result id
             deck.deckId = rowId;
             // This always returns true. A failing insert throws rather than returning false.

@@ -47,8 +47,6 @@ import com.google.android.material.navigation.NavigationView;
 
 import app.flashcards.core.shared.ListeningTask;
 import app.flashcards.common.core.navigation.NavigationItemListener;
-import app.data.dao.DeckNotesDao;
-import app.data.dao.NoteDaoImpl;
 import model.Card;
 import model.Deck;
 
@@ -312,7 +310,7 @@ public class ChatBot extends AppCompatActivity implements RecognitionListener, T
         @Override
         public List<Deck> doInBackground(Void... voids) {
             if (botRef.get() != null) {
-                return ( (DeckNotesDao) botRef.get().foldersAndDecksDb.deckDao() ).getAllDecks();
+                return botRef.get().foldersAndDecksDb.deckDao().getAllDecks();
             } else return null;
         }
 
@@ -379,7 +377,7 @@ public class ChatBot extends AppCompatActivity implements RecognitionListener, T
 
             if (botRef.get() != null) {
 
-                return ( (NoteDaoImpl) botRef.get().cardDb.cardDao() ).searchNotes(selectedCardId);
+                return botRef.get().cardDb.cardDao().searchNotes(selectedCardId);
 
             } else return null;
 

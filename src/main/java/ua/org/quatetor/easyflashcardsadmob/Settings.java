@@ -42,7 +42,6 @@ import com.google.android.material.navigation.NavigationView;
 
 import app.ui.adapter.DeckListAdapter;
 import app.ui.adapter.DeckPopupAdapter;
-import app.data.dao.DeckNotesDao;
 import model.Deck;
 import app.flashcards.common.core.navigation.NavigationItemListener;
 
@@ -174,9 +173,7 @@ public class Settings extends AppCompatActivity implements DeckListAdapter.DeckC
             // Returns null once the activity has been collected. onPostExecute then has no screen
             // to fill and does nothing.
             if (settingsRef.get() != null) {
-                DeckNotesDao deckDao = (DeckNotesDao) settingsRef.get().foldersAndDecksDb.deckDao();
-                List<Deck> allDecks = deckDao.getAllDecks();
-                return allDecks;
+                return settingsRef.get().foldersAndDecksDb.deckDao().getAllDecks();
             }
             return null;
         }

@@ -48,7 +48,7 @@ import java.util.Locale;
 
 import model.Deck;
 
-/** Issue 9: the Audio screen and the AudioFromText service that speaks a deck's cards. */
+/** The Audio screen and the AudioFromText service that speaks a deck's cards. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
     @Rule

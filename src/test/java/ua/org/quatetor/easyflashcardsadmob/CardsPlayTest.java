@@ -39,7 +39,7 @@ import java.util.List;
 import model.Card;
 import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
 
-/** Issue 8: playing a deck's cards, or all cards, with the play settings of my_settings. */
+/** Playing a deck's cards, or all cards, with the play settings of my_settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsPlayTest {
     @Rule

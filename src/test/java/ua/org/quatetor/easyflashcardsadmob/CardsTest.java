@@ -35,7 +35,7 @@ import java.util.List;
 import model.Card;
 import model.Deck;
 
-/** Issue 8: a deck's card list, all cards, and the add / view / edit / delete screens. */
+/** A deck's card list, all cards, and the add / view / edit / delete screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
     @Rule

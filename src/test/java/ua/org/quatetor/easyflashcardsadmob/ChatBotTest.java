@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-/** Issue 11: the chat bot, through Robolectric's TextToSpeech, SpeechRecognizer and MediaPlayer shadows. */
+/** The chat bot, through Robolectric's TextToSpeech, SpeechRecognizer and MediaPlayer shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatBotTest {
     @Rule

@@ -39,7 +39,7 @@ import model.Deck;
 import model.Folder;
 import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
 
-/** Issue 7: adding and editing decks, and the deck menus of the main and folder screens. */
+/** Adding and editing decks, and the deck menus of the main and folder screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DecksTest {
     @Rule

@@ -38,7 +38,7 @@ import java.util.List;
 import model.Card;
 import model.Deck;
 
-/** Issue 12: cards from a text file into a deck (ImportCSVActivity). */
+/** Cards from a text file into a deck (ImportCSVActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ImportCsvTest {
     @Rule

@@ -42,7 +42,7 @@ import java.util.Set;
 import model.Deck;
 
 /**
- * Issue 10: the lock-screen card notifications of flows 0, 1, 2. Settings' check box registers
+ * The lock-screen card notifications of flows 0, 1, 2. Settings' check box registers
  * AlarmReceiverFlowN for the connectivity broadcast, which the system keeps sticky, so it fires at
  * once and starts NotificationsFlowN.
  */

@@ -38,7 +38,7 @@ import model.Deck;
 import model.Folder;
 import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
 
-/** Issue 6: the main screen's folders and home decks, from the launched MainActivity. */
+/** The main screen's folders and home decks, from the launched MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Rule

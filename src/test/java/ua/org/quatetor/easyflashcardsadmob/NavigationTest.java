@@ -45,7 +45,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 14: the drawer of every screen, Help and Other options. */
+/** The drawer of every screen, Help and Other options. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     @Rule

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import model.Deck;
 import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
 
-/** Issue 10: the Settings screen, opened from the main screen's drawer. */
+/** The Settings screen, opened from the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

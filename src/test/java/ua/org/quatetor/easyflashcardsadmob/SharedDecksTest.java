@@ -44,7 +44,7 @@ import java.util.List;
 import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
 import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
 
-/** Issue 13: shared folders and decks read from the replacement server (stubs/decksserver). */
+/** Shared folders and decks read from the replacement server (stubs/decksserver). */
 @RunWith(RobolectricTestRunner.class)
 public class SharedDecksTest {
     private static final int FOLDERS = R.id.recycler_view_shared_folders_activity;
