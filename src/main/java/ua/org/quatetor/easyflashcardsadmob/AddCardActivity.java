@@ -92,9 +92,8 @@ public class AddCardActivity extends AppCompatActivity {
             return true;
         }
         @Override
-        protected void onPostExecute(Boolean bool) {
-            boolean ok = bool;
-            if (ok && activityRef.get() != null){
+        protected void onPostExecute(Boolean saved) {
+            if (saved && activityRef.get() != null){
                 Activity activity = activityRef.get();
                 // Result 1 tells the caller that a new card was created. The card now carries its
                 // generated id.
@@ -195,13 +194,13 @@ public class AddCardActivity extends AppCompatActivity {
                     card = new Card(contentInput.getText().toString(),
                             titleInput.getText().toString(), cardSecondId);
                     card.examples = examplesInput.getText().toString();
-                    String s_transcription = (transcriptionInput.getText().toString());
+                    String transcription = transcriptionInput.getText().toString();
                     // A blank or whitespace-only transcription stays null. Otherwise it is
                     // wrapped, so "ab" is stored as "[ab]". The update path stores the text
                     // exactly as typed.
-                    if(s_transcription.trim().length() != 0) {
-                        s_transcription = "[" + s_transcription + "]";
-                        card.transcription = s_transcription;
+                    if(transcription.trim().length() != 0) {
+                        transcription = "[" + transcription + "]";
+                        card.transcription = transcription;
                     }
                     SaveCardTask saveCardTask = new SaveCardTask(AddCardActivity.this, card);
                     saveCardTask.execute();
@@ -214,7 +213,7 @@ public class AddCardActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // When drawerToggle.e returns true, the item counts as handled and the home case is
+        // When drawerToggle.onOptionsItemSelected returns true, the item counts as handled and the home case is
         // skipped.
         if (drawerToggle.onOptionsItemSelected(item)){
             return true;

@@ -333,9 +333,8 @@ public class AddDeckActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean bool) {
-            boolean ok = bool;
-            if (ok){
+        protected void onPostExecute(Boolean saved) {
+            if (saved){
                 Activity activity = activityRef.get();
                 // Result 3 tells the caller that a new deck was created. The deck now carries its
                 // generated id.

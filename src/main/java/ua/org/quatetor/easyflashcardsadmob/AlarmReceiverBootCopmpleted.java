@@ -43,7 +43,7 @@ public class AlarmReceiverBootCopmpleted extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         // Any other broadcast action is ignored.
-        if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             //SHARED PREFERENCES
             settings = context.getSharedPreferences("my_settings", Context.MODE_PRIVATE);
             // Each flow defaults to off, so a flow starts only if true was saved for its checkbox

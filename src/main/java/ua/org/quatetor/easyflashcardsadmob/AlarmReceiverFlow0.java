@@ -26,15 +26,15 @@ public class AlarmReceiverFlow0 extends BroadcastReceiver {
         isShowTranscriptionCheckBoxChecked = preferences.getBoolean("showtranscriptionlockscreen", true);
         isShowInverseCardsCheckBoxChecked = preferences.getBoolean("showinversecardslockscreen", false);
 
-        SharedPreferences.Editor ed_ = preferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
 
         // AlarmReceiverOnNotifDestroyed reads these flow-0 copies to restart the service with the
         // same settings.
-        ed_.putString("cardsecondidflow0", cardSecondId);
-        ed_.putBoolean("allcardsshowflow0", isShowAllCardsCheckBoxChecked);
-        ed_.putBoolean("showtranscriptionlockscreenflow0", isShowTranscriptionCheckBoxChecked);
-        ed_.putBoolean("showinversecardslockscreenflow0", isShowInverseCardsCheckBoxChecked);
-        ed_.apply();
+        editor.putString("cardsecondidflow0", cardSecondId);
+        editor.putBoolean("allcardsshowflow0", isShowAllCardsCheckBoxChecked);
+        editor.putBoolean("showtranscriptionlockscreenflow0", isShowTranscriptionCheckBoxChecked);
+        editor.putBoolean("showinversecardslockscreenflow0", isShowInverseCardsCheckBoxChecked);
+        editor.apply();
 
         bllockScreenCheckBoxStateFlow0 = preferences.getBoolean("lockScreenCheckBoxStateFlow0", false);
 

@@ -26,15 +26,15 @@ public class AlarmReceiverFlow1 extends BroadcastReceiver {
         isShowTranscriptionCheckBoxChecked = preferences.getBoolean("showtranscriptionlockscreen", true);
         isShowInverseCardsCheckBoxChecked = preferences.getBoolean("showinversecardslockscreen", false);
 
-        SharedPreferences.Editor ed_ = preferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
 
         // AlarmReceiverOnNotifDestroyed reads these flow-1 copies to restart the service with the
         // same settings.
-        ed_.putString("cardsecondidflow1", cardSecondId);
-        ed_.putBoolean("allcardsshowflow1", isShowAllCardsCheckBoxChecked);
-        ed_.putBoolean("showtranscriptionlockscreenflow1", isShowTranscriptionCheckBoxChecked);
-        ed_.putBoolean("showinversecardslockscreenflow1", isShowInverseCardsCheckBoxChecked);
-        ed_.apply();
+        editor.putString("cardsecondidflow1", cardSecondId);
+        editor.putBoolean("allcardsshowflow1", isShowAllCardsCheckBoxChecked);
+        editor.putBoolean("showtranscriptionlockscreenflow1", isShowTranscriptionCheckBoxChecked);
+        editor.putBoolean("showinversecardslockscreenflow1", isShowInverseCardsCheckBoxChecked);
+        editor.apply();
 
         bllockScreenCheckBoxStateFlow1 = preferences.getBoolean("lockScreenCheckBoxStateFlow1", false);
 

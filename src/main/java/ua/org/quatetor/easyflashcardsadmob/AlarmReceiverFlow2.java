@@ -26,15 +26,15 @@ public class AlarmReceiverFlow2 extends BroadcastReceiver {
         isShowTranscriptionCheckBoxChecked = preferences.getBoolean("showtranscriptionlockscreen", true);
         isShowInverseCardsCheckBoxChecked = preferences.getBoolean("showinversecardslockscreen", false);
 
-        SharedPreferences.Editor ed_ = preferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
 
         // AlarmReceiverOnNotifDestroyed reads these flow-2 copies to restart the service with the
         // same settings.
-        ed_.putString("cardsecondidflow2", cardSecondId);
-        ed_.putBoolean("allcardsshowflow2", isShowAllCardsCheckBoxChecked);
-        ed_.putBoolean("showtranscriptionlockscreenflow2", isShowTranscriptionCheckBoxChecked);
-        ed_.putBoolean("showinversecardslockscreenflow2", isShowInverseCardsCheckBoxChecked);
-        ed_.apply();
+        editor.putString("cardsecondidflow2", cardSecondId);
+        editor.putBoolean("allcardsshowflow2", isShowAllCardsCheckBoxChecked);
+        editor.putBoolean("showtranscriptionlockscreenflow2", isShowTranscriptionCheckBoxChecked);
+        editor.putBoolean("showinversecardslockscreenflow2", isShowInverseCardsCheckBoxChecked);
+        editor.apply();
 
         bllockScreenCheckBoxStateFlow2 = preferences.getBoolean("lockScreenCheckBoxStateFlow2", false);
 

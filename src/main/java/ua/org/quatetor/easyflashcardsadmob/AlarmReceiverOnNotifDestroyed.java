@@ -88,13 +88,13 @@ public class AlarmReceiverOnNotifDestroyed extends BroadcastReceiver {
         }
 
         if (lockScreenFlow2 && !destroyedFlow2) {
-            String cardsecondidflow2 = preferences.getString("cardsecondidflow2", "00000");
+            String cardSecondIdFlow2 = preferences.getString("cardsecondidflow2", "00000");
             transcriptionFlow2 = preferences.getBoolean("showtranscriptionlockscreenflow2", true);
             inverseCardsFlow2 = preferences.getBoolean("showinversecardslockscreenflow2", false);
             allCardsFlow2 = preferences.getBoolean("allcardsshowflow2", false);
 
             Intent mServiceIntent = new Intent(context, NotificationsFlow2.class);
-            mServiceIntent.putExtra("CARDSECONDIDFLOW2", cardsecondidflow2);
+            mServiceIntent.putExtra("CARDSECONDIDFLOW2", cardSecondIdFlow2);
             mServiceIntent.putExtra("ISSHOWALLCARDSCHECKBOXCHECKEDFLOW2", allCardsFlow2);
             mServiceIntent.putExtra("ISSHOWTRANSCRIPTIONCHECKBOXCHECKEDFLOW2", transcriptionFlow2);
             mServiceIntent.putExtra("ISSHOWINVERSECARDSCHECKBOXCHECKEDFLOW2", inverseCardsFlow2);

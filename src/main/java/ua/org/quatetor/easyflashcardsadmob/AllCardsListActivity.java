@@ -93,14 +93,13 @@ public class AllCardsListActivity extends AppCompatActivity implements CardListA
 
         //INITIALIZATION
         cardDB = CardDB.getInstance(this);
-        getIntent().getStringExtra("DECK_ID");
         viewEmpty = findViewById(R.id.tv__empty_cards);
         recyclerView = findViewById(R.id.recycler_view_all_cards_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // Every later change edits this list in place (clear, addAll, set, remove) and never
         // reassigns it.
         cards = new ArrayList<>();
-        adapter = new CardListAdapter((ArrayList<Card>) cards, this);
+        adapter = new CardListAdapter(cards, this);
 
         recyclerView.setAdapter(adapter);
 
@@ -268,8 +267,7 @@ public class AllCardsListActivity extends AppCompatActivity implements CardListA
                 return null;
             }
             final NoteSource noteSource = activityRef.get().cardDB.cardDao();
-            final List<Card> list = noteSource.getAllNotes();
-            return list;
+            return noteSource.getAllNotes();
         }
 
         @Override
@@ -291,8 +289,8 @@ public class AllCardsListActivity extends AppCompatActivity implements CardListA
         public List<Card> cardsWithSearchedQueries, allCards;
         public String query;
         public int numberOfCards;
-        public String firstQuestionStringInCardFromDatabase;
-        public String firstAnswerStringInCardFromDatabase;
+        public String cardTitle;
+        public String cardContent;
 
 
         public SearchTask(AllCardsListActivity context) {
@@ -322,12 +320,12 @@ public class AllCardsListActivity extends AppCompatActivity implements CardListA
 
                 for (int i = 0; i < numberOfCards; i++) {
 
-                    firstQuestionStringInCardFromDatabase = allCards.get(i).title;
-                    firstAnswerStringInCardFromDatabase = allCards.get(i).content;
+                    cardTitle = allCards.get(i).title;
+                    cardContent = allCards.get(i).content;
 
                     // A case-sensitive substring match on title or content, so both must be
                     // non-null. An empty query matches every card.
-                    if (firstQuestionStringInCardFromDatabase.contains(query) || firstAnswerStringInCardFromDatabase.contains(query)) {
+                    if (cardTitle.contains(query) || cardContent.contains(query)) {
                         cardsWithSearchedQueries.add(result.cards.get(i));
                     }
 

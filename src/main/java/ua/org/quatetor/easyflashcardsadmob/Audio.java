@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -177,16 +178,16 @@ public class Audio extends AppCompatActivity
         connectivityReceiver = new AudioReceiver();
         // Both receivers use the same two broadcast actions; a new instance is created and
         // registered on every call.
-        IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        intentFilter.addAction("android.intent.action.AIRPLANE_MODE");
+        IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        intentFilter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         registerReceiver(connectivityReceiver, intentFilter);
 
     }
 
     public void registerStopReceiver() {
         stopAudioReceiver = new StopAudioReceiver();
-        IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        intentFilter.addAction("android.intent.action.AIRPLANE_MODE");
+        IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        intentFilter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         registerReceiver(stopAudioReceiver, intentFilter);
     }
 
@@ -248,8 +249,8 @@ public class Audio extends AppCompatActivity
                                         // This uses the position captured when the popup opened.
                                         // The locales stored below were also read then, not when
                                         // the item is tapped.
-                                        final Long cardId = deckList.get(position).deckId;
-                                        selectedDeckId = Long.toString(cardId);
+                                        final long deckId = deckList.get(position).deckId;
+                                        selectedDeckId = Long.toString(deckId);
 
                                         SharedPreferences.Editor decksChosenEditor = prefs.edit();
                                         decksChosenEditor.putString("cardsecondidaudiio", selectedDeckId);

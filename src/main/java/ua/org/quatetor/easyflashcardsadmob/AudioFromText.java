@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -204,14 +205,12 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
             //иначе - содержимое карточки
             if (inverseCards) {
                 //номер карточки для текущего рабочего индекса
-                int i = currentIndex;
-                currentText = truncate(cards.get(i).title, backCardLength);
+                currentText = truncate(cards.get(currentIndex).title, backCardLength);
                 //определяет количество повторений заголовка текущей карточки на выходе
                 nextText = (repeatTitle) ? (currentText + ". ... " + currentText + ". ") : (currentText + ". ");
             //если это неинверсная карточка, читаем содержимое
             } else {
-                int i = currentIndex;
-                nextText = truncate(cards.get(i).content, backCardLength) + ". ";
+                nextText = truncate(cards.get(currentIndex).content, backCardLength) + ". ";
             }
             //читаем заднюю сторону вторым исполнителем; его onDone обработает backProgressListener
             HashMap<String, String> params = new HashMap<String, String>();
@@ -270,8 +269,8 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
                 // It gets the sticky connectivity broadcast at once, stops this service and
                 // unregisters itself.
                 stopReceiver = new StopAudioReceiver();
-                IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-                intentFilter.addAction("android.intent.action.AIRPLANE_MODE");
+                IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+                intentFilter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
                 registerReceiver(stopReceiver, intentFilter);
 
                 //останавливаем службу
@@ -377,18 +376,18 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
         /**
          * A weak reference, so the pending query does not keep a destroyed service alive.
          */
-        public WeakReference<AudioFromText> activityRef;
+        public WeakReference<AudioFromText> serviceRef;
         //конструктор принимает службу и сохраняет ее в слабой ссылке
-        public CardLoadTask(final AudioFromText context) { activityRef = new WeakReference<AudioFromText>(context); }
+        public CardLoadTask(final AudioFromText context) { serviceRef = new WeakReference<AudioFromText>(context); }
 
         //фоновая выборка карточек текущей колоды
         @Override
         public List<Card> doInBackground(Void... voids) {
             List<Card> cards = null;
-            if (activityRef.get() != null) {
+            if (serviceRef.get() != null) {
                 // Runs off the main thread and reads the outer service's cardId, which
                 // onStartCommand sets before execute.
-                cards = activityRef.get().cardDb.cardDao().searchNotes(cardId);
+                cards = serviceRef.get().cardDb.cardDao().searchNotes(cardId);
             }
             return cards;
         }
@@ -399,8 +398,8 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
             // in the no-cards branch.
             if (cardsAll != null && cardsAll.size() > 0) {
                 //в случае получения карт заменяем ими список карт службы
-                activityRef.get().cards.clear();
-                activityRef.get().cards.addAll(cardsAll);
+                serviceRef.get().cards.clear();
+                serviceRef.get().cards.addAll(cardsAll);
 
                 // The requested flags take effect only after a non-empty load, so with no cards,
                 // notifications and action buttons stay off.

@@ -13,7 +13,7 @@ public class AudioReceiver extends BroadcastReceiver {
     //доступ к параметрам приложения, сохраненным в файлах настроек
     public SharedPreferences prefs;
     //ИД текущей аудио-колоды:
-    public String cardId;
+    public String deckId;
     //Если нужно проиграть обратные карточки(т.е. перемена местами заголовков и содержимого)
     public boolean inverseCards;
     //количество проигрываний
@@ -38,7 +38,7 @@ public class AudioReceiver extends BroadcastReceiver {
 
         // Defaults apply when a key is missing: deck "00000", 100 cards per run, and 40 and 50
         // characters for the two sides.
-        cardId = prefs.getString("cardsecondidaudiio", "00000");
+        deckId = prefs.getString("cardsecondidaudiio", "00000");
 
         inverseCards = prefs.getBoolean("inversecardsplayaudio", false);
 
@@ -65,7 +65,7 @@ public class AudioReceiver extends BroadcastReceiver {
         //запускаем наш сервис:
         Intent audioIntent = new Intent(context, AudioFromText.class);
 
-        audioIntent.putExtra("CARDSECONDIDAUDIO", cardId);
+        audioIntent.putExtra("CARDSECONDIDAUDIO", deckId);
         audioIntent.putExtra("ISPLAYINVERSECARDSDAUDIO", inverseCards);
         //передаем ему локали
         audioIntent.putExtra("LOCALETITLEAUDIO", titleLocaleName);

@@ -123,7 +123,7 @@ public class CardListActivity extends AppCompatActivity implements CardListAdapt
         if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
             loadTask.cancel(true);
         }
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
     }
 
     public void searchCards(String keyword) {
@@ -175,8 +175,8 @@ public class CardListActivity extends AppCompatActivity implements CardListAdapt
                                 break;
                             case 1:
                                 editPosition = position;
-                                Intent intent1 = new Intent(CardListActivity.this, AddCardActivity.class);
-                                startActivityForResult(intent1.putExtra("card", cards.get(position)), 103);
+                                Intent editIntent = new Intent(CardListActivity.this, AddCardActivity.class);
+                                startActivityForResult(editIntent.putExtra("card", cards.get(position)), 103);
                                 break;
                             case 2:
                                 NoteSource cardDao = cardDB.cardDao();
@@ -267,8 +267,8 @@ public class CardListActivity extends AppCompatActivity implements CardListAdapt
         public List<Card> matchedCards;
         public List<Card> sourceCards;
         public int size;
-        public String frontText;
-        public String backText;
+        public String contentText;
+        public String titleText;
         public String query;
         public WeakReference<CardListActivity> activityRef;
 
@@ -300,12 +300,12 @@ public class CardListActivity extends AppCompatActivity implements CardListAdapt
                 sourceCards = result.cards;
                 // Keep cards whose texts contain the query
                 for (int i = 0; i < size; i++) {
-                    frontText = sourceCards.get(i).content;
-                    backText = sourceCards.get(i).title;
+                    contentText = sourceCards.get(i).content;
+                    titleText = sourceCards.get(i).title;
                     // String.contains is case-sensitive, so the query "cat" matches "concatenate"
                     // but not "Cat". A card matches if either its content or its title contains
                     // the query.
-                    if (frontText.contains(query) || backText.contains(query)) {
+                    if (contentText.contains(query) || titleText.contains(query)) {
                         matchedCards.add(result.cards.get(i));
                     }
                 }

@@ -1,6 +1,7 @@
 package ua.org.quatetor.easyflashcardsadmob;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -163,7 +164,7 @@ public class CardsPlayActivity extends AppCompatActivity implements TextToSpeech
         delaySeekBar.setMax(5500);
 
         // Settings
-        prefs = getApplicationContext().getSharedPreferences("my_settings", 0);
+        prefs = getApplicationContext().getSharedPreferences("my_settings", Context.MODE_PRIVATE);
 
         // The defaults here must match those used when the seek bars read the values back, or a
         // missing key would restore a different speed.
@@ -504,8 +505,8 @@ public class CardsPlayActivity extends AppCompatActivity implements TextToSpeech
         @Override
         public List<Card> doInBackground(Void... params) {
             if(activityRef.get() != null) {
-                NoteSource deckDao = activityRef.get().cardDb.cardDao();
-                return deckDao.getAllNotes();
+                NoteSource cardDao = activityRef.get().cardDb.cardDao();
+                return cardDao.getAllNotes();
             }
             else return null;
         }
@@ -562,12 +563,12 @@ public class CardsPlayActivity extends AppCompatActivity implements TextToSpeech
 
         @Override
         public List<Card> doInBackground(Void... params) {
-            List<Card> selectedDeck = null;
+            List<Card> deckCards = null;
             if(activityRef.get() != null) {
-                NoteSource deckDao = activityRef.get().cardDb.cardDao();
-                selectedDeck = deckDao.searchNotes(deckId);
+                NoteSource cardDao = activityRef.get().cardDb.cardDao();
+                deckCards = cardDao.searchNotes(deckId);
             }
-            return selectedDeck;
+            return deckCards;
         }
 
         @Override
@@ -646,9 +647,9 @@ public class CardsPlayActivity extends AppCompatActivity implements TextToSpeech
     public void speakFront(String textToSay, String utteranceID) {
         // voiceFrontCard is tested first. frontTtsReady stays null when front voicing is off, and
         // unboxing it for the comparison would throw.
-        if(voiceFrontCard && (frontTtsReady == true)) {
+        if(voiceFrontCard && frontTtsReady) {
             HashMap<String, String> ttsParams = new HashMap<String, String>();
-            ttsParams.put("utteranceId", utteranceID);
+            ttsParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceID);
             // API 21 and later take the utterance id as an argument, while older levels read it
             // from the params map. Both calls use QUEUE_FLUSH, so a new side cuts off speech still
             // playing.
@@ -666,9 +667,9 @@ public class CardsPlayActivity extends AppCompatActivity implements TextToSpeech
     public void speakBack(String textToSay, String utteranceID) {
         // voiceBackCard is tested first for the same reason: backTtsReady is null when back
         // voicing is off.
-        if(voiceBackCard && (backTtsReady == true)) {
+        if(voiceBackCard && backTtsReady) {
             HashMap<String, String> ttsParams = new HashMap<String, String>();
-            ttsParams.put("utteranceId", utteranceID);
+            ttsParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceID);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 backTts.speak(textToSay, TextToSpeech.QUEUE_FLUSH, null, utteranceID);
             } else {
@@ -727,7 +728,7 @@ public class CardsPlayActivity extends AppCompatActivity implements TextToSpeech
      */
     public void startCycle(int flipTime, int delay) {
         // currentPosition is the card the cycle starts from
-        if(restartPending == false)
+        if(!restartPending)
             currentPosition = rndPosition.nextInt(cardCount);
         else {
             // Resuming reuses lastIndex rather than drawing a new random start. It is cleared
@@ -766,7 +767,7 @@ public class CardsPlayActivity extends AppCompatActivity implements TextToSpeech
             else { // Inverse cards
                 // currentPosition equals the displayed front child here, so this indexes sideFlags
                 // the same way the timers do.
-                if(sideFlags[currentPosition] == true)
+                if(sideFlags[currentPosition])
                     speakBack(backSpeech[frontFlipper.getDisplayedChild()],backUtteranceId);
                 else {
                     String textToSay = frontSpeech[frontFlipper.getDisplayedChild()];
@@ -806,7 +807,7 @@ public class CardsPlayActivity extends AppCompatActivity implements TextToSpeech
                     else { // Inverse cards
                         // Inverse cards with content on the front speak the title second, through
                         // the front voice.
-                        if(sideFlags[frontFlipper.getDisplayedChild()] == true) {
+                        if(sideFlags[frontFlipper.getDisplayedChild()]) {
                             speakFront(frontSpeech[frontFlipper.getDisplayedChild()],frontUtteranceId);
                         }
                         else {
@@ -864,7 +865,7 @@ public class CardsPlayActivity extends AppCompatActivity implements TextToSpeech
                         speakFront(textToSay,frontUtteranceId);
                     }
                     else { // Inverse cards
-                        if(sideFlags[frontFlipper.getDisplayedChild()] == true) {
+                        if(sideFlags[frontFlipper.getDisplayedChild()]) {
                             speakBack(backSpeech[frontFlipper.getDisplayedChild()],backUtteranceId);
                            } else {
                             String textToSay = frontSpeech[frontFlipper.getDisplayedChild()];

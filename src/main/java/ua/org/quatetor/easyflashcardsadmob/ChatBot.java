@@ -2,6 +2,7 @@ package ua.org.quatetor.easyflashcardsadmob;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -423,7 +424,7 @@ public class ChatBot extends AppCompatActivity implements RecognitionListener, T
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_baseline_menu_24px);
 
-        settings = getApplicationContext().getSharedPreferences("my_settings", 0);
+        settings = getApplicationContext().getSharedPreferences("my_settings", Context.MODE_PRIVATE);
         langName = settings.getString("chatbotlangname", "en_GB");
         locale = new Locale(langName);
 

@@ -256,10 +256,10 @@ public class DeckListActivity extends AppCompatActivity implements DeckListAdapt
     public void onDeckClick2(int position, View view) {
         // Stored so that later dialogs and results act on this row.
         selectedPosition = position;
-        Long deckId2 = decks.get(position).deckId;
+        long deckRowId = decks.get(position).deckId;
         localeTitle = decks.get(position).frontLang;
         localeContent = decks.get(position).backLang;
-        deckId = Long.toString(deckId2);
+        deckId = Long.toString(deckRowId);
         // Cards are fetched now and kept in cards. cardCount is fixed at this moment, and the
         // delete and clear listeners remove that many entries from cards.
         cards = cardDb.cardDao().searchNotes(deckId);
@@ -281,10 +281,10 @@ public class DeckListActivity extends AppCompatActivity implements DeckListAdapt
     @Override
     public void onPopupItemClick2(int position, View view) {
         selectedPosition = position;
-        Long deckId2 = decks.get(selectedPosition).deckId;
+        long deckRowId = decks.get(selectedPosition).deckId;
         localeTitle = decks.get(selectedPosition).frontLang;
         localeContent = decks.get(selectedPosition).backLang;
-        deckId = Long.toString(deckId2);
+        deckId = Long.toString(deckRowId);
         cards = cardDb.cardDao().searchNotes(deckId);
         int cardCount = cards.size();
         deckTitle = decks.get(selectedPosition).title;

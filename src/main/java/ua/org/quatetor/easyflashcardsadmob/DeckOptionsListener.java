@@ -87,7 +87,7 @@ public class DeckOptionsListener implements DialogInterface.OnClickListener {
             // MoveDeckListener relies on that offset.
             case 3:
                 //move to different folder
-                Integer fSize = owner.folders.size();
+                int folderCount = owner.folders.size();
                 final AlertDialog.Builder select = new AlertDialog.Builder(owner);
                 select.setTitle(R.string.selectonefolder);
                 select.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -96,15 +96,15 @@ public class DeckOptionsListener implements DialogInterface.OnClickListener {
                         dialog.dismiss();
                     }
                 });
-                ArrayAdapter<String> selectDeck = new ArrayAdapter<>(owner, android.R.layout.select_dialog_singlechoice);
-                selectDeck.add(owner.getString(R.string.homescreen));
+                ArrayAdapter<String> folderChoices = new ArrayAdapter<>(owner, android.R.layout.select_dialog_singlechoice);
+                folderChoices.add(owner.getString(R.string.homescreen));
                 // With no folders loaded, only the home screen row is offered.
-                if(fSize != 0) {
-                    for (int ii = 0; ii <= fSize - 1; ii++) {
-                        selectDeck.add(owner.folders.get(ii).title);
+                if(folderCount != 0) {
+                    for (int ii = 0; ii <= folderCount - 1; ii++) {
+                        folderChoices.add(owner.folders.get(ii).title);
                     }
                 }
-                select.setAdapter(selectDeck,new MoveDeckListener(this));
+                select.setAdapter(folderChoices,new MoveDeckListener(this));
                 select.show();
                 break;
             case 2:

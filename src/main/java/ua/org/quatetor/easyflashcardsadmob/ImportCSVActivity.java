@@ -48,7 +48,6 @@ import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
 import ua.org.quatetor.easyflashcardsadmob.databases.FoldersAndDecksDB;
@@ -138,7 +137,7 @@ public class ImportCSVActivity
         decksRecyclerView.setLayoutManager(
                 new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         decks = new ArrayList<>();
-        deckAdapter = new DeckListAdapter((ArrayList<Deck>) decks, this);
+        deckAdapter = new DeckListAdapter(decks, this);
         decksRecyclerView.setAdapter(deckAdapter);
         TextView clickAbleText = findViewById(R.id.choose_deck_clicable);
         // The deck list starts hidden. Choosing a deck by a plain click hides it again.
@@ -153,10 +152,6 @@ public class ImportCSVActivity
 
         //decks adapter
         new LoadDecksTask(this).execute();
-
-        // locales are created but not used further
-        Locale locale_en = new Locale("en");
-        Locale locale_uk = new Locale("uk");
 
 
         // menu visual selection
@@ -339,9 +334,8 @@ public class ImportCSVActivity
                 switch (which) {
                     case 0:         // Choose
                         selectedDeckPosition = position;
-                        Long deckId = decks.get(selectedDeckPosition).deckId;
                         // A non-null deckId is what lets the import button open the file picker.
-                        ImportCSVActivity.this.deckId = Long.toString(deckId); // we use deckId value to add imported cards to corresponding deck
+                        deckId = Long.toString(decks.get(selectedDeckPosition).deckId); // we use deckId value to add imported cards to corresponding deck
                         deckName = decks.get(selectedDeckPosition).title;
                         Toast.makeText(ImportCSVActivity.this, deckChosenText + " " + deckName, Toast.LENGTH_SHORT).show();
                         String text = deckChosenImportText + " " + deckName;
@@ -366,8 +360,7 @@ public class ImportCSVActivity
     @Override
     public void onDeckClick2(final int position, View viewP) {
         selectedDeckPosition = position;
-        Long deckId = decks.get(selectedDeckPosition).deckId;
-        ImportCSVActivity.this.deckId = Long.toString(deckId); // we use deckId value to add imported cards to corresponding deck
+        deckId = Long.toString(decks.get(selectedDeckPosition).deckId); // we use deckId value to add imported cards to corresponding deck
         decksRecyclerView.setVisibility(View.GONE);
         decksRecyclerView.startAnimation(slideUpAnimation);
         deckName = decks.get(selectedDeckPosition).title;
@@ -384,18 +377,18 @@ public class ImportCSVActivity
     //******* background task to insert new card into the database
     public class SaveCardTask extends AsyncTask<Void, Void, Boolean> {
         public WeakReference<ImportCSVActivity> activityRef;
-        public Card deck;
+        public Card card;
 
-        public SaveCardTask(ImportCSVActivity context, Card deck) {
+        public SaveCardTask(ImportCSVActivity context, Card card) {
             activityRef = new WeakReference<>(context);
-            this.deck = deck;
+            this.card = card;
         }
 
         @Override
         public Boolean doInBackground(Void... voids) {
             // id of the card is not assigned at creation time, so it is taken from the value returned by the insert
-            deck.cardId = activityRef.get().cardDB.cardDao().insertNote(deck);
-            Log.e("ID ", "doInBackground: " + deck.cardId);
+            card.cardId = activityRef.get().cardDB.cardDao().insertNote(card);
+            Log.e("ID ", "doInBackground: " + card.cardId);
             return true;
         }
     }

@@ -229,13 +229,13 @@ public class MainActivity extends AppCompatActivity implements FolderListAdapter
         navigationListener =new NavigationItemListener(this);
         navigationView.setNavigationItemSelectedListener(navigationListener);
         cardDb=CardDB.getInstance(MainActivity.this);
-        foldersRecycler.setLayoutManager(new LinearLayoutManager(this,1,false));
+        foldersRecycler.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
         // The adapters hold these exact list objects. The lists are cleared and refilled in place
         // and are never reassigned after this point.
         folders=new ArrayList<Folder>();
         folderAdapter =new FolderListAdapter(folders,this);
         foldersRecycler.setAdapter(folderAdapter);
-        decksRecycler.setLayoutManager(new LinearLayoutManager(this,1,false));
+        decksRecycler.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
         decks=new ArrayList<Deck>();
         deckAdapter =new DeckListAdapter(decks,this);
         decksRecycler.setAdapter(deckAdapter);
@@ -259,10 +259,10 @@ public class MainActivity extends AppCompatActivity implements FolderListAdapter
         // The drawer item for this screen is always marked, in its own color, whatever the other
         // flags are.
         Menu menu = navigationView.getMenu();
-        MenuItem settings = menu.findItem(R.id.my_decks);
-        SpannableString s = new SpannableString(settings.getTitle().toString());
+        MenuItem myDecksItem = menu.findItem(R.id.my_decks);
+        SpannableString s = new SpannableString(myDecksItem.getTitle().toString());
         s.setSpan(new BackgroundColorSpan(getResources().getColor(R.color.globalmenuitemmarking)), 0, s.length(), 0);
-        settings.setTitle(s);
+        myDecksItem.setTitle(s);
     }
 
     @Override

@@ -36,7 +36,7 @@ import ua.org.quatetor.easyflashcardsadmob.databases.CardDB;
 public class NotificationsFlow0 extends Service {
 
     public int cardIndex;
-    public String cardId;
+    public String cardSecondId;
     public String cardTitle;
     public String cardContent;
     public String cardTranscription;
@@ -84,15 +84,14 @@ public class NotificationsFlow0 extends Service {
         registerReceiver(screenReceiver, screenStateFilter);
 
         context = this;
-        CardDB cardDB = CardDB.getInstance(this);
-        cardDb = cardDB;
+        cardDb = CardDB.getInstance(this);
         cards = new ArrayList<>();
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId,
-                    channelName, android.app.NotificationManager.IMPORTANCE_HIGH);
+                    channelName, NotificationManager.IMPORTANCE_HIGH);
             // A null sound keeps the channel silent, because the card is reposted on every
             // screen-on.
             channel.setSound(null, null);
@@ -121,7 +120,7 @@ public class NotificationsFlow0 extends Service {
         // the previous ones.
         intentExtras = intent.getExtras();
 
-        cardId = intentExtras.getString("CARDSECONDIDFLOW0");
+        cardSecondId = intentExtras.getString("CARDSECONDIDFLOW0");
         showAllCards = intentExtras.getBoolean("ISSHOWALLCARDSCHECKBOXCHECKEDFLOW0");
         transcriptionChecked = intentExtras.getBoolean("ISSHOWTRANSCRIPTIONCHECKBOXCHECKEDFLOW0");
         inverseChecked = intentExtras.getBoolean("ISSHOWINVERSECARDSCHECKBOXCHECKEDFLOW0");
@@ -134,7 +133,7 @@ public class NotificationsFlow0 extends Service {
         }
 
         // Only screen-on starts change the notification. Other starts just store the extras.
-        Boolean screenOn = intent.getBooleanExtra("screen_state", false);
+        boolean screenOn = intent.getBooleanExtra("screen_state", false);
         if (screenOn) {
             notificationManager.cancel(12340);
             // Every screenOnLimit-th time the screen turns on, a link notification replaces the card
@@ -284,19 +283,18 @@ public class NotificationsFlow0 extends Service {
             } else if (showAllCards) {
                 return serviceRef.get().cardDb.cardDao().getAllNotes();
             } else {
-                return serviceRef.get().cardDb.cardDao().searchNotes(cardId);
+                return serviceRef.get().cardDb.cardDao().searchNotes(cardSecondId);
             }
         }
 
         @Override
         public void onPostExecute(List<Card> result) {
-            List<Card> cards = result;
             // Only a non-empty result replaces the list; otherwise the cards already held stay.
             // The transcription and inverse flags take the checkbox values only here, so they stay
             // false until a load returns cards.
-            if (cards != null && cards.size() > 0) {
+            if (result != null && result.size() > 0) {
                 serviceRef.get().cards.clear();
-                serviceRef.get().cards.addAll(cards);
+                serviceRef.get().cards.addAll(result);
                 showTranscription = transcriptionChecked;
                 showInverse = inverseChecked;
             }

@@ -53,7 +53,7 @@ public class NotificationsFlow2 extends Service {
     public Bundle extras;
     public boolean showAllCards, showTranscription, showInverse;
     public boolean withTranscription, inverseView;
-    public String cardId;
+    public String cardSecondId;
     public Intent cardIntent;
     public Random random;
     public String cardContent;
@@ -71,14 +71,14 @@ public class NotificationsFlow2 extends Service {
     public void onCreate() {
         super.onCreate();
 
-        IntentFilter screenFilter = new IntentFilter("android.intent.action.SCREEN_ON");
-        screenFilter.addAction("android.intent.action.SCREEN_OFF");
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
         screenReceiver = new ScreenReceiver();
         registerReceiver(screenReceiver, screenFilter);
         appContext = NotificationsFlow2.this;
         cardDb = CardDB.getInstance(NotificationsFlow2.this);
         cards = new ArrayList<>();
-        notificationManager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             // Null sound makes the channel silent. Channel settings cannot be changed after the
@@ -107,7 +107,7 @@ public class NotificationsFlow2 extends Service {
         // screen change starts the service again with the flow's settings.
         if (intent == null) return super.onStartCommand(intent, flags, startId);
         extras = intent.getExtras();
-        cardId = extras.getString("CARDSECONDIDFLOW2");
+        cardSecondId = extras.getString("CARDSECONDIDFLOW2");
         showAllCards = extras.getBoolean("ISSHOWALLCARDSCHECKBOXCHECKEDFLOW2");
         showTranscription = extras.getBoolean("ISSHOWTRANSCRIPTIONCHECKBOXCHECKEDFLOW2");
         showInverse = extras.getBoolean("ISSHOWINVERSECARDSCHECKBOXCHECKEDFLOW2");
@@ -259,12 +259,12 @@ public class NotificationsFlow2 extends Service {
             if (flowWeakReference.get() == null) {
                 return null;
             }
-            // showAllCards and cardId are read from the service fields when the background work
+            // showAllCards and cardSecondId are read from the service fields when the background work
             // runs, not passed as arguments; the first start set them before this task began.
             if (showAllCards) {
                 return flowWeakReference.get().cardDb.cardDao().getAllNotes();
             } else {
-                return flowWeakReference.get().cardDb.cardDao().searchNotes(cardId);
+                return flowWeakReference.get().cardDb.cardDao().searchNotes(cardSecondId);
             }
         }
 

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -380,13 +381,13 @@ public class Settings extends AppCompatActivity implements DeckListAdapter.DeckC
                     editor.putBoolean("lockScreenCheckBoxStateFlow0",true);
                     editor.apply();
                     registerReceiver(lockScreenFlow0Receiver = new AlarmReceiverFlow0(),
-                            new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                            new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
                 }
             } else {
                 lockScreenFlow0Box.setChecked(false);
                 stopFlow0Receiver = new StopAlarmReceiverFlow0();
-                IntentFilter intentFilterFlow0 = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-                intentFilterFlow0.addAction("android.intent.action.AIRPLANE_MODE");
+                IntentFilter intentFilterFlow0 = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+                intentFilterFlow0.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
                 registerReceiver(stopFlow0Receiver,intentFilterFlow0);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("lockScreenCheckBoxStateFlow0",false);
@@ -417,13 +418,13 @@ public class Settings extends AppCompatActivity implements DeckListAdapter.DeckC
                     editor.putBoolean("lockScreenCheckBoxStateFlow1",true);
                     editor.apply();
                     registerReceiver(lockScreenFlow1Receiver = new AlarmReceiverFlow1(),
-                            new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                            new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
                 }
             } else {
                 lockScreenFlow1Box.setChecked(false);
                 stopFlow1Receiver = new StopAlarmReceiverFlow1();
-                IntentFilter intentFilterFlow1 = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-                intentFilterFlow1.addAction("android.intent.action.AIRPLANE_MODE");
+                IntentFilter intentFilterFlow1 = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+                intentFilterFlow1.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
                 registerReceiver(stopFlow1Receiver,intentFilterFlow1);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("lockScreenCheckBoxStateFlow1",false);
@@ -454,13 +455,13 @@ public class Settings extends AppCompatActivity implements DeckListAdapter.DeckC
                     editor.putBoolean("lockScreenCheckBoxStateFlow2",true);
                     editor.apply();
                     registerReceiver(lockScreenFlow2Receiver = new AlarmReceiverFlow2(),
-                            new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                            new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
                 }
             } else {
                 lockScreenFlow2Box.setChecked(false);
                 stopFlow2Receiver = new StopAlarmReceiverFlow2();
-                IntentFilter intentFilterFlow2 = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-                intentFilterFlow2.addAction("android.intent.action.AIRPLANE_MODE");
+                IntentFilter intentFilterFlow2 = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+                intentFilterFlow2.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
                 registerReceiver(stopFlow2Receiver,intentFilterFlow2);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("lockScreenCheckBoxStateFlow2",false);

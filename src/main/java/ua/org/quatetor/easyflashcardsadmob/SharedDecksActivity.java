@@ -73,7 +73,7 @@ public class SharedDecksActivity extends AppCompatActivity implements DeckListAd
     //URL start
     public String baseUrl = System.getProperty("flashcards.decks.server", "https://decks.example/folders_list_easyflashcards/");
     public HttpURLConnection listConnection;//list of decks in a folder
-    public HttpURLConnection folderConnection;//full, deck by deck connection
+    public HttpURLConnection deckConnection;//full, deck by deck connection
     public URL listUrl;//list of decks in a folder
     public URL deckUrl;//full, deck by deck
     //URL end
@@ -87,7 +87,7 @@ public class SharedDecksActivity extends AppCompatActivity implements DeckListAd
     public String folderLink, deckLink, deckFullUrl;
     public String localeTitle, localeContent;
     public int frontLangPosition, backLangPosition;
-    public Card deckRecord;
+    public Card cardRecord;
     public Deck currentDeck;
     /**
      * Stored as a Deck's progress. A deck whose progress equals statusDownloaded only gets the
@@ -104,13 +104,13 @@ public class SharedDecksActivity extends AppCompatActivity implements DeckListAd
     public String deckId;
     public String deckTitleLine;
     public int existingDeckCount;
-    public String title;
-    public String subtitle;
-    public String deckName;
-    public String deckDescription;
+    public String cardContent;
+    public String cardExamples;
+    public String cardTitle;
+    public String cardTranscription;
     public Boolean inBracket;
-    public Boolean hasColon;
-    public Boolean hasSeparator;
+    public Boolean seenSemicolon;
+    public Boolean seenColon;
 
     //record db start
     public List<Deck> localDecks;
@@ -379,18 +379,18 @@ public class SharedDecksActivity extends AppCompatActivity implements DeckListAd
             Log.i("urlDeck", deckFullUrl);
 
             DeckConnection deckIdPlusConnection = new DeckConnection();
-            // title carries the new deck id as text. Every Card built from this download gets it.
-            deckIdPlusConnection.title = deckId;
+            // deckId carries the new deck id as text. Every Card built from this download gets it.
+            deckIdPlusConnection.deckId = deckId;
             try {
                 deckUrl = new URL(deckFullUrl);
-                folderConnection = (HttpURLConnection) deckUrl.openConnection();
-                folderConnection.setConnectTimeout(60000);
-                folderConnection.setReadTimeout(60000);
-                folderConnection.setRequestMethod("GET");
-                folderConnection.connect();
-                folderConnection.getResponseCode();
+                deckConnection = (HttpURLConnection) deckUrl.openConnection();
+                deckConnection.setConnectTimeout(60000);
+                deckConnection.setReadTimeout(60000);
+                deckConnection.setRequestMethod("GET");
+                deckConnection.connect();
+                deckConnection.getResponseCode();
                 Log.i("URL Deck status", "URL Deck connections started");
-                deckIdPlusConnection.connection = folderConnection;
+                deckIdPlusConnection.connection = deckConnection;
 
             } catch (MalformedURLException e) {
                 Log.i("URL status", "URL not connected");
@@ -405,7 +405,7 @@ public class SharedDecksActivity extends AppCompatActivity implements DeckListAd
             // connection is null when connecting failed. The read below then throws, is caught,
             // and loadDecks still runs.
             HttpURLConnection connection = deckIdPlusConnection.connection;
-            String deckIdText = deckIdPlusConnection.title;
+            String deckIdText = deckIdPlusConnection.deckId;
 
             try {
                 progressBar.setVisibility(View.VISIBLE);
@@ -417,59 +417,59 @@ public class SharedDecksActivity extends AppCompatActivity implements DeckListAd
                     //split the line at '[', ';' and ':' into the card's parts
 
                     inBracket = false;
-                    hasSeparator = false;
-                    hasColon = false;
-                    // Line form "name [extra]; title: subtitle". For example, "Hund [hunt]; dog:
-                    // animal" gives deckName "Hund " (trailing space kept), transcription "[hunt]"
-                    // (brackets kept), title "dog" and examples "animal". "Hund; dog" gives
-                    // deckName "Hund" and title "dog".
+                    seenColon = false;
+                    seenSemicolon = false;
+                    // Line form "title [transcription]; content: examples". For example,
+                    // "Hund [hunt]; dog: animal" gives cardTitle "Hund " (trailing space kept),
+                    // transcription "[hunt]" (brackets kept), cardContent "dog" and examples
+                    // "animal". "Hund; dog" gives cardTitle "Hund" and cardContent "dog".
                     for (int i = 0; i <= inputStr.length() - 1; i++) {
 
                         if (inputStr.charAt(i) == '[') {
-                            deckName = stringBuilder.toString();
+                            cardTitle = stringBuilder.toString();
                             stringBuilder.setLength(0);
                             inBracket = true;
                         }
                         if (inputStr.charAt(i) == ';') {
                             if (inBracket) {
-                                deckDescription = stringBuilder.toString();
+                                cardTranscription = stringBuilder.toString();
                             } else {
-                                deckName = stringBuilder.toString();
+                                cardTitle = stringBuilder.toString();
                             }
                             stringBuilder.setLength(0);
                             // Skips the ';' and the following space. Near the line's end the
                             // skip passes its last character, and the checks below stop there.
                             i = i + 2;
-                            hasColon = true;
+                            seenSemicolon = true;
                         }
                         // A ':' counts only after a ';'. A ':' before it stays part of the text.
-                        if (i <= inputStr.length() - 1 && (inputStr.charAt(i) == ':') && hasColon) {
-                            title = stringBuilder.toString();
+                        if (i <= inputStr.length() - 1 && (inputStr.charAt(i) == ':') && seenSemicolon) {
+                            cardContent = stringBuilder.toString();
                             stringBuilder.setLength(0);
-                            hasSeparator = true;
+                            seenColon = true;
                             i = i + 2;
                         }
                         if (i <= inputStr.length() - 1)
                             stringBuilder.append(inputStr.charAt(i));
                     }
-                    // Without "': '", everything after the ';' is the title. A line without ';'
-                    // becomes the title in full and keeps the previous line's deckName.
-                    if (hasSeparator) {
-                        subtitle = stringBuilder.toString();
+                    // Without "': '", everything after the ';' is the content. A line without ';'
+                    // becomes the content in full and keeps the previous line's cardTitle.
+                    if (seenColon) {
+                        cardExamples = stringBuilder.toString();
                     } else {
-                        title = stringBuilder.toString();
+                        cardContent = stringBuilder.toString();
                     }
                     stringBuilder.setLength(0);
                     //create a record
-                    deckRecord = new Card(title, deckName, deckIdText);
+                    cardRecord = new Card(cardContent, cardTitle, deckIdText);
                     if (inBracket) {
-                        deckRecord.setTranscription(deckDescription);
+                        cardRecord.setTranscription(cardTranscription);
                     }
-                    if (hasSeparator) {
-                        deckRecord.setExamples(subtitle);
+                    if (seenColon) {
+                        cardRecord.setExamples(cardExamples);
                     }
                     // Each card gets its own task. The serial executor inserts them in line order.
-                    new SaveDeckTask(SharedDecksActivity.this, deckRecord).execute();
+                    new SaveDeckTask(SharedDecksActivity.this, cardRecord).execute();
                 }
                 // Shown once all lines are read, while queued inserts may still be running.
                 Toast.makeText(SharedDecksActivity.this, getResources().getString(R.string.downloaded), Toast.LENGTH_SHORT).show();
@@ -502,32 +502,32 @@ public class SharedDecksActivity extends AppCompatActivity implements DeckListAd
      */
     public class SaveDeckTask extends AsyncTask<Void, Void, Boolean> {
 
-        public Card deckRecord;
+        public Card cardRecord;
         public WeakReference<SharedDecksActivity> activityRef;
 
-        public SaveDeckTask(SharedDecksActivity context, Card deckRecord) {
+        public SaveDeckTask(SharedDecksActivity context, Card cardRecord) {
             activityRef = new WeakReference<>(context);
-            this.deckRecord = deckRecord;
+            this.cardRecord = cardRecord;
         }
 
         @Override
         public Boolean doInBackground(Void... voids) {
 
             //insert the card
-            long insertId = activityRef.get().cardDb.cardDao().insertNote(deckRecord);
-            deckRecord.setCardId(insertId);
+            long insertId = activityRef.get().cardDb.cardDao().insertNote(cardRecord);
+            cardRecord.setCardId(insertId);
             Log.e("ID ", "doInBackground: " + insertId);
             return true;
         }
     }
 
     /**
-     * Pairs the new deck's id, held in title, with its open connection. connection stays null if
+     * Pairs the new deck's id, held in deckId, with its open connection. connection stays null if
      * connecting failed.
      */
     public class DeckConnection {
         public HttpURLConnection connection;
-        public String title;
+        public String deckId;
     }
 
     /**

@@ -94,8 +94,8 @@ public class SharedFoldersActivity extends AppCompatActivity
         adapter = new FolderListAdapter(folders, this);
         recyclerView.setAdapter(adapter);
     }
-    public final void refreshFolders(String f_name){
-        Log.i("F-rs refreshed, f name:", f_name);
+    public final void refreshFolders(String folderTitle){
+        Log.i("F-rs refreshed, f name:", folderTitle);
         // The empty view turns VISIBLE only when there are no folders and it is currently GONE;
         // every other call hides it.
         int newVisibility = folders.size() == 0 && emptyView.getVisibility() == View.GONE ? View.VISIBLE : View.GONE;
@@ -310,7 +310,7 @@ public class SharedFoldersActivity extends AppCompatActivity
                             index++;
                         }
                         if ((st.charAt(index) == '^') && inDataSection){
-                            positionFrontLang = Integer.valueOf(sbField.toString());
+                            positionFrontLang = Integer.parseInt(sbField.toString());
                             sbField.setLength(0);
                             index++;
                         }
@@ -319,7 +319,7 @@ public class SharedFoldersActivity extends AppCompatActivity
                         // The text after '^' is the back position, and with no ':' the text after
                         // ';' is the name.
                         if(inDataSection)
-                            positionBackLang = Integer.valueOf(sbField.toString());
+                            positionBackLang = Integer.parseInt(sbField.toString());
                         else
                             folderName = sbField.toString();
                         // Fields that a line leaves out keep the previous line's values.

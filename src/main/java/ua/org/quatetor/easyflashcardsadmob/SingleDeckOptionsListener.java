@@ -37,7 +37,7 @@ public class SingleDeckOptionsListener implements DialogInterface.OnClickListene
             // SingleDeckMoveListener depends on that offset.
             case 3:
                 //move to different folder
-                Integer fSize = owner.folders.size();
+                int folderCount = owner.folders.size();
                 final AlertDialog.Builder select = new AlertDialog.Builder(owner);
                 select.setTitle(R.string.selectonefolder);
                 select.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -46,14 +46,14 @@ public class SingleDeckOptionsListener implements DialogInterface.OnClickListene
                         dialog.dismiss();
                     }
                 });
-                ArrayAdapter<String> selectDeck = new ArrayAdapter<>(owner, android.R.layout.select_dialog_singlechoice);
-                selectDeck.add(owner.getString(R.string.homescreen));
-                if(fSize != 0) {
-                    for (int ii = 0; ii <= fSize - 1; ii++) {
-                        selectDeck.add(owner.folders.get(ii).title);
+                ArrayAdapter<String> folderChoices = new ArrayAdapter<>(owner, android.R.layout.select_dialog_singlechoice);
+                folderChoices.add(owner.getString(R.string.homescreen));
+                if(folderCount != 0) {
+                    for (int ii = 0; ii <= folderCount - 1; ii++) {
+                        folderChoices.add(owner.folders.get(ii).title);
                     }
                 }
-                select.setAdapter(selectDeck,new SingleDeckMoveListener(this));
+                select.setAdapter(folderChoices,new SingleDeckMoveListener(this));
                 select.show();
                 break;
             case 2:

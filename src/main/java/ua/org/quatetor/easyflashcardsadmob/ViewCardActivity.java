@@ -75,7 +75,6 @@ public class ViewCardActivity extends AppCompatActivity {
         Button editButton = findViewById(R.id.but_edit_card);
         Button closeButton = findViewById(R.id.but_close_card);
 
-        getIntent().getStringExtra("CARD_SECOND_ID");
         // The caller must put a Serializable Card under "card", because a missing extra makes the
         // setText calls below fail.
         card = (Card) getIntent().getSerializableExtra("card");
