@@ -2,12 +2,14 @@
 // calls.
 package b.s;
 
+import androidx.room.RoomDatabase;
+
 import b.u.a.f.f;
 
 public abstract class b_2<T> {
-    private final h database;
+    private final RoomDatabase database;
 
-    public b_2(h database) {
+    public b_2(RoomDatabase database) {
         this.database = database;
     }
 

@@ -1,12 +1,14 @@
 // Stand-in for androidx.room.EntityInsertionAdapter: only the members this app's Room code calls.
 package b.s;
 
+import androidx.room.RoomDatabase;
+
 import b.u.a.f.f;
 
 public abstract class c_2<T> {
-    private final h database;
+    private final RoomDatabase database;
 
-    public c_2(h database) {
+    public c_2(RoomDatabase database) {
         this.database = database;
     }
 

@@ -11,7 +11,7 @@ public class i extends b.u.a.c_2.a_2 {
     private final String identityHash;
     private final String legacyHash;
 
-    public i(b.s.a_2 configuration, a_2 delegate, String identityHash, String legacyHash) {
+    public i(androidx.room.DatabaseConfiguration configuration, a_2 delegate, String identityHash, String legacyHash) {
         super(delegate.a);
         this.delegate = delegate;
         this.identityHash = identityHash;

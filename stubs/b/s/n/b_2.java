@@ -31,7 +31,7 @@ public final class b_2 {
     }
 
     /** Runs the query on the database and returns its cursor. */
-    public static Cursor c(b.s.h db, b.s.j query, boolean maybeCopy, CancellationSignal cancellationSignal) {
+    public static Cursor c(androidx.room.RoomDatabase db, androidx.room.RoomSQLiteQuery query, boolean maybeCopy, CancellationSignal cancellationSignal) {
         return db.query(query, cancellationSignal);
     }
 }

@@ -2,11 +2,11 @@ package app.data.dao;
 
 import android.database.Cursor;
 
-import b.b.k.l;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import b.s.b_2;
 import b.s.c_2;
-import b.s.h;
-import b.s.j;
 import b.u.a.f.f;
 import c.b.b.a.b.l.d_2;
 
@@ -24,7 +24,7 @@ import model.Deck;
  */
 @SuppressWarnings("unchecked")
 public final class DeckNotesDao implements NoteMarker {
-    public final h __db;
+    public final RoomDatabase __db;
 
     public final c_2<Deck> __insertionAdapterOfDeck;
 
@@ -32,7 +32,7 @@ public final class DeckNotesDao implements NoteMarker {
 
     public final b_2<Deck> __updateAdapterOfDeck;
 
-    public DeckNotesDao(h database) {
+    public DeckNotesDao(RoomDatabase database) {
         this.__db = database;
         this.__insertionAdapterOfDeck = new c_2<Deck>(database) {
             @Override
@@ -120,42 +120,42 @@ public final class DeckNotesDao implements NoteMarker {
     }
 
     public long insert(Deck deck) {
-        __db.b();
-        __db.c();
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
             final long _result = __insertionAdapterOfDeck.f(deck);
-            __db.l();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     public void update(Deck deck) {
-        __db.b();
-        __db.c();
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
             __updateAdapterOfDeck.e(deck);
-            __db.l();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     public void delete(Deck deck) {
-        __db.b();
-        __db.c();
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
             __deletionAdapterOfDeck.e(deck);
-            __db.l();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     public List<Deck> getAllDecks() {
         final String _sql = "SELECT * FROM decksnotes";
-        final j _statement = j.c(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         return query(_statement);
     }
 
@@ -163,29 +163,29 @@ public final class DeckNotesDao implements NoteMarker {
         // As searchNotes: the string is the LIKE pattern unchanged, matched against deck_content,
         // that is deckSecondId.
         final String _sql = "SELECT * FROM decksnotes WHERE deck_content LIKE  ?";
-        final j _statement = j.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (content == null) {
-            _statement.e(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.f(_argIndex, content);
+            _statement.bindString(_argIndex, content);
         }
         return query(_statement);
     }
 
-    private List<Deck> query(j _statement) {
-        __db.b();
+    private List<Deck> query(RoomSQLiteQuery _statement) {
+        __db.assertNotMainThread();
         final Cursor _cursor = b.s.n.b_2.c(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfDeckId = l.j.T(_cursor, "deck_id");
-            final int _cursorIndexOfDeckSecondId = l.j.T(_cursor, "deck_content");
-            final int _cursorIndexOfTitle = l.j.T(_cursor, "title");
-            final int _cursorIndexOfDate = l.j.T(_cursor, "date");
-            final int _cursorIndexOfCardCount = l.j.T(_cursor, "sharedDeckContentLink");
-            final int _cursorIndexOfFrontLangPosition = l.j.T(_cursor, "front_lang_id");
-            final int _cursorIndexOfBackLangPosition = l.j.T(_cursor, "back_lang_id");
-            final int _cursorIndexOfBackLang = l.j.T(_cursor, "locale_content");
-            final int _cursorIndexOfFrontLang = l.j.T(_cursor, "locale_title");
+            final int _cursorIndexOfDeckId = CursorUtil.getColumnIndexOrThrow(_cursor, "deck_id");
+            final int _cursorIndexOfDeckSecondId = CursorUtil.getColumnIndexOrThrow(_cursor, "deck_content");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfCardCount = CursorUtil.getColumnIndexOrThrow(_cursor, "sharedDeckContentLink");
+            final int _cursorIndexOfFrontLangPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "front_lang_id");
+            final int _cursorIndexOfBackLangPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "back_lang_id");
+            final int _cursorIndexOfBackLang = CursorUtil.getColumnIndexOrThrow(_cursor, "locale_content");
+            final int _cursorIndexOfFrontLang = CursorUtil.getColumnIndexOrThrow(_cursor, "locale_title");
             final List<Deck> _result = new ArrayList<Deck>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final Deck _item;
@@ -222,7 +222,7 @@ public final class DeckNotesDao implements NoteMarker {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 }

@@ -2,11 +2,11 @@ package app.data.dao;
 
 import android.database.Cursor;
 
-import b.b.k.l;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import b.s.b_2;
 import b.s.c_2;
-import b.s.h;
-import b.s.j;
 import b.u.a.f.f;
 import c.b.b.a.b.l.d_2;
 
@@ -22,7 +22,7 @@ import model.Card;
  */
 @SuppressWarnings("unchecked")
 public final class NoteDaoImpl implements NoteSource {
-    public final h __db;
+    public final RoomDatabase __db;
 
     public final c_2<Card> __insertionAdapterOfCard;
 
@@ -30,7 +30,7 @@ public final class NoteDaoImpl implements NoteSource {
 
     public final b_2<Card> __updateAdapterOfCard;
 
-    public NoteDaoImpl(h database) {
+    public NoteDaoImpl(RoomDatabase database) {
         this.__db = database;
         this.__insertionAdapterOfCard = new c_2<Card>(database) {
             @Override
@@ -143,46 +143,47 @@ public final class NoteDaoImpl implements NoteSource {
     }
 
     public long insertNote(Card card) {
-        __db.b();
-        // g() sits in finally, so it follows c() on every path. l() is reached only when the write
-        // returns without throwing.
-        __db.c();
+        __db.assertNotMainThread();
+        // endTransaction() sits in finally, so it follows beginTransaction() on every path.
+        // setTransactionSuccessful() is reached only when the write returns without throwing.
+        __db.beginTransaction();
         try {
             final long _result = __insertionAdapterOfCard.f(card);
-            __db.l();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     public void deleteNote(Card card) {
-        __db.b();
-        // Same c()/l()/g() pairing as insertNote. l() is skipped if the delete throws.
-        __db.c();
+        __db.assertNotMainThread();
+        // Same beginTransaction()/setTransactionSuccessful()/endTransaction() pairing as
+        // insertNote. setTransactionSuccessful() is skipped if the delete throws.
+        __db.beginTransaction();
         try {
             __deletionAdapterOfCard.e(card);
-            __db.l();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     public List<Card> getAllNotes() {
         final String _sql = "SELECT * FROM notes";
-        final j _statement = j.c(_sql, 0);
-        __db.b();
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotMainThread();
         final Cursor _cursor = b.s.n.b_2.c(__db, _statement, false, null);
         try {
             // Column indexes are looked up by name once before the loop, so the column order of
             // SELECT * does not matter.
-            final int _cursorIndexOfCardId = l.j.T(_cursor, "card_id");
-            final int _cursorIndexOfCardSecondId = l.j.T(_cursor, "card_content");
-            final int _cursorIndexOfContent = l.j.T(_cursor, "content");
-            final int _cursorIndexOfTitle = l.j.T(_cursor, "title");
-            final int _cursorIndexOfTranscription = l.j.T(_cursor, "transcription");
-            final int _cursorIndexOfExamples = l.j.T(_cursor, "examples");
-            final int _cursorIndexOfDate = l.j.T(_cursor, "date");
+            final int _cursorIndexOfCardId = CursorUtil.getColumnIndexOrThrow(_cursor, "card_id");
+            final int _cursorIndexOfCardSecondId = CursorUtil.getColumnIndexOrThrow(_cursor, "card_content");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfTranscription = CursorUtil.getColumnIndexOrThrow(_cursor, "transcription");
+            final int _cursorIndexOfExamples = CursorUtil.getColumnIndexOrThrow(_cursor, "examples");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
             // Sized to the row count so the list does not regrow. An empty table yields an empty
             // list, never null.
             final List<Card> _result = new ArrayList<Card>(_cursor.getCount());
@@ -223,7 +224,7 @@ public final class NoteDaoImpl implements NoteSource {
         } finally {
             // Runs on every path, including when reading a row throws.
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 
@@ -232,24 +233,24 @@ public final class NoteDaoImpl implements NoteSource {
         // wildcards. For example, "cat" matches only a card_content of "cat" (ASCII case ignored).
         // The match is on card_content, that is cardSecondId, not content.
         final String _sql = "SELECT * FROM notes WHERE card_content LIKE  ?";
-        final j _statement = j.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        // A null search is not passed to f(). It takes the e() branch instead.
+        // A null search is not passed to bindString(). It takes the bindNull() branch instead.
         if (search == null) {
-            _statement.e(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.f(_argIndex, search);
+            _statement.bindString(_argIndex, search);
         }
-        __db.b();
+        __db.assertNotMainThread();
         final Cursor _cursor = b.s.n.b_2.c(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfCardId = l.j.T(_cursor, "card_id");
-            final int _cursorIndexOfCardSecondId = l.j.T(_cursor, "card_content");
-            final int _cursorIndexOfContent = l.j.T(_cursor, "content");
-            final int _cursorIndexOfTitle = l.j.T(_cursor, "title");
-            final int _cursorIndexOfTranscription = l.j.T(_cursor, "transcription");
-            final int _cursorIndexOfExamples = l.j.T(_cursor, "examples");
-            final int _cursorIndexOfDate = l.j.T(_cursor, "date");
+            final int _cursorIndexOfCardId = CursorUtil.getColumnIndexOrThrow(_cursor, "card_id");
+            final int _cursorIndexOfCardSecondId = CursorUtil.getColumnIndexOrThrow(_cursor, "card_content");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfTranscription = CursorUtil.getColumnIndexOrThrow(_cursor, "transcription");
+            final int _cursorIndexOfExamples = CursorUtil.getColumnIndexOrThrow(_cursor, "examples");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
             final List<Card> _result = new ArrayList<Card>(_cursor.getCount());
             // Row mapping is identical to getAllNotes. Keep both in step when Card or the table
             // changes.
@@ -285,7 +286,7 @@ public final class NoteDaoImpl implements NoteSource {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 }

@@ -176,13 +176,13 @@ public class AddCardActivity extends i {
                     card.examples = examplesInput.getText().toString();
                     // update the card inside a database transaction
                     NoteDaoImpl cardDao = (NoteDaoImpl) cardDb.cardDao();
-                    cardDao.__db.b();
-                    cardDao.__db.c();
+                    cardDao.__db.assertNotMainThread();
+                    cardDao.__db.beginTransaction();
                     try {
                         cardDao.__updateAdapterOfCard.e(card);
-                        cardDao.__db.l();
+                        cardDao.__db.setTransactionSuccessful();
                     } finally {
-                        cardDao.__db.g();
+                        cardDao.__db.endTransaction();
                     }
                     setResult(2, new Intent().putExtra("card", card));
                     finish();

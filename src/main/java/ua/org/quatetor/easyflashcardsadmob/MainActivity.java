@@ -386,15 +386,15 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
                     FolderDaoImpl folderDao=(FolderDaoImpl) database.folderDao();
                     Folder folder=folders.get(folderPosition);
                     // update the folder inside a Room transaction
-                    folderDao.database.b();
-                    folderDao.database.c();
+                    folderDao.database.assertNotMainThread();
+                    folderDao.database.beginTransaction();
                     // g() in the finally block runs on every path. l() is reached only when the
                     // update call returns without throwing.
                     try{
                         folderDao.updateAdapter.e(folder);
-                        folderDao.database.l();
+                        folderDao.database.setTransactionSuccessful();
                     }finally{
-                        folderDao.database.g();
+                        folderDao.database.endTransaction();
                     }
                     updateEmptyFoldersView(MainActivity.this);
                     // The reload starts after the synchronous update above has returned, so it
@@ -476,16 +476,16 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
                 return false;
             FolderDaoImpl folderDao=(FolderDaoImpl) activityRef.get().database.folderDao();
             // insert the folder inside a Room transaction
-            folderDao.database.b();
-            folderDao.database.c();
+            folderDao.database.assertNotMainThread();
+            folderDao.database.beginTransaction();
             long newRowId;
             // l() is called only after the insert returns. g() in the finally block runs even when
             // the insert throws.
             try{
                 newRowId=folderDao.insertAdapter.f(folder);
-                folderDao.database.l();
+                folderDao.database.setTransactionSuccessful();
             }finally{
-                folderDao.database.g();
+                folderDao.database.endTransaction();
             }
             // Set only after the transaction block. A failed insert throws before this line, so no
             // ids are assigned.
@@ -626,13 +626,13 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
                             FolderDaoImpl folderDao=(FolderDaoImpl) database.folderDao();
                             Folder folder=folders.get(position);
                             // delete the folder inside a Room transaction
-                            folderDao.database.b();
-                            folderDao.database.c();
+                            folderDao.database.assertNotMainThread();
+                            folderDao.database.beginTransaction();
                             try{
                                 folderDao.deleteAdapter.e(folder);
-                                folderDao.database.l();
+                                folderDao.database.setTransactionSuccessful();
                             }finally{
-                                folderDao.database.g();
+                                folderDao.database.endTransaction();
                             }
                             // The row is removed from the list here because FolderLoadTask ignores
                             // an empty result and would leave the deleted folder on screen.

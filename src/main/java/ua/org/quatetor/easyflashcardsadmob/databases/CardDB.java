@@ -2,11 +2,11 @@ package ua.org.quatetor.easyflashcardsadmob.databases;
 
 import android.content.Context;
 
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 import app.data.dao.NoteSource;
-import b.b.k.l;
-import b.s.h;
 
-public abstract class CardDB extends h {
+public abstract class CardDB extends RoomDatabase {
     public abstract NoteSource cardDao();
 
     public static CardDB instance;
@@ -14,10 +14,10 @@ public abstract class CardDB extends h {
         // The first caller's context and the name "cardsdb.db" fix the database for the whole
         // process; later calls ignore their context.
         if (instance == null) {
-            h.a_2 builder = l.j.H(
+            RoomDatabase.Builder<CardDB> builder = Room.databaseBuilder(
                       context, CardDB.class, "cardsdb.db");
-            builder.h_3 = true;
-            instance = (CardDB) builder.b();
+            builder.allowMainThreadQueries();
+            instance = builder.build();
         }
         return instance;
     }

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import app.data.dao.NoteDaoImpl;
 import app.data.dao.NoteSource;
-import b.s.f;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
 import b.s.i;
 
 import java.util.HashMap;
@@ -16,7 +17,7 @@ public final class CardDB_Impl extends CardDB {
   public volatile NoteSource cardDao;
 
   @Override
-  public b.u.a.c_2 f(b.s.a_2 configuration) {
+  public b.u.a.c_2 createOpenHelper(DatabaseConfiguration configuration) {
     final i _openCallback = new i(configuration, new i.a_2(1) {
       @Override
       public void a(b.u.a.b_2 _db) {
@@ -33,11 +34,11 @@ public final class CardDB_Impl extends CardDB {
       public void b(b.u.a.b_2 _db) {
         ((b.u.a.f.a_2) _db).b.execSQL("DROP TABLE IF EXISTS `notes`");
         // The loop calls no entry. Because throw null raises NullPointerException, a null entry in
-        // g fails here.
-        if (CardDB_Impl.this.g != null) {
-          int _size = CardDB_Impl.this.g.size();
+        // mCallbacks fails here.
+        if (CardDB_Impl.this.mCallbacks != null) {
+          int _size = CardDB_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            if (CardDB_Impl.this.g.get(_i) == null) {
+            if (CardDB_Impl.this.mCallbacks.get(_i) == null) {
                 throw null;
             }
           }
@@ -46,10 +47,10 @@ public final class CardDB_Impl extends CardDB {
 
       @Override
       public void c(b.u.a.b_2 _db) {
-        if (CardDB_Impl.this.g != null) {
-          int _size = CardDB_Impl.this.g.size();
+        if (CardDB_Impl.this.mCallbacks != null) {
+          int _size = CardDB_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            if (CardDB_Impl.this.g.get(_i) == null) {
+            if (CardDB_Impl.this.mCallbacks.get(_i) == null) {
                 throw null;
             }
           }
@@ -58,14 +59,15 @@ public final class CardDB_Impl extends CardDB {
 
       @Override
       public void d(b.u.a.b_2 _db) {
-        // The database is stored in a and i is run before each entry of g is called in list order.
+        // The database is stored in mDatabase and internalInitInvalidationTracker is run before
+        // each entry of mCallbacks is called in list order.
         // A null entry throws NullPointerException.
-        CardDB_Impl.this.a = _db;
-        CardDB_Impl.this.i(_db);
-        if (CardDB_Impl.this.g != null) {
-          int _size = CardDB_Impl.this.g.size();
+        CardDB_Impl.this.mDatabase = _db;
+        CardDB_Impl.this.internalInitInvalidationTracker(_db);
+        if (CardDB_Impl.this.mCallbacks != null) {
+          int _size = CardDB_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            CardDB_Impl.this.g.get(_i).a(_db);
+            CardDB_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -104,22 +106,22 @@ public final class CardDB_Impl extends CardDB {
         return new i.b_2(true, null);
       }
     }, "c616d32f7376035419ef35da127dda56", "058edff848b7d3b064820d0e7dd73c2c");
-    final Context _context = configuration.b;
-    // configuration.b must be non-null; the check fails before the helper is built.
+    final Context _context = configuration.context;
+    // configuration.context must be non-null; the check fails before the helper is built.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final b.u.a.c_2.b_2 _sqliteConfig = new b.u.a.c_2.b_2(_context, configuration.c, _openCallback);
-    return configuration.a.a(_sqliteConfig);
+    final b.u.a.c_2.b_2 _sqliteConfig = new b.u.a.c_2.b_2(_context, configuration.name, _openCallback);
+    return configuration.sqliteOpenHelperFactory.a(_sqliteConfig);
   }
 
   @Override
-  public f e() {
+  public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<>(0);
     // notes is the only table listed here. A new table must be added here as well as to the create
     // and check code.
-    return new f(this, _shadowTablesMap, _viewTables, "notes");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "notes");
   }
 
   @Override

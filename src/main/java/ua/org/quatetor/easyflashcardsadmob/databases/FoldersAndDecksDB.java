@@ -2,12 +2,12 @@ package ua.org.quatetor.easyflashcardsadmob.databases;
 
 import android.content.Context;
 
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 import app.data.dao.NoteMarker;
 import app.data.dao.NotesDao;
-import b.b.k.l;
-import b.s.h;
 
-public abstract class FoldersAndDecksDB extends h {
+public abstract class FoldersAndDecksDB extends RoomDatabase {
     public abstract NoteMarker deckDao();
     public abstract NotesDao folderDao();
 
@@ -17,11 +17,11 @@ public abstract class FoldersAndDecksDB extends h {
         // Built once per process from the first caller's context, so later contexts are ignored.
         // Unlike cardsdb.db, this file name has no extension.
         if (instance == null) {
-            h.a_2 builder = l.j.H(
+            RoomDatabase.Builder<FoldersAndDecksDB> builder = Room.databaseBuilder(
                     context, FoldersAndDecksDB.class,
                     "foldersanddecksdb");
-            builder.h_3 = true;
-            instance = (FoldersAndDecksDB) builder.b();
+            builder.allowMainThreadQueries();
+            instance = builder.build();
         }
         return instance;
     }

@@ -6,7 +6,8 @@ import app.data.dao.DeckNotesDao;
 import easy.flash.cards.app.data.dao.FolderDaoImpl;
 import app.data.dao.NoteMarker;
 import app.data.dao.NotesDao;
-import b.s.f;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
 import b.s.i;
 
 import java.util.HashMap;
@@ -20,7 +21,7 @@ public final class FoldersAndDecksDB_Impl extends FoldersAndDecksDB {
   public volatile NoteMarker deckDao;
 
   @Override
-  public b.u.a.c_2 f(b.s.a_2 configuration) {
+  public b.u.a.c_2 createOpenHelper(DatabaseConfiguration configuration) {
     final i _openCallback = new i(configuration, new i.a_2(1) {
       @Override
       public void a(b.u.a.b_2 _db) {
@@ -41,11 +42,12 @@ public final class FoldersAndDecksDB_Impl extends FoldersAndDecksDB {
         // Both tables are dropped; room_master_table is kept.
         _db_.b.execSQL("DROP TABLE IF EXISTS `foldersnotes`");
         _db_.b.execSQL("DROP TABLE IF EXISTS `decksnotes`");
-        // No entry is called. A null entry in g raises NullPointerException through throw null.
-        if (FoldersAndDecksDB_Impl.this.g != null) {
-          int _size = FoldersAndDecksDB_Impl.this.g.size();
+        // No entry is called. A null entry in mCallbacks raises NullPointerException through
+        // throw null.
+        if (FoldersAndDecksDB_Impl.this.mCallbacks != null) {
+          int _size = FoldersAndDecksDB_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            if (FoldersAndDecksDB_Impl.this.g.get(_i) == null) {
+            if (FoldersAndDecksDB_Impl.this.mCallbacks.get(_i) == null) {
                 throw null;
             }
           }
@@ -54,10 +56,10 @@ public final class FoldersAndDecksDB_Impl extends FoldersAndDecksDB {
 
       @Override
       public void c(b.u.a.b_2 _db) {
-        if (FoldersAndDecksDB_Impl.this.g != null) {
-          int _size = FoldersAndDecksDB_Impl.this.g.size();
+        if (FoldersAndDecksDB_Impl.this.mCallbacks != null) {
+          int _size = FoldersAndDecksDB_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            if (FoldersAndDecksDB_Impl.this.g.get(_i) == null) {
+            if (FoldersAndDecksDB_Impl.this.mCallbacks.get(_i) == null) {
                 throw null;
             }
           }
@@ -66,14 +68,14 @@ public final class FoldersAndDecksDB_Impl extends FoldersAndDecksDB {
 
       @Override
       public void d(b.u.a.b_2 _db) {
-        // The database is stored in a and i is run before any entry of g is called. Entries are
-        // called in list order, and a null one throws.
-        FoldersAndDecksDB_Impl.this.a = _db;
-        FoldersAndDecksDB_Impl.this.i(_db);
-        if (FoldersAndDecksDB_Impl.this.g != null) {
-          int _size = FoldersAndDecksDB_Impl.this.g.size();
+        // The database is stored in mDatabase and internalInitInvalidationTracker is run before
+        // any entry of mCallbacks is called. Entries are called in list order, and a null one throws.
+        FoldersAndDecksDB_Impl.this.mDatabase = _db;
+        FoldersAndDecksDB_Impl.this.internalInitInvalidationTracker(_db);
+        if (FoldersAndDecksDB_Impl.this.mCallbacks != null) {
+          int _size = FoldersAndDecksDB_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            FoldersAndDecksDB_Impl.this.g.get(_i).a(_db);
+            FoldersAndDecksDB_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -140,21 +142,21 @@ public final class FoldersAndDecksDB_Impl extends FoldersAndDecksDB {
         return new i.b_2(true, null);
       }
     }, "ede0dda1172a08103232a84bed7d58c9", "21b5cb46fc006ffad70f47f982f623de");
-    final Context _context = configuration.b;
-    // configuration.b must be non-null; the check fails before the helper is built.
+    final Context _context = configuration.context;
+    // configuration.context must be non-null; the check fails before the helper is built.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final b.u.a.c_2.b_2 _sqliteConfig = new b.u.a.c_2.b_2(_context, configuration.c, _openCallback);
-    return configuration.a.a(_sqliteConfig);
+    final b.u.a.c_2.b_2 _sqliteConfig = new b.u.a.c_2.b_2(_context, configuration.name, _openCallback);
+    return configuration.sqliteOpenHelperFactory.a(_sqliteConfig);
   }
 
   @Override
-  public f e() {
+  public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<>(0);
     // Both table names must be listed; a table added to the schema must also be added here.
-    return new f(this, _shadowTablesMap, _viewTables, "foldersnotes","decksnotes");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "foldersnotes","decksnotes");
   }
 
   @Override

@@ -2,12 +2,12 @@ package easy.flash.cards.app.data.dao;
 
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import app.data.dao.NotesDao;
-import b.b.k.l;
 import b.s.b_2;
 import b.s.c_2;
-import b.s.h;
-import b.s.j;
 import b.u.a.f.f;
 import c.b.b.a.b.l.d_2;
 
@@ -24,7 +24,7 @@ import model.Folder;
  */
 @SuppressWarnings("unchecked")
 public final class FolderDaoImpl implements NotesDao {
-    public final h database;
+    public final RoomDatabase database;
 
     public final c_2<Folder> insertAdapter;
 
@@ -32,7 +32,7 @@ public final class FolderDaoImpl implements NotesDao {
 
     public final b_2<Folder> updateAdapter;
 
-    public FolderDaoImpl(h database) {
+    public FolderDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertAdapter = new c_2<Folder>(database) {
             @Override
@@ -96,14 +96,14 @@ public final class FolderDaoImpl implements NotesDao {
 
     public List<Folder> getAllFolders() {
         final String _sql = "SELECT * FROM foldersnotes";
-        final j _statement = j.c(_sql, 0);
-        database.b();
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotMainThread();
         final Cursor _cursor = b.s.n.b_2.c(database, _statement, false, null);
         try {
-            final int _cursorIndexOfFolderId = l.j.T(_cursor, "folder_id");
-            final int _cursorIndexOfFolderSecondId = l.j.T(_cursor, "folder_content");
-            final int _cursorIndexOfTitle = l.j.T(_cursor, "title");
-            final int _cursorIndexOfDate = l.j.T(_cursor, "date");
+            final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_id");
+            final int _cursorIndexOfFolderSecondId = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_content");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
             final List<Folder> _result = new ArrayList<Folder>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final Folder _item;
@@ -126,7 +126,7 @@ public final class FolderDaoImpl implements NotesDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 }

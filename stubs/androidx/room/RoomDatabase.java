@@ -1,7 +1,7 @@
-// Stand-in for androidx.room.RoomDatabase with its Builder (a_2) and Callback (b_2): only the
+// Stand-in for androidx.room.RoomDatabase with its Builder and Callback: only the
 // members this app's Room code calls. It hands on to android.database.sqlite through the open
 // helper the generated _Impl class makes.
-package b.s;
+package androidx.room;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -12,99 +12,107 @@ import android.os.Looper;
 
 import java.util.List;
 
-public abstract class h {
+public abstract class RoomDatabase {
     /** The open database, set by the open callback. */
-    public volatile b.u.a.b_2 a;
+    public volatile b.u.a.b_2 mDatabase;
     /** Callbacks run on open; none are registered by this app. */
-    public List<b_2> g;
+    public List<Callback> mCallbacks;
 
     private b.u.a.c_2 openHelper;
-    private f invalidationTracker;
+    private InvalidationTracker invalidationTracker;
     private boolean allowMainThreadQueries;
 
     /** Creates the open helper and the invalidation tracker of the generated class. */
-    void init(b.s.a_2 configuration) {
-        openHelper = f(configuration);
-        invalidationTracker = e();
-        allowMainThreadQueries = configuration.d;
+    void init(DatabaseConfiguration configuration) {
+        openHelper = createOpenHelper(configuration);
+        invalidationTracker = createInvalidationTracker();
+        allowMainThreadQueries = configuration.allowMainThreadQueries;
     }
 
-    public abstract b.u.a.c_2 f(b.s.a_2 configuration);
+    public abstract b.u.a.c_2 createOpenHelper(DatabaseConfiguration configuration);
 
-    public abstract f e();
+    public abstract InvalidationTracker createInvalidationTracker();
 
     /** Throws when called on the main thread, unless the builder allowed main thread queries. */
-    public void b() {
+    public void assertNotMainThread() {
         if (!allowMainThreadQueries && Looper.getMainLooper().getThread() == Thread.currentThread()) {
             throw new IllegalStateException("This database does not allow queries on the main thread.");
         }
     }
 
     /** Begins a transaction. */
-    public void c() {
+    public void beginTransaction() {
         database().beginTransaction();
     }
 
     /** Marks the current transaction successful. */
-    public void l() {
+    public void setTransactionSuccessful() {
         database().setTransactionSuccessful();
     }
 
     /** Ends the current transaction: commits it if marked successful, else rolls it back. */
-    public void g() {
+    public void endTransaction() {
         database().endTransaction();
     }
 
     /** Hands the opened database to the invalidation tracker. */
-    public void i(b.u.a.b_2 db) {
-        invalidationTracker.a(db);
+    public void internalInitInvalidationTracker(b.u.a.b_2 db) {
+        invalidationTracker.internalInit(db);
     }
 
     SQLiteDatabase database() {
         return ((b.u.a.f.a_2) openHelper.getWritableDatabase()).b;
     }
 
-    b.u.a.f.f compileStatement(String sql) {
+    /** A statement compiled on the open database (public, as in Room). */
+    public b.u.a.f.f compileStatement(String sql) {
         return new b.u.a.f.f(database().compileStatement(sql));
     }
 
-    public Cursor query(final j query, CancellationSignal cancellationSignal) {
+    public Cursor query(final RoomSQLiteQuery query, CancellationSignal cancellationSignal) {
         return database().rawQueryWithFactory((db, driver, editTable, sqliteQuery) -> {
             query.bindTo(sqliteQuery);
             return new SQLiteCursor(driver, editTable, sqliteQuery);
-        }, query.sql(), null, null, cancellationSignal);
+        }, query.getSql(), null, null, cancellationSignal);
     }
 
     /** Callback run when the database opens. */
-    public abstract static class b_2 {
-        public void a(b.u.a.b_2 db) {
+    public abstract static class Callback {
+        public void onOpen(b.u.a.b_2 db) {
         }
     }
 
-    /** Builder: h_3 allows main thread queries, b() builds the database. */
-    public static class a_2 {
-        public boolean h_3;
+    /** Builder: allowMainThreadQueries() allows main thread queries, build() builds the database. */
+    public static class Builder<T extends RoomDatabase> {
+        private boolean mAllowMainThreadQueries;
 
         private final Context context;
-        private final Class<? extends h> klass;
+        private final Class<T> klass;
         private final String name;
 
-        public a_2(Context context, Class<? extends h> klass, String name) {
+        Builder(Context context, Class<T> klass, String name) {
             this.context = context;
             this.klass = klass;
             this.name = name;
         }
 
+        /** Lets the database run queries on the main thread. */
+        public Builder<T> allowMainThreadQueries() {
+            mAllowMainThreadQueries = true;
+            return this;
+        }
+
         /** Instantiates the generated class named after the database class plus "_Impl". */
-        public h b() {
-            h database;
+        @SuppressWarnings("unchecked")
+        public T build() {
+            T database;
             try {
-                database = (h) Class.forName(klass.getName() + "_Impl", true, klass.getClassLoader())
+                database = (T) Class.forName(klass.getName() + "_Impl", true, klass.getClassLoader())
                         .getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException("Cannot create an instance of " + klass.getName() + "_Impl", e);
             }
-            database.init(new b.s.a_2(b.u.a.f.d::new, context, name, h_3));
+            database.init(new DatabaseConfiguration(b.u.a.f.d::new, context, name, mAllowMainThreadQueries));
             return database;
         }
     }

@@ -1,39 +1,39 @@
 // Stand-in for androidx.room.RoomSQLiteQuery: a SELECT with its bind values, only the members
 // this app's Room code calls.
-package b.s;
+package androidx.room;
 
 import android.database.sqlite.SQLiteProgram;
 
-public class j {
+public class RoomSQLiteQuery {
     private final String sql;
     private final Object[] bindings;
 
-    private j(String sql, int argCount) {
+    private RoomSQLiteQuery(String sql, int argCount) {
         this.sql = sql;
         this.bindings = new Object[argCount];
     }
 
     /** A query of sql with argCount bind arguments (indexes 1..argCount). */
-    public static j c(String sql, int argCount) {
-        return new j(sql, argCount);
+    public static RoomSQLiteQuery acquire(String sql, int argCount) {
+        return new RoomSQLiteQuery(sql, argCount);
     }
 
     /** Binds NULL at index. */
-    public void e(int index) {
+    public void bindNull(int index) {
         bindings[index - 1] = null;
     }
 
     /** Binds value at index. */
-    public void f(int index, String value) {
+    public void bindString(int index, String value) {
         bindings[index - 1] = value;
     }
 
     /** Releases the query: its bind values are dropped. */
-    public void g() {
+    public void release() {
         java.util.Arrays.fill(bindings, null);
     }
 
-    String sql() {
+    public String getSql() {
         return sql;
     }
 
