@@ -5,6 +5,7 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import b.s.b_2;
 import b.s.c_2;
 import b.u.a.f.f;
@@ -175,7 +176,7 @@ public final class DeckNotesDao implements NoteMarker {
 
     private List<Deck> query(RoomSQLiteQuery _statement) {
         __db.assertNotMainThread();
-        final Cursor _cursor = b.s.n.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfDeckId = CursorUtil.getColumnIndexOrThrow(_cursor, "deck_id");
             final int _cursorIndexOfDeckSecondId = CursorUtil.getColumnIndexOrThrow(_cursor, "deck_content");

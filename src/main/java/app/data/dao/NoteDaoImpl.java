@@ -5,6 +5,7 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import b.s.b_2;
 import b.s.c_2;
 import b.u.a.f.f;
@@ -173,7 +174,7 @@ public final class NoteDaoImpl implements NoteSource {
         final String _sql = "SELECT * FROM notes";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotMainThread();
-        final Cursor _cursor = b.s.n.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Column indexes are looked up by name once before the loop, so the column order of
             // SELECT * does not matter.
@@ -242,7 +243,7 @@ public final class NoteDaoImpl implements NoteSource {
             _statement.bindString(_argIndex, search);
         }
         __db.assertNotMainThread();
-        final Cursor _cursor = b.s.n.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfCardId = CursorUtil.getColumnIndexOrThrow(_cursor, "card_id");
             final int _cursorIndexOfCardSecondId = CursorUtil.getColumnIndexOrThrow(_cursor, "card_content");

@@ -6,7 +6,9 @@ import app.data.dao.NoteDaoImpl;
 import app.data.dao.NoteSource;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import b.s.i;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -18,9 +20,9 @@ public final class CardDB_Impl extends CardDB {
 
   @Override
   public b.u.a.c_2 createOpenHelper(DatabaseConfiguration configuration) {
-    final i _openCallback = new i(configuration, new i.a_2(1) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(b.u.a.b_2 _db) {
+      public void createAllTables(b.u.a.b_2 _db) {
         ((b.u.a.f.a_2) _db).b.execSQL("CREATE TABLE IF NOT EXISTS `notes` (`card_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `card_content` TEXT, `content` TEXT, `title` TEXT, `transcription` TEXT, `examples` TEXT, `date` INTEGER)");
         b.u.a.f.a_2 _db_;
         _db_ = (b.u.a.f.a_2) _db;
@@ -31,7 +33,7 @@ public final class CardDB_Impl extends CardDB {
       }
 
       @Override
-      public void b(b.u.a.b_2 _db) {
+      public void dropAllTables(b.u.a.b_2 _db) {
         ((b.u.a.f.a_2) _db).b.execSQL("DROP TABLE IF EXISTS `notes`");
         // The loop calls no entry. Because throw null raises NullPointerException, a null entry in
         // mCallbacks fails here.
@@ -46,7 +48,7 @@ public final class CardDB_Impl extends CardDB {
       }
 
       @Override
-      public void c(b.u.a.b_2 _db) {
+      public void onCreate(b.u.a.b_2 _db) {
         if (CardDB_Impl.this.mCallbacks != null) {
           int _size = CardDB_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
@@ -58,7 +60,7 @@ public final class CardDB_Impl extends CardDB {
       }
 
       @Override
-      public void d(b.u.a.b_2 _db) {
+      public void onOpen(b.u.a.b_2 _db) {
         // The database is stored in mDatabase and internalInitInvalidationTracker is run before
         // each entry of mCallbacks is called in list order.
         // A null entry throws NullPointerException.
@@ -73,37 +75,37 @@ public final class CardDB_Impl extends CardDB {
       }
 
       @Override
-      public void e(b.u.a.b_2 _db) {
+      public void onPostMigrate(b.u.a.b_2 _db) {
       }
 
       @Override
-      public void f(b.u.a.b_2 _db) {
-        b.s.n.b_2.a(_db);
+      public void onPreMigrate(b.u.a.b_2 _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public i.b_2 g(b.u.a.b_2 _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(b.u.a.b_2 _db) {
         // Expected shape of notes is 7 columns, with no foreign keys or indices. Only card_id is
         // flagged true and given position 1, matching its NOT NULL PRIMARY KEY. Any extra, missing
         // or retyped column fails equals, and the message shows both forms.
-        final HashMap<String, b.s.n.c_2.a_2> _columnsNotes = new HashMap<>(7);
-        _columnsNotes.put("card_id", new b.s.n.c_2.a_2("card_id", "INTEGER", true, 1, null, 1));
-        _columnsNotes.put("card_content", new b.s.n.c_2.a_2("card_content", "TEXT", false, 0, null, 1));
-        _columnsNotes.put("content", new b.s.n.c_2.a_2("content", "TEXT", false, 0, null, 1));
-        _columnsNotes.put("title", new b.s.n.c_2.a_2("title", "TEXT", false, 0, null, 1));
-        _columnsNotes.put("transcription", new b.s.n.c_2.a_2("transcription", "TEXT", false, 0, null, 1));
-        _columnsNotes.put("examples", new b.s.n.c_2.a_2("examples", "TEXT", false, 0, null, 1));
-        _columnsNotes.put("date", new b.s.n.c_2.a_2("date", "INTEGER", false, 0, null, 1));
-        final HashSet<b.s.n.c_2.b_2> _foreignKeysNotes = new HashSet<>(0);
-        final HashSet<b.s.n.c_2.d_2> _indicesNotes = new HashSet<>(0);
-        final b.s.n.c_2 _infoNotes = new b.s.n.c_2("notes", _columnsNotes, _foreignKeysNotes, _indicesNotes);
-        final b.s.n.c_2 _existingNotes = b.s.n.c_2.a(_db, "notes");
+        final HashMap<String, TableInfo.Column> _columnsNotes = new HashMap<>(7);
+        _columnsNotes.put("card_id", new TableInfo.Column("card_id", "INTEGER", true, 1, null, 1));
+        _columnsNotes.put("card_content", new TableInfo.Column("card_content", "TEXT", false, 0, null, 1));
+        _columnsNotes.put("content", new TableInfo.Column("content", "TEXT", false, 0, null, 1));
+        _columnsNotes.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+        _columnsNotes.put("transcription", new TableInfo.Column("transcription", "TEXT", false, 0, null, 1));
+        _columnsNotes.put("examples", new TableInfo.Column("examples", "TEXT", false, 0, null, 1));
+        _columnsNotes.put("date", new TableInfo.Column("date", "INTEGER", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysNotes = new HashSet<>(0);
+        final HashSet<TableInfo.Index> _indicesNotes = new HashSet<>(0);
+        final TableInfo _infoNotes = new TableInfo("notes", _columnsNotes, _foreignKeysNotes, _indicesNotes);
+        final TableInfo _existingNotes = TableInfo.read(_db, "notes");
         if (! _infoNotes.equals(_existingNotes)) {
-          return new i.b_2(false, "notes(ua.org.quatetor.easyflashcardsadmob.databases.model.Card).\n"
+          return new RoomOpenHelper.ValidationResult(false, "notes(ua.org.quatetor.easyflashcardsadmob.databases.model.Card).\n"
                   + " Expected:\n" + _infoNotes + "\n"
                   + " Found:\n" + _existingNotes);
         }
-        return new i.b_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "c616d32f7376035419ef35da127dda56", "058edff848b7d3b064820d0e7dd73c2c");
     final Context _context = configuration.context;

@@ -8,7 +8,9 @@ import app.data.dao.NoteMarker;
 import app.data.dao.NotesDao;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import b.s.i;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -22,9 +24,9 @@ public final class FoldersAndDecksDB_Impl extends FoldersAndDecksDB {
 
   @Override
   public b.u.a.c_2 createOpenHelper(DatabaseConfiguration configuration) {
-    final i _openCallback = new i(configuration, new i.a_2(1) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(b.u.a.b_2 _db) {
+      public void createAllTables(b.u.a.b_2 _db) {
         ((b.u.a.f.a_2) _db).b.execSQL("CREATE TABLE IF NOT EXISTS `foldersnotes` (`folder_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `folder_content` TEXT, `title` TEXT, `date` INTEGER, `sharedFolderContentLink` TEXT, `sharedFolderLocaleContent` TEXT, `sharedFolderLocaleTitle` TEXT, `shared_folder_back_lang_id` INTEGER, `shared_folder_front_lang_id` INTEGER)");
         ((b.u.a.f.a_2) _db).b.execSQL("CREATE TABLE IF NOT EXISTS `decksnotes` (`deck_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deck_content` TEXT, `title` TEXT, `date` INTEGER, `front_card_name` TEXT, `back_card_name` TEXT, `sharedDeckContentLink` TEXT, `third_id` TEXT, `front_lang_id` INTEGER, `back_lang_id` INTEGER, `locale_content` TEXT, `locale_title` TEXT)");
         b.u.a.f.a_2 _db_;
@@ -36,7 +38,7 @@ public final class FoldersAndDecksDB_Impl extends FoldersAndDecksDB {
       }
 
       @Override
-      public void b(b.u.a.b_2 _db) {
+      public void dropAllTables(b.u.a.b_2 _db) {
         b.u.a.f.a_2 _db_;
         _db_ = (b.u.a.f.a_2) _db;
         // Both tables are dropped; room_master_table is kept.
@@ -55,7 +57,7 @@ public final class FoldersAndDecksDB_Impl extends FoldersAndDecksDB {
       }
 
       @Override
-      public void c(b.u.a.b_2 _db) {
+      public void onCreate(b.u.a.b_2 _db) {
         if (FoldersAndDecksDB_Impl.this.mCallbacks != null) {
           int _size = FoldersAndDecksDB_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
@@ -67,7 +69,7 @@ public final class FoldersAndDecksDB_Impl extends FoldersAndDecksDB {
       }
 
       @Override
-      public void d(b.u.a.b_2 _db) {
+      public void onOpen(b.u.a.b_2 _db) {
         // The database is stored in mDatabase and internalInitInvalidationTracker is run before
         // any entry of mCallbacks is called. Entries are called in list order, and a null one throws.
         FoldersAndDecksDB_Impl.this.mDatabase = _db;
@@ -81,65 +83,65 @@ public final class FoldersAndDecksDB_Impl extends FoldersAndDecksDB {
       }
 
       @Override
-      public void e(b.u.a.b_2 _db) {
+      public void onPostMigrate(b.u.a.b_2 _db) {
       }
 
       @Override
-      public void f(b.u.a.b_2 _db) {
-        b.s.n.b_2.a(_db);
+      public void onPreMigrate(b.u.a.b_2 _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public i.b_2 g(b.u.a.b_2 _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(b.u.a.b_2 _db) {
         // foldersnotes expects 9 columns. Only folder_id is flagged true with position 1, matching
         // NOT NULL PRIMARY KEY, and there are no foreign keys or indices.
-        final HashMap<String, b.s.n.c_2.a_2> _columnsFoldersnotes = new HashMap<>(9);
-        _columnsFoldersnotes.put("folder_id", new b.s.n.c_2.a_2("folder_id", "INTEGER", true, 1, null, 1));
-        _columnsFoldersnotes.put("folder_content", new b.s.n.c_2.a_2("folder_content", "TEXT", false, 0, null, 1));
-        _columnsFoldersnotes.put("title", new b.s.n.c_2.a_2("title", "TEXT", false, 0, null, 1));
-        _columnsFoldersnotes.put("date", new b.s.n.c_2.a_2("date", "INTEGER", false, 0, null, 1));
-        _columnsFoldersnotes.put("sharedFolderContentLink", new b.s.n.c_2.a_2("sharedFolderContentLink", "TEXT", false, 0, null, 1));
-        _columnsFoldersnotes.put("sharedFolderLocaleContent", new b.s.n.c_2.a_2("sharedFolderLocaleContent", "TEXT", false, 0, null, 1));
-        _columnsFoldersnotes.put("sharedFolderLocaleTitle", new b.s.n.c_2.a_2("sharedFolderLocaleTitle", "TEXT", false, 0, null, 1));
-        _columnsFoldersnotes.put("shared_folder_back_lang_id", new b.s.n.c_2.a_2("shared_folder_back_lang_id", "INTEGER", false, 0, null, 1));
-        _columnsFoldersnotes.put("shared_folder_front_lang_id", new b.s.n.c_2.a_2("shared_folder_front_lang_id", "INTEGER", false, 0, null, 1));
-        final HashSet<b.s.n.c_2.b_2> _foreignKeysFoldersnotes = new HashSet<>(0);
-        final HashSet<b.s.n.c_2.d_2> _indicesFoldersnotes = new HashSet<>(0);
-        final b.s.n.c_2 _infoFoldersnotes = new b.s.n.c_2("foldersnotes", _columnsFoldersnotes, _foreignKeysFoldersnotes, _indicesFoldersnotes);
-        final b.s.n.c_2 _existingFoldersnotes = b.s.n.c_2.a(_db, "foldersnotes");
+        final HashMap<String, TableInfo.Column> _columnsFoldersnotes = new HashMap<>(9);
+        _columnsFoldersnotes.put("folder_id", new TableInfo.Column("folder_id", "INTEGER", true, 1, null, 1));
+        _columnsFoldersnotes.put("folder_content", new TableInfo.Column("folder_content", "TEXT", false, 0, null, 1));
+        _columnsFoldersnotes.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+        _columnsFoldersnotes.put("date", new TableInfo.Column("date", "INTEGER", false, 0, null, 1));
+        _columnsFoldersnotes.put("sharedFolderContentLink", new TableInfo.Column("sharedFolderContentLink", "TEXT", false, 0, null, 1));
+        _columnsFoldersnotes.put("sharedFolderLocaleContent", new TableInfo.Column("sharedFolderLocaleContent", "TEXT", false, 0, null, 1));
+        _columnsFoldersnotes.put("sharedFolderLocaleTitle", new TableInfo.Column("sharedFolderLocaleTitle", "TEXT", false, 0, null, 1));
+        _columnsFoldersnotes.put("shared_folder_back_lang_id", new TableInfo.Column("shared_folder_back_lang_id", "INTEGER", false, 0, null, 1));
+        _columnsFoldersnotes.put("shared_folder_front_lang_id", new TableInfo.Column("shared_folder_front_lang_id", "INTEGER", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysFoldersnotes = new HashSet<>(0);
+        final HashSet<TableInfo.Index> _indicesFoldersnotes = new HashSet<>(0);
+        final TableInfo _infoFoldersnotes = new TableInfo("foldersnotes", _columnsFoldersnotes, _foreignKeysFoldersnotes, _indicesFoldersnotes);
+        final TableInfo _existingFoldersnotes = TableInfo.read(_db, "foldersnotes");
         // Validation returns on the first failing table, so a decksnotes mismatch is reported only
         // once foldersnotes passes.
         if (! _infoFoldersnotes.equals(_existingFoldersnotes)) {
-          return new i.b_2(false, "foldersnotes(ua.org.quatetor.easyflashcardsadmob.databases.model.Folder).\n"
+          return new RoomOpenHelper.ValidationResult(false, "foldersnotes(ua.org.quatetor.easyflashcardsadmob.databases.model.Folder).\n"
                   + " Expected:\n" + _infoFoldersnotes + "\n"
                   + " Found:\n" + _existingFoldersnotes);
         }
         // decksnotes expects 12 columns, with deck_id as the only flagged, position-1 column. An
         // extra, missing or retyped column makes equals fail, and the message prints expected and
         // found.
-        final HashMap<String, b.s.n.c_2.a_2> _columnsDecksnotes = new HashMap<>(12);
-        _columnsDecksnotes.put("deck_id", new b.s.n.c_2.a_2("deck_id", "INTEGER", true, 1, null, 1));
-        _columnsDecksnotes.put("deck_content", new b.s.n.c_2.a_2("deck_content", "TEXT", false, 0, null, 1));
-        _columnsDecksnotes.put("title", new b.s.n.c_2.a_2("title", "TEXT", false, 0, null, 1));
-        _columnsDecksnotes.put("date", new b.s.n.c_2.a_2("date", "INTEGER", false, 0, null, 1));
-        _columnsDecksnotes.put("front_card_name", new b.s.n.c_2.a_2("front_card_name", "TEXT", false, 0, null, 1));
-        _columnsDecksnotes.put("back_card_name", new b.s.n.c_2.a_2("back_card_name", "TEXT", false, 0, null, 1));
-        _columnsDecksnotes.put("sharedDeckContentLink", new b.s.n.c_2.a_2("sharedDeckContentLink", "TEXT", false, 0, null, 1));
-        _columnsDecksnotes.put("third_id", new b.s.n.c_2.a_2("third_id", "TEXT", false, 0, null, 1));
-        _columnsDecksnotes.put("front_lang_id", new b.s.n.c_2.a_2("front_lang_id", "INTEGER", false, 0, null, 1));
-        _columnsDecksnotes.put("back_lang_id", new b.s.n.c_2.a_2("back_lang_id", "INTEGER", false, 0, null, 1));
-        _columnsDecksnotes.put("locale_content", new b.s.n.c_2.a_2("locale_content", "TEXT", false, 0, null, 1));
-        _columnsDecksnotes.put("locale_title", new b.s.n.c_2.a_2("locale_title", "TEXT", false, 0, null, 1));
-        final HashSet<b.s.n.c_2.b_2> _foreignKeysDecksnotes = new HashSet<>(0);
-        final HashSet<b.s.n.c_2.d_2> _indicesDecksnotes = new HashSet<>(0);
-        final b.s.n.c_2 _infoDecksnotes = new b.s.n.c_2("decksnotes", _columnsDecksnotes, _foreignKeysDecksnotes, _indicesDecksnotes);
-        final b.s.n.c_2 _existingDecksnotes = b.s.n.c_2.a(_db, "decksnotes");
+        final HashMap<String, TableInfo.Column> _columnsDecksnotes = new HashMap<>(12);
+        _columnsDecksnotes.put("deck_id", new TableInfo.Column("deck_id", "INTEGER", true, 1, null, 1));
+        _columnsDecksnotes.put("deck_content", new TableInfo.Column("deck_content", "TEXT", false, 0, null, 1));
+        _columnsDecksnotes.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+        _columnsDecksnotes.put("date", new TableInfo.Column("date", "INTEGER", false, 0, null, 1));
+        _columnsDecksnotes.put("front_card_name", new TableInfo.Column("front_card_name", "TEXT", false, 0, null, 1));
+        _columnsDecksnotes.put("back_card_name", new TableInfo.Column("back_card_name", "TEXT", false, 0, null, 1));
+        _columnsDecksnotes.put("sharedDeckContentLink", new TableInfo.Column("sharedDeckContentLink", "TEXT", false, 0, null, 1));
+        _columnsDecksnotes.put("third_id", new TableInfo.Column("third_id", "TEXT", false, 0, null, 1));
+        _columnsDecksnotes.put("front_lang_id", new TableInfo.Column("front_lang_id", "INTEGER", false, 0, null, 1));
+        _columnsDecksnotes.put("back_lang_id", new TableInfo.Column("back_lang_id", "INTEGER", false, 0, null, 1));
+        _columnsDecksnotes.put("locale_content", new TableInfo.Column("locale_content", "TEXT", false, 0, null, 1));
+        _columnsDecksnotes.put("locale_title", new TableInfo.Column("locale_title", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysDecksnotes = new HashSet<>(0);
+        final HashSet<TableInfo.Index> _indicesDecksnotes = new HashSet<>(0);
+        final TableInfo _infoDecksnotes = new TableInfo("decksnotes", _columnsDecksnotes, _foreignKeysDecksnotes, _indicesDecksnotes);
+        final TableInfo _existingDecksnotes = TableInfo.read(_db, "decksnotes");
         if (! _infoDecksnotes.equals(_existingDecksnotes)) {
-          return new i.b_2(false, "decksnotes(ua.org.quatetor.easyflashcardsadmob.databases.model.Deck).\n"
+          return new RoomOpenHelper.ValidationResult(false, "decksnotes(ua.org.quatetor.easyflashcardsadmob.databases.model.Deck).\n"
                   + " Expected:\n" + _infoDecksnotes + "\n"
                   + " Found:\n" + _existingDecksnotes);
         }
-        return new i.b_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "ede0dda1172a08103232a84bed7d58c9", "21b5cb46fc006ffad70f47f982f623de");
     final Context _context = configuration.context;

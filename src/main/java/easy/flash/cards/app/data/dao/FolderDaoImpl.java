@@ -5,6 +5,7 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import app.data.dao.NotesDao;
 import b.s.b_2;
 import b.s.c_2;
@@ -98,7 +99,7 @@ public final class FolderDaoImpl implements NotesDao {
         final String _sql = "SELECT * FROM foldersnotes";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotMainThread();
-        final Cursor _cursor = b.s.n.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_id");
             final int _cursorIndexOfFolderSecondId = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_content");

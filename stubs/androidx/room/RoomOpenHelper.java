@@ -1,18 +1,18 @@
-// Stand-in for androidx.room.RoomOpenHelper with its Delegate (a_2) and ValidationResult (b_2):
+// Stand-in for androidx.room.RoomOpenHelper with its Delegate and ValidationResult:
 // the open helper callback that creates the schema through the generated delegate, checks the
 // schema and its identity hash on open, and runs the delegate's open hook.
-package b.s;
+package androidx.room;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-public class i extends b.u.a.c_2.a_2 {
-    private final a_2 delegate;
+public class RoomOpenHelper extends b.u.a.c_2.a_2 {
+    private final Delegate delegate;
     private final String identityHash;
     private final String legacyHash;
 
-    public i(androidx.room.DatabaseConfiguration configuration, a_2 delegate, String identityHash, String legacyHash) {
-        super(delegate.a);
+    public RoomOpenHelper(DatabaseConfiguration configuration, Delegate delegate, String identityHash, String legacyHash) {
+        super(delegate.version);
         this.delegate = delegate;
         this.identityHash = identityHash;
         this.legacyHash = legacyHash;
@@ -20,8 +20,8 @@ public class i extends b.u.a.c_2.a_2 {
 
     @Override
     public void onCreate(b.u.a.b_2 db) {
-        delegate.a(db);
-        delegate.c(db);
+        delegate.createAllTables(db);
+        delegate.onCreate(db);
     }
 
     @Override
@@ -32,9 +32,9 @@ public class i extends b.u.a.c_2.a_2 {
 
     @Override
     public void onOpen(b.u.a.b_2 db) {
-        b_2 result = delegate.g(db);
-        if (!result.a) {
-            throw new IllegalStateException(result.b);
+        ValidationResult result = delegate.onValidateSchema(db);
+        if (!result.isValid) {
+            throw new IllegalStateException(result.expectedFoundMsg);
         }
         SQLiteDatabase database = ((b.u.a.f.a_2) db).b;
         String storedHash = null;
@@ -55,47 +55,47 @@ public class i extends b.u.a.c_2.a_2 {
                         + storedHash + ") is not the one of this build (" + identityHash + ").");
             }
         }
-        delegate.d(db);
+        delegate.onOpen(db);
     }
 
-    /** Delegate of the generated class; a is the schema version. */
-    public abstract static class a_2 {
-        public final int a;
+    /** Delegate of the generated class; version is the schema version. */
+    public abstract static class Delegate {
+        public final int version;
 
-        public a_2(int version) {
-            this.a = version;
+        public Delegate(int version) {
+            this.version = version;
         }
 
         /** Creates all tables. */
-        public abstract void a(b.u.a.b_2 db);
+        public abstract void createAllTables(b.u.a.b_2 db);
 
         /** Drops all tables. */
-        public abstract void b(b.u.a.b_2 db);
+        public abstract void dropAllTables(b.u.a.b_2 db);
 
         /** Runs after the tables are created. */
-        public abstract void c(b.u.a.b_2 db);
+        public abstract void onCreate(b.u.a.b_2 db);
 
         /** Runs on open. */
-        public abstract void d(b.u.a.b_2 db);
-
-        /** Runs before a migration. */
-        public abstract void e(b.u.a.b_2 db);
+        public abstract void onOpen(b.u.a.b_2 db);
 
         /** Runs after a migration. */
-        public abstract void f(b.u.a.b_2 db);
+        public abstract void onPostMigrate(b.u.a.b_2 db);
+
+        /** Runs before a migration. */
+        public abstract void onPreMigrate(b.u.a.b_2 db);
 
         /** Checks the schema found in the database. */
-        public abstract b_2 g(b.u.a.b_2 db);
+        public abstract ValidationResult onValidateSchema(b.u.a.b_2 db);
     }
 
-    /** Result of the schema check: a valid, b the message. */
-    public static class b_2 {
-        public final boolean a;
-        public final String b;
+    /** Result of the schema check: isValid, and expectedFoundMsg the message. */
+    public static class ValidationResult {
+        public final boolean isValid;
+        public final String expectedFoundMsg;
 
-        public b_2(boolean valid, String message) {
-            this.a = valid;
-            this.b = message;
+        public ValidationResult(boolean isValid, String expectedFoundMsg) {
+            this.isValid = isValid;
+            this.expectedFoundMsg = expectedFoundMsg;
         }
     }
 }

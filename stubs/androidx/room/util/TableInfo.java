@@ -1,8 +1,8 @@
-// Stand-in for androidx.room.util.TableInfo with its Column (a_2), ForeignKey (b_2) and Index (d_2):
-// the shape of a table, as the generated schema check expects it or as a(db, table) reads it from
-// the database. Two shapes are equal when name, columns and foreign keys match, and the indices
-// too where both sides know them.
-package b.s.n;
+// Stand-in for androidx.room.util.TableInfo with its Column, ForeignKey and Index: the shape of a
+// table, as the generated schema check expects it or as read(db, table) reads it from the
+// database. Two shapes are equal when name, columns and foreign keys match, and the indices too
+// where both sides know them.
+package androidx.room.util;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,13 +17,13 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 
-public class c_2 {
+public class TableInfo {
     private final String name;
-    private final Map<String, a_2> columns;
-    private final Set<b_2> foreignKeys;
-    private final Set<d_2> indices;
+    private final Map<String, Column> columns;
+    private final Set<ForeignKey> foreignKeys;
+    private final Set<Index> indices;
 
-    public c_2(String name, Map<String, a_2> columns, Set<b_2> foreignKeys, Set<d_2> indices) {
+    public TableInfo(String name, Map<String, Column> columns, Set<ForeignKey> foreignKeys, Set<Index> indices) {
         this.name = name;
         this.columns = columns;
         this.foreignKeys = foreignKeys;
@@ -31,14 +31,14 @@ public class c_2 {
     }
 
     /** Reads the shape of tableName from the database. */
-    public static c_2 a(b.u.a.b_2 db, String tableName) {
+    public static TableInfo read(b.u.a.b_2 db, String tableName) {
         SQLiteDatabase database = ((b.u.a.f.a_2) db).b;
-        Map<String, a_2> columns = new HashMap<>();
+        Map<String, Column> columns = new HashMap<>();
         try (Cursor cursor = database.rawQuery(
                 "SELECT name, type, \"notnull\", pk, dflt_value FROM pragma_table_info(?)", new String[] {tableName})) {
             while (cursor.moveToNext()) {
                 String column = cursor.getString(0);
-                columns.put(column, new a_2(column, cursor.getString(1), cursor.getInt(2) != 0,
+                columns.put(column, new Column(column, cursor.getString(1), cursor.getInt(2) != 0,
                         cursor.getInt(3), cursor.getString(4), 0));
             }
         }
@@ -51,7 +51,7 @@ public class c_2 {
                         cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5)});
             }
         }
-        Set<b_2> foreignKeys = new HashSet<>();
+        Set<ForeignKey> foreignKeys = new HashSet<>();
         for (List<String[]> rows : keyRows.values()) {
             List<String> from = new ArrayList<>();
             List<String> to = new ArrayList<>();
@@ -60,7 +60,7 @@ public class c_2 {
                 to.add(row[2]);
             }
             String[] first = rows.get(0);
-            foreignKeys.add(new b_2(first[0], first[4], first[3], from, to));
+            foreignKeys.add(new ForeignKey(first[0], first[4], first[3], from, to));
         }
         List<String[]> indexRows = new ArrayList<>();
         try (Cursor cursor = database.rawQuery(
@@ -69,7 +69,7 @@ public class c_2 {
                 indexRows.add(new String[] {cursor.getString(0), cursor.getString(1)});
             }
         }
-        Set<d_2> indices = new HashSet<>();
+        Set<Index> indices = new HashSet<>();
         for (String[] row : indexRows) {
             List<String> indexColumns = new ArrayList<>();
             try (Cursor cursor = database.rawQuery(
@@ -78,16 +78,16 @@ public class c_2 {
                     indexColumns.add(cursor.getString(0));
                 }
             }
-            indices.add(new d_2(row[0], "1".equals(row[1]), indexColumns));
+            indices.add(new Index(row[0], "1".equals(row[1]), indexColumns));
         }
-        return new c_2(tableName, columns, foreignKeys, indices);
+        return new TableInfo(tableName, columns, foreignKeys, indices);
     }
 
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (!(o instanceof c_2)) return false;
-        c_2 that = (c_2) o;
+        if (!(o instanceof TableInfo)) return false;
+        TableInfo that = (TableInfo) o;
         if (!Objects.equals(name, that.name)) return false;
         if (!Objects.equals(columns, that.columns)) return false;
         if (!Objects.equals(foreignKeys, that.foreignKeys)) return false;
@@ -108,14 +108,14 @@ public class c_2 {
 
     /** A column: name, declared type, NOT NULL, position in the primary key (0 = none), default;
      * createdFrom is not used. */
-    public static class a_2 {
+    public static class Column {
         private final String name;
         private final String type;
         private final boolean notNull;
         private final int primaryKeyPosition;
         private final String defaultValue;
 
-        public a_2(String name, String type, boolean notNull, int primaryKeyPosition, String defaultValue, int createdFrom) {
+        public Column(String name, String type, boolean notNull, int primaryKeyPosition, String defaultValue, int createdFrom) {
             this.name = name;
             this.type = type == null ? null : type.toUpperCase(Locale.US);
             this.notNull = notNull;
@@ -126,8 +126,8 @@ public class c_2 {
         @Override
         public boolean equals(Object o) {
             if (this == o) return true;
-            if (!(o instanceof a_2)) return false;
-            a_2 that = (a_2) o;
+            if (!(o instanceof Column)) return false;
+            Column that = (Column) o;
             return notNull == that.notNull && primaryKeyPosition == that.primaryKeyPosition
                     && Objects.equals(name, that.name) && Objects.equals(type, that.type)
                     && Objects.equals(defaultValue, that.defaultValue);
@@ -146,14 +146,14 @@ public class c_2 {
     }
 
     /** A foreign key: referenced table, ON DELETE, ON UPDATE, columns and referenced columns. */
-    public static class b_2 {
+    public static class ForeignKey {
         private final String referenceTable;
         private final String onDelete;
         private final String onUpdate;
         private final List<String> columnNames;
         private final List<String> referenceColumnNames;
 
-        public b_2(String referenceTable, String onDelete, String onUpdate, List<String> columnNames, List<String> referenceColumnNames) {
+        public ForeignKey(String referenceTable, String onDelete, String onUpdate, List<String> columnNames, List<String> referenceColumnNames) {
             this.referenceTable = referenceTable;
             this.onDelete = onDelete;
             this.onUpdate = onUpdate;
@@ -164,8 +164,8 @@ public class c_2 {
         @Override
         public boolean equals(Object o) {
             if (this == o) return true;
-            if (!(o instanceof b_2)) return false;
-            b_2 that = (b_2) o;
+            if (!(o instanceof ForeignKey)) return false;
+            ForeignKey that = (ForeignKey) o;
             return Objects.equals(referenceTable, that.referenceTable) && Objects.equals(onDelete, that.onDelete)
                     && Objects.equals(onUpdate, that.onUpdate) && Objects.equals(columnNames, that.columnNames)
                     && Objects.equals(referenceColumnNames, that.referenceColumnNames);
@@ -184,12 +184,12 @@ public class c_2 {
     }
 
     /** An index made by CREATE INDEX: name, UNIQUE, columns. */
-    public static class d_2 {
+    public static class Index {
         private final String name;
         private final boolean unique;
         private final List<String> columns;
 
-        public d_2(String name, boolean unique, List<String> columns) {
+        public Index(String name, boolean unique, List<String> columns) {
             this.name = name;
             this.unique = unique;
             this.columns = columns;
@@ -198,8 +198,8 @@ public class c_2 {
         @Override
         public boolean equals(Object o) {
             if (this == o) return true;
-            if (!(o instanceof d_2)) return false;
-            d_2 that = (d_2) o;
+            if (!(o instanceof Index)) return false;
+            Index that = (Index) o;
             return unique == that.unique && Objects.equals(name, that.name) && Objects.equals(columns, that.columns);
         }
 

@@ -1,19 +1,22 @@
 // Stand-in for androidx.room.util.DBUtil: only the members this app's Room code calls.
-package b.s.n;
+package androidx.room.util;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.CancellationSignal;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public final class b_2 {
-    private b_2() {
+public final class DBUtil {
+    private DBUtil() {
     }
 
     /** Drops the FTS content sync triggers (named room_fts_content_sync_...) of the database. */
-    public static void a(b.u.a.b_2 db) {
+    public static void dropFtsSyncTriggers(b.u.a.b_2 db) {
         SQLiteDatabase database = ((b.u.a.f.a_2) db).b;
         List<String> triggers = new ArrayList<>();
         try (Cursor cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE type = ?",
@@ -31,7 +34,7 @@ public final class b_2 {
     }
 
     /** Runs the query on the database and returns its cursor. */
-    public static Cursor c(androidx.room.RoomDatabase db, androidx.room.RoomSQLiteQuery query, boolean maybeCopy, CancellationSignal cancellationSignal) {
+    public static Cursor query(RoomDatabase db, RoomSQLiteQuery query, boolean maybeCopy, CancellationSignal cancellationSignal) {
         return db.query(query, cancellationSignal);
     }
 }
