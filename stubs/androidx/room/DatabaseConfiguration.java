@@ -3,9 +3,11 @@ package androidx.room;
 
 import android.content.Context;
 
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 public class DatabaseConfiguration {
     /** Factory of the SQLite open helper. */
-    public final b.u.a.c_2.c_3 sqliteOpenHelperFactory;
+    public final SupportSQLiteOpenHelper.Factory sqliteOpenHelperFactory;
     /** Context the database file belongs to. */
     public final Context context;
     /** Database name (file name). */
@@ -13,7 +15,7 @@ public class DatabaseConfiguration {
     /** Whether queries may run on the main thread. */
     public final boolean allowMainThreadQueries;
 
-    public DatabaseConfiguration(b.u.a.c_2.c_3 factory, Context context, String name, boolean allowMainThreadQueries) {
+    public DatabaseConfiguration(SupportSQLiteOpenHelper.Factory factory, Context context, String name, boolean allowMainThreadQueries) {
         this.sqliteOpenHelperFactory = factory;
         this.context = context;
         this.name = name;

@@ -2,17 +2,19 @@
 // The app registers no observers, so the tracker only keeps the database handed to it on open.
 package androidx.room;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import java.util.Map;
 import java.util.Set;
 
 public class InvalidationTracker {
-    private volatile b.u.a.b_2 openedDatabase;
+    private volatile SupportSQLiteDatabase openedDatabase;
 
     public InvalidationTracker(RoomDatabase database, Map<String, String> shadowTablesMap, Map<String, Set<String>> viewTables, String... tableNames) {
     }
 
     /** Called on open with the opened database. */
-    void internalInit(b.u.a.b_2 db) {
+    void internalInit(SupportSQLiteDatabase db) {
         openedDatabase = db;
     }
 }

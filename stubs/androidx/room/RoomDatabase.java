@@ -10,15 +10,21 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.CancellationSignal;
 import android.os.Looper;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+
 import java.util.List;
 
 public abstract class RoomDatabase {
     /** The open database, set by the open callback. */
-    public volatile b.u.a.b_2 mDatabase;
+    public volatile SupportSQLiteDatabase mDatabase;
     /** Callbacks run on open; none are registered by this app. */
     public List<Callback> mCallbacks;
 
-    private b.u.a.c_2 openHelper;
+    private SupportSQLiteOpenHelper openHelper;
     private InvalidationTracker invalidationTracker;
     private boolean allowMainThreadQueries;
 
@@ -29,7 +35,7 @@ public abstract class RoomDatabase {
         allowMainThreadQueries = configuration.allowMainThreadQueries;
     }
 
-    public abstract b.u.a.c_2 createOpenHelper(DatabaseConfiguration configuration);
+    public abstract SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration);
 
     public abstract InvalidationTracker createInvalidationTracker();
 
@@ -56,17 +62,17 @@ public abstract class RoomDatabase {
     }
 
     /** Hands the opened database to the invalidation tracker. */
-    public void internalInitInvalidationTracker(b.u.a.b_2 db) {
+    public void internalInitInvalidationTracker(SupportSQLiteDatabase db) {
         invalidationTracker.internalInit(db);
     }
 
     SQLiteDatabase database() {
-        return ((b.u.a.f.a_2) openHelper.getWritableDatabase()).b;
+        return ((FrameworkSQLiteDatabase) openHelper.getWritableDatabase()).mDelegate;
     }
 
     /** A statement compiled on the open database (public, as in Room). */
-    public b.u.a.f.f compileStatement(String sql) {
-        return new b.u.a.f.f(database().compileStatement(sql));
+    public FrameworkSQLiteStatement compileStatement(String sql) {
+        return new FrameworkSQLiteStatement(database().compileStatement(sql));
     }
 
     public Cursor query(final RoomSQLiteQuery query, CancellationSignal cancellationSignal) {
@@ -78,7 +84,7 @@ public abstract class RoomDatabase {
 
     /** Callback run when the database opens. */
     public abstract static class Callback {
-        public void onOpen(b.u.a.b_2 db) {
+        public void onOpen(SupportSQLiteDatabase db) {
         }
     }
 
@@ -112,7 +118,7 @@ public abstract class RoomDatabase {
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException("Cannot create an instance of " + klass.getName() + "_Impl", e);
             }
-            database.init(new DatabaseConfiguration(b.u.a.f.d::new, context, name, mAllowMainThreadQueries));
+            database.init(new DatabaseConfiguration(FrameworkSQLiteOpenHelper::new, context, name, mAllowMainThreadQueries));
             return database;
         }
     }

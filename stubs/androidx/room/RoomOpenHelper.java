@@ -6,7 +6,11 @@ package androidx.room;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-public class RoomOpenHelper extends b.u.a.c_2.a_2 {
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+
+public class RoomOpenHelper extends SupportSQLiteOpenHelper.Callback {
     private final Delegate delegate;
     private final String identityHash;
     private final String legacyHash;
@@ -19,24 +23,24 @@ public class RoomOpenHelper extends b.u.a.c_2.a_2 {
     }
 
     @Override
-    public void onCreate(b.u.a.b_2 db) {
+    public void onCreate(SupportSQLiteDatabase db) {
         delegate.createAllTables(db);
         delegate.onCreate(db);
     }
 
     @Override
-    public void onUpgrade(b.u.a.b_2 db, int oldVersion, int newVersion) {
+    public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
         // The app has one schema version and no migrations.
         throw new IllegalStateException("No migration from version " + oldVersion + " to " + newVersion + ".");
     }
 
     @Override
-    public void onOpen(b.u.a.b_2 db) {
+    public void onOpen(SupportSQLiteDatabase db) {
         ValidationResult result = delegate.onValidateSchema(db);
         if (!result.isValid) {
             throw new IllegalStateException(result.expectedFoundMsg);
         }
-        SQLiteDatabase database = ((b.u.a.f.a_2) db).b;
+        SQLiteDatabase database = ((FrameworkSQLiteDatabase) db).mDelegate;
         String storedHash = null;
         boolean hasMasterTable;
         try (Cursor cursor = database.rawQuery("SELECT 1 FROM sqlite_master WHERE type = ? AND name = ?",
@@ -67,25 +71,25 @@ public class RoomOpenHelper extends b.u.a.c_2.a_2 {
         }
 
         /** Creates all tables. */
-        public abstract void createAllTables(b.u.a.b_2 db);
+        public abstract void createAllTables(SupportSQLiteDatabase db);
 
         /** Drops all tables. */
-        public abstract void dropAllTables(b.u.a.b_2 db);
+        public abstract void dropAllTables(SupportSQLiteDatabase db);
 
         /** Runs after the tables are created. */
-        public abstract void onCreate(b.u.a.b_2 db);
+        public abstract void onCreate(SupportSQLiteDatabase db);
 
         /** Runs on open. */
-        public abstract void onOpen(b.u.a.b_2 db);
+        public abstract void onOpen(SupportSQLiteDatabase db);
 
         /** Runs after a migration. */
-        public abstract void onPostMigrate(b.u.a.b_2 db);
+        public abstract void onPostMigrate(SupportSQLiteDatabase db);
 
         /** Runs before a migration. */
-        public abstract void onPreMigrate(b.u.a.b_2 db);
+        public abstract void onPreMigrate(SupportSQLiteDatabase db);
 
         /** Checks the schema found in the database. */
-        public abstract ValidationResult onValidateSchema(b.u.a.b_2 db);
+        public abstract ValidationResult onValidateSchema(SupportSQLiteDatabase db);
     }
 
     /** Result of the schema check: isValid, and expectedFoundMsg the message. */

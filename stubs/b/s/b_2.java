@@ -4,7 +4,7 @@ package b.s;
 
 import androidx.room.RoomDatabase;
 
-import b.u.a.f.f;
+import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
 
 public abstract class b_2<T> {
     private final RoomDatabase database;
@@ -17,16 +17,16 @@ public abstract class b_2<T> {
     public abstract String b();
 
     /** Binds the entity's values to the statement. */
-    public abstract void d(f statement, T entity);
+    public abstract void d(FrameworkSQLiteStatement statement, T entity);
 
     /** Deletes or updates the entity's row and returns the number of rows changed. */
     public final int e(T entity) {
-        f statement = database.compileStatement(b());
+        FrameworkSQLiteStatement statement = database.compileStatement(b());
         try {
             d(statement, entity);
-            return statement.b.executeUpdateDelete();
+            return statement.mDelegate.executeUpdateDelete();
         } finally {
-            statement.b.close();
+            statement.mDelegate.close();
         }
     }
 }

@@ -3,7 +3,7 @@ package b.s;
 
 import androidx.room.RoomDatabase;
 
-import b.u.a.f.f;
+import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
 
 public abstract class c_2<T> {
     private final RoomDatabase database;
@@ -16,16 +16,16 @@ public abstract class c_2<T> {
     public abstract String b();
 
     /** Binds the entity's values to the statement. */
-    public abstract void d(f statement, T entity);
+    public abstract void d(FrameworkSQLiteStatement statement, T entity);
 
     /** Inserts the entity and returns its row id. */
     public final long f(T entity) {
-        f statement = database.compileStatement(b());
+        FrameworkSQLiteStatement statement = database.compileStatement(b());
         try {
             d(statement, entity);
-            return statement.b.executeInsert();
+            return statement.mDelegate.executeInsert();
         } finally {
-            statement.b.close();
+            statement.mDelegate.close();
         }
     }
 }

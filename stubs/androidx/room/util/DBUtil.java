@@ -3,6 +3,9 @@ package androidx.room.util;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 import android.os.CancellationSignal;
 
 import androidx.room.RoomDatabase;
@@ -16,8 +19,8 @@ public final class DBUtil {
     }
 
     /** Drops the FTS content sync triggers (named room_fts_content_sync_...) of the database. */
-    public static void dropFtsSyncTriggers(b.u.a.b_2 db) {
-        SQLiteDatabase database = ((b.u.a.f.a_2) db).b;
+    public static void dropFtsSyncTriggers(SupportSQLiteDatabase db) {
+        SQLiteDatabase database = ((FrameworkSQLiteDatabase) db).mDelegate;
         List<String> triggers = new ArrayList<>();
         try (Cursor cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE type = ?",
                 new String[] {"trigger"})) {

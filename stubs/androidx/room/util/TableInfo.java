@@ -7,6 +7,9 @@ package androidx.room.util;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -31,8 +34,8 @@ public class TableInfo {
     }
 
     /** Reads the shape of tableName from the database. */
-    public static TableInfo read(b.u.a.b_2 db, String tableName) {
-        SQLiteDatabase database = ((b.u.a.f.a_2) db).b;
+    public static TableInfo read(SupportSQLiteDatabase db, String tableName) {
+        SQLiteDatabase database = ((FrameworkSQLiteDatabase) db).mDelegate;
         Map<String, Column> columns = new HashMap<>();
         try (Cursor cursor = database.rawQuery(
                 "SELECT name, type, \"notnull\", pk, dflt_value FROM pragma_table_info(?)", new String[] {tableName})) {

@@ -6,9 +6,9 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
 import b.s.b_2;
 import b.s.c_2;
-import b.u.a.f.f;
 import c.b.b.a.b.l.d_2;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public final class DeckNotesDao implements NoteMarker {
             }
 
             @Override
-            public void d(f statement, Deck entity) {
+            public void d(FrameworkSQLiteStatement statement, Deck entity) {
                 bindDeck(statement, entity);
             }
         };
@@ -53,8 +53,8 @@ public final class DeckNotesDao implements NoteMarker {
             }
 
             @Override
-            public void d(f statement, Deck entity) {
-                statement.b.bindLong(1, entity.deckId);
+            public void d(FrameworkSQLiteStatement statement, Deck entity) {
+                statement.mDelegate.bindLong(1, entity.deckId);
             }
         };
         this.__updateAdapterOfDeck = new b_2<Deck>(database) {
@@ -64,9 +64,9 @@ public final class DeckNotesDao implements NoteMarker {
             }
 
             @Override
-            public void d(f statement, Deck entity) {
+            public void d(FrameworkSQLiteStatement statement, Deck entity) {
                 bindDeck(statement, entity);
-                statement.b.bindLong(10, entity.deckId);
+                statement.mDelegate.bindLong(10, entity.deckId);
             }
         };
     }
@@ -74,49 +74,49 @@ public final class DeckNotesDao implements NoteMarker {
     /**
      * Binds indices 1 to 9 in the column order of the INSERT and UPDATE statements above.
      */
-    private static void bindDeck(f statement, Deck entity) {
-        statement.b.bindLong(1, entity.deckId);
+    private static void bindDeck(FrameworkSQLiteStatement statement, Deck entity) {
+        statement.mDelegate.bindLong(1, entity.deckId);
         if (entity.deckSecondId == null) {
-            statement.b.bindNull(2);
+            statement.mDelegate.bindNull(2);
         } else {
-            statement.b.bindString(2, entity.deckSecondId);
+            statement.mDelegate.bindString(2, entity.deckSecondId);
         }
         if (entity.title == null) {
-            statement.b.bindNull(3);
+            statement.mDelegate.bindNull(3);
         } else {
-            statement.b.bindString(3, entity.title);
+            statement.mDelegate.bindString(3, entity.title);
         }
         final Long _tmp;
         _tmp = d_2.J(entity.date);
         if (_tmp == null) {
-            statement.b.bindNull(4);
+            statement.mDelegate.bindNull(4);
         } else {
-            statement.b.bindLong(4, _tmp);
+            statement.mDelegate.bindLong(4, _tmp);
         }
         if (entity.cardCount == null) {
-            statement.b.bindNull(5);
+            statement.mDelegate.bindNull(5);
         } else {
-            statement.b.bindString(5, entity.cardCount);
+            statement.mDelegate.bindString(5, entity.cardCount);
         }
         if (entity.frontLangPosition == null) {
-            statement.b.bindNull(6);
+            statement.mDelegate.bindNull(6);
         } else {
-            statement.b.bindLong(6, entity.frontLangPosition);
+            statement.mDelegate.bindLong(6, entity.frontLangPosition);
         }
         if (entity.backLangPosition == null) {
-            statement.b.bindNull(7);
+            statement.mDelegate.bindNull(7);
         } else {
-            statement.b.bindLong(7, entity.backLangPosition);
+            statement.mDelegate.bindLong(7, entity.backLangPosition);
         }
         if (entity.backLang == null) {
-            statement.b.bindNull(8);
+            statement.mDelegate.bindNull(8);
         } else {
-            statement.b.bindString(8, entity.backLang);
+            statement.mDelegate.bindString(8, entity.backLang);
         }
         if (entity.frontLang == null) {
-            statement.b.bindNull(9);
+            statement.mDelegate.bindNull(9);
         } else {
-            statement.b.bindString(9, entity.frontLang);
+            statement.mDelegate.bindString(9, entity.frontLang);
         }
     }
 

@@ -6,9 +6,9 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
 import b.s.b_2;
 import b.s.c_2;
-import b.u.a.f.f;
 import c.b.b.a.b.l.d_2;
 
 import java.util.ArrayList;
@@ -43,43 +43,43 @@ public final class NoteDaoImpl implements NoteSource {
             }
 
             @Override
-            public void d(f statement, Card entity) {
+            public void d(FrameworkSQLiteStatement statement, Card entity) {
                 // Bind indices 1 to 7 follow the column list in the SQL above. Reordering one side
                 // without the other writes fields into the wrong columns.
-                statement.b.bindLong(1, entity.cardId);
+                statement.mDelegate.bindLong(1, entity.cardId);
                 if (entity.cardSecondId == null) {
-                    statement.b.bindNull(2);
+                    statement.mDelegate.bindNull(2);
                 } else {
-                    statement.b.bindString(2, entity.cardSecondId);
+                    statement.mDelegate.bindString(2, entity.cardSecondId);
                 }
                 if (entity.content == null) {
-                    statement.b.bindNull(3);
+                    statement.mDelegate.bindNull(3);
                 } else {
-                    statement.b.bindString(3, entity.content);
+                    statement.mDelegate.bindString(3, entity.content);
                 }
                 if (entity.title == null) {
-                    statement.b.bindNull(4);
+                    statement.mDelegate.bindNull(4);
                 } else {
-                    statement.b.bindString(4, entity.title);
+                    statement.mDelegate.bindString(4, entity.title);
                 }
                 if (entity.transcription == null) {
-                    statement.b.bindNull(5);
+                    statement.mDelegate.bindNull(5);
                 } else {
-                    statement.b.bindString(5, entity.transcription);
+                    statement.mDelegate.bindString(5, entity.transcription);
                 }
                 if (entity.examples == null) {
-                    statement.b.bindNull(6);
+                    statement.mDelegate.bindNull(6);
                 } else {
-                    statement.b.bindString(6, entity.examples);
+                    statement.mDelegate.bindString(6, entity.examples);
                 }
                 // The value d_2.J returns for date is bound as a number, or as NULL when it is
                 // null.
                 final Long _tmp;
                 _tmp = d_2.J(entity.date);
                 if (_tmp == null) {
-                    statement.b.bindNull(7);
+                    statement.mDelegate.bindNull(7);
                 } else {
-                    statement.b.bindLong(7, _tmp);
+                    statement.mDelegate.bindLong(7, _tmp);
                 }
             }
         };
@@ -91,8 +91,8 @@ public final class NoteDaoImpl implements NoteSource {
             }
 
             @Override
-            public void d(f statement, Card entity) {
-                statement.b.bindLong(1, entity.cardId);
+            public void d(FrameworkSQLiteStatement statement, Card entity) {
+                statement.mDelegate.bindLong(1, entity.cardId);
             }
         };
         this.__updateAdapterOfCard = new b_2<Card>(database) {
@@ -104,41 +104,41 @@ public final class NoteDaoImpl implements NoteSource {
             }
 
             @Override
-            public void d(f statement, Card entity) {
-                statement.b.bindLong(1, entity.cardId);
+            public void d(FrameworkSQLiteStatement statement, Card entity) {
+                statement.mDelegate.bindLong(1, entity.cardId);
                 if (entity.cardSecondId == null) {
-                    statement.b.bindNull(2);
+                    statement.mDelegate.bindNull(2);
                 } else {
-                    statement.b.bindString(2, entity.cardSecondId);
+                    statement.mDelegate.bindString(2, entity.cardSecondId);
                 }
                 if (entity.content == null) {
-                    statement.b.bindNull(3);
+                    statement.mDelegate.bindNull(3);
                 } else {
-                    statement.b.bindString(3, entity.content);
+                    statement.mDelegate.bindString(3, entity.content);
                 }
                 if (entity.title == null) {
-                    statement.b.bindNull(4);
+                    statement.mDelegate.bindNull(4);
                 } else {
-                    statement.b.bindString(4, entity.title);
+                    statement.mDelegate.bindString(4, entity.title);
                 }
                 if (entity.transcription == null) {
-                    statement.b.bindNull(5);
+                    statement.mDelegate.bindNull(5);
                 } else {
-                    statement.b.bindString(5, entity.transcription);
+                    statement.mDelegate.bindString(5, entity.transcription);
                 }
                 if (entity.examples == null) {
-                    statement.b.bindNull(6);
+                    statement.mDelegate.bindNull(6);
                 } else {
-                    statement.b.bindString(6, entity.examples);
+                    statement.mDelegate.bindString(6, entity.examples);
                 }
                 final Long _tmp;
                 _tmp = d_2.J(entity.date);
                 if (_tmp == null) {
-                    statement.b.bindNull(7);
+                    statement.mDelegate.bindNull(7);
                 } else {
-                    statement.b.bindLong(7, _tmp);
+                    statement.mDelegate.bindLong(7, _tmp);
                 }
-                statement.b.bindLong(8, entity.cardId);
+                statement.mDelegate.bindLong(8, entity.cardId);
             }
         };
     }

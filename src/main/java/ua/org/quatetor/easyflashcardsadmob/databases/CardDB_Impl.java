@@ -9,6 +9,9 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,22 +22,20 @@ public final class CardDB_Impl extends CardDB {
   public volatile NoteSource cardDao;
 
   @Override
-  public b.u.a.c_2 createOpenHelper(DatabaseConfiguration configuration) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(b.u.a.b_2 _db) {
-        ((b.u.a.f.a_2) _db).b.execSQL("CREATE TABLE IF NOT EXISTS `notes` (`card_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `card_content` TEXT, `content` TEXT, `title` TEXT, `transcription` TEXT, `examples` TEXT, `date` INTEGER)");
-        b.u.a.f.a_2 _db_;
-        _db_ = (b.u.a.f.a_2) _db;
-        _db_.b.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `notes` (`card_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `card_content` TEXT, `content` TEXT, `title` TEXT, `transcription` TEXT, `examples` TEXT, `date` INTEGER)");
+        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The identity hash stored here must stay equal to the first hash string passed with this
         // callback, so a schema change must update both together.
-        _db_.b.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c616d32f7376035419ef35da127dda56')");
+        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c616d32f7376035419ef35da127dda56')");
       }
 
       @Override
-      public void dropAllTables(b.u.a.b_2 _db) {
-        ((b.u.a.f.a_2) _db).b.execSQL("DROP TABLE IF EXISTS `notes`");
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("DROP TABLE IF EXISTS `notes`");
         // The loop calls no entry. Because throw null raises NullPointerException, a null entry in
         // mCallbacks fails here.
         if (CardDB_Impl.this.mCallbacks != null) {
@@ -48,7 +49,7 @@ public final class CardDB_Impl extends CardDB {
       }
 
       @Override
-      public void onCreate(b.u.a.b_2 _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (CardDB_Impl.this.mCallbacks != null) {
           int _size = CardDB_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
@@ -60,7 +61,7 @@ public final class CardDB_Impl extends CardDB {
       }
 
       @Override
-      public void onOpen(b.u.a.b_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The database is stored in mDatabase and internalInitInvalidationTracker is run before
         // each entry of mCallbacks is called in list order.
         // A null entry throws NullPointerException.
@@ -75,16 +76,16 @@ public final class CardDB_Impl extends CardDB {
       }
 
       @Override
-      public void onPostMigrate(b.u.a.b_2 _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void onPreMigrate(b.u.a.b_2 _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(b.u.a.b_2 _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Expected shape of notes is 7 columns, with no foreign keys or indices. Only card_id is
         // flagged true and given position 1, matching its NOT NULL PRIMARY KEY. Any extra, missing
         // or retyped column fails equals, and the message shows both forms.
@@ -113,8 +114,8 @@ public final class CardDB_Impl extends CardDB {
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final b.u.a.c_2.b_2 _sqliteConfig = new b.u.a.c_2.b_2(_context, configuration.name, _openCallback);
-    return configuration.sqliteOpenHelperFactory.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, configuration.name, _openCallback);
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override

@@ -11,6 +11,9 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,27 +26,23 @@ public final class FoldersAndDecksDB_Impl extends FoldersAndDecksDB {
   public volatile NoteMarker deckDao;
 
   @Override
-  public b.u.a.c_2 createOpenHelper(DatabaseConfiguration configuration) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(b.u.a.b_2 _db) {
-        ((b.u.a.f.a_2) _db).b.execSQL("CREATE TABLE IF NOT EXISTS `foldersnotes` (`folder_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `folder_content` TEXT, `title` TEXT, `date` INTEGER, `sharedFolderContentLink` TEXT, `sharedFolderLocaleContent` TEXT, `sharedFolderLocaleTitle` TEXT, `shared_folder_back_lang_id` INTEGER, `shared_folder_front_lang_id` INTEGER)");
-        ((b.u.a.f.a_2) _db).b.execSQL("CREATE TABLE IF NOT EXISTS `decksnotes` (`deck_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deck_content` TEXT, `title` TEXT, `date` INTEGER, `front_card_name` TEXT, `back_card_name` TEXT, `sharedDeckContentLink` TEXT, `third_id` TEXT, `front_lang_id` INTEGER, `back_lang_id` INTEGER, `locale_content` TEXT, `locale_title` TEXT)");
-        b.u.a.f.a_2 _db_;
-        _db_ = (b.u.a.f.a_2) _db;
-        _db_.b.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `foldersnotes` (`folder_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `folder_content` TEXT, `title` TEXT, `date` INTEGER, `sharedFolderContentLink` TEXT, `sharedFolderLocaleContent` TEXT, `sharedFolderLocaleTitle` TEXT, `shared_folder_back_lang_id` INTEGER, `shared_folder_front_lang_id` INTEGER)");
+        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `decksnotes` (`deck_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deck_content` TEXT, `title` TEXT, `date` INTEGER, `front_card_name` TEXT, `back_card_name` TEXT, `sharedDeckContentLink` TEXT, `third_id` TEXT, `front_lang_id` INTEGER, `back_lang_id` INTEGER, `locale_content` TEXT, `locale_title` TEXT)");
+        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The identity hash must stay equal to the first hash string passed with this callback.
         // Changing either table's schema means updating both.
-        _db_.b.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ede0dda1172a08103232a84bed7d58c9')");
+        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ede0dda1172a08103232a84bed7d58c9')");
       }
 
       @Override
-      public void dropAllTables(b.u.a.b_2 _db) {
-        b.u.a.f.a_2 _db_;
-        _db_ = (b.u.a.f.a_2) _db;
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Both tables are dropped; room_master_table is kept.
-        _db_.b.execSQL("DROP TABLE IF EXISTS `foldersnotes`");
-        _db_.b.execSQL("DROP TABLE IF EXISTS `decksnotes`");
+        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("DROP TABLE IF EXISTS `foldersnotes`");
+        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("DROP TABLE IF EXISTS `decksnotes`");
         // No entry is called. A null entry in mCallbacks raises NullPointerException through
         // throw null.
         if (FoldersAndDecksDB_Impl.this.mCallbacks != null) {
@@ -57,7 +56,7 @@ public final class FoldersAndDecksDB_Impl extends FoldersAndDecksDB {
       }
 
       @Override
-      public void onCreate(b.u.a.b_2 _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (FoldersAndDecksDB_Impl.this.mCallbacks != null) {
           int _size = FoldersAndDecksDB_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
@@ -69,7 +68,7 @@ public final class FoldersAndDecksDB_Impl extends FoldersAndDecksDB {
       }
 
       @Override
-      public void onOpen(b.u.a.b_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The database is stored in mDatabase and internalInitInvalidationTracker is run before
         // any entry of mCallbacks is called. Entries are called in list order, and a null one throws.
         FoldersAndDecksDB_Impl.this.mDatabase = _db;
@@ -83,16 +82,16 @@ public final class FoldersAndDecksDB_Impl extends FoldersAndDecksDB {
       }
 
       @Override
-      public void onPostMigrate(b.u.a.b_2 _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void onPreMigrate(b.u.a.b_2 _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(b.u.a.b_2 _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // foldersnotes expects 9 columns. Only folder_id is flagged true with position 1, matching
         // NOT NULL PRIMARY KEY, and there are no foreign keys or indices.
         final HashMap<String, TableInfo.Column> _columnsFoldersnotes = new HashMap<>(9);
@@ -149,8 +148,8 @@ public final class FoldersAndDecksDB_Impl extends FoldersAndDecksDB {
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final b.u.a.c_2.b_2 _sqliteConfig = new b.u.a.c_2.b_2(_context, configuration.name, _openCallback);
-    return configuration.sqliteOpenHelperFactory.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, configuration.name, _openCallback);
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override

@@ -6,10 +6,10 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
 import app.data.dao.NotesDao;
 import b.s.b_2;
 import b.s.c_2;
-import b.u.a.f.f;
 import c.b.b.a.b.l.d_2;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public final class FolderDaoImpl implements NotesDao {
             }
 
             @Override
-            public void d(f statement, Folder entity) {
+            public void d(FrameworkSQLiteStatement statement, Folder entity) {
                 bindFolder(statement, entity);
             }
         };
@@ -53,8 +53,8 @@ public final class FolderDaoImpl implements NotesDao {
             }
 
             @Override
-            public void d(f statement, Folder entity) {
-                statement.b.bindLong(1, entity.folderId);
+            public void d(FrameworkSQLiteStatement statement, Folder entity) {
+                statement.mDelegate.bindLong(1, entity.folderId);
             }
         };
         this.updateAdapter = new b_2<Folder>(database) {
@@ -64,9 +64,9 @@ public final class FolderDaoImpl implements NotesDao {
             }
 
             @Override
-            public void d(f statement, Folder entity) {
+            public void d(FrameworkSQLiteStatement statement, Folder entity) {
                 bindFolder(statement, entity);
-                statement.b.bindLong(5, entity.folderId);
+                statement.mDelegate.bindLong(5, entity.folderId);
             }
         };
     }
@@ -74,24 +74,24 @@ public final class FolderDaoImpl implements NotesDao {
     /**
      * Binds indices 1 to 4 in the column order of the INSERT and UPDATE statements above.
      */
-    private static void bindFolder(f statement, Folder entity) {
-        statement.b.bindLong(1, entity.folderId);
+    private static void bindFolder(FrameworkSQLiteStatement statement, Folder entity) {
+        statement.mDelegate.bindLong(1, entity.folderId);
         if (entity.folderSecondId == null) {
-            statement.b.bindNull(2);
+            statement.mDelegate.bindNull(2);
         } else {
-            statement.b.bindString(2, entity.folderSecondId);
+            statement.mDelegate.bindString(2, entity.folderSecondId);
         }
         if (entity.title == null) {
-            statement.b.bindNull(3);
+            statement.mDelegate.bindNull(3);
         } else {
-            statement.b.bindString(3, entity.title);
+            statement.mDelegate.bindString(3, entity.title);
         }
         final Long _tmp;
         _tmp = d_2.J(entity.date);
         if (_tmp == null) {
-            statement.b.bindNull(4);
+            statement.mDelegate.bindNull(4);
         } else {
-            statement.b.bindLong(4, _tmp);
+            statement.mDelegate.bindLong(4, _tmp);
         }
     }
 

@@ -1,0 +1,15 @@
+// Stand-in for androidx.sqlite.db.framework.FrameworkSQLiteDatabase: wraps the framework
+// SQLiteDatabase in field mDelegate.
+package androidx.sqlite.db.framework;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+public final class FrameworkSQLiteDatabase implements SupportSQLiteDatabase {
+    public final SQLiteDatabase mDelegate;
+
+    public FrameworkSQLiteDatabase(SQLiteDatabase database) {
+        this.mDelegate = database;
+    }
+}
