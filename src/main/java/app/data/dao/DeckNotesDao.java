@@ -2,13 +2,13 @@ package app.data.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
-import b.s.b_2;
-import b.s.c_2;
 import c.b.b.a.b.l.d_2;
 
 import java.util.ArrayList;
@@ -27,44 +27,44 @@ import model.Deck;
 public final class DeckNotesDao implements NoteMarker {
     public final RoomDatabase __db;
 
-    public final c_2<Deck> __insertionAdapterOfDeck;
+    public final EntityInsertionAdapter<Deck> __insertionAdapterOfDeck;
 
-    public final b_2<Deck> __deletionAdapterOfDeck;
+    public final EntityDeletionOrUpdateAdapter<Deck> __deletionAdapterOfDeck;
 
-    public final b_2<Deck> __updateAdapterOfDeck;
+    public final EntityDeletionOrUpdateAdapter<Deck> __updateAdapterOfDeck;
 
     public DeckNotesDao(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfDeck = new c_2<Deck>(database) {
+        this.__insertionAdapterOfDeck = new EntityInsertionAdapter<Deck>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `decksnotes` (`deck_id`,`deck_content`,`title`,`date`,`sharedDeckContentLink`,`front_lang_id`,`back_lang_id`,`locale_content`,`locale_title`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void d(FrameworkSQLiteStatement statement, Deck entity) {
+            public void bind(FrameworkSQLiteStatement statement, Deck entity) {
                 bindDeck(statement, entity);
             }
         };
-        this.__deletionAdapterOfDeck = new b_2<Deck>(database) {
+        this.__deletionAdapterOfDeck = new EntityDeletionOrUpdateAdapter<Deck>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `decksnotes` WHERE `deck_id` = ?";
             }
 
             @Override
-            public void d(FrameworkSQLiteStatement statement, Deck entity) {
+            public void bind(FrameworkSQLiteStatement statement, Deck entity) {
                 statement.mDelegate.bindLong(1, entity.deckId);
             }
         };
-        this.__updateAdapterOfDeck = new b_2<Deck>(database) {
+        this.__updateAdapterOfDeck = new EntityDeletionOrUpdateAdapter<Deck>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `decksnotes` SET `deck_id` = ?,`deck_content` = ?,`title` = ?,`date` = ?,`sharedDeckContentLink` = ?,`front_lang_id` = ?,`back_lang_id` = ?,`locale_content` = ?,`locale_title` = ? WHERE `deck_id` = ?";
             }
 
             @Override
-            public void d(FrameworkSQLiteStatement statement, Deck entity) {
+            public void bind(FrameworkSQLiteStatement statement, Deck entity) {
                 bindDeck(statement, entity);
                 statement.mDelegate.bindLong(10, entity.deckId);
             }
@@ -124,7 +124,7 @@ public final class DeckNotesDao implements NoteMarker {
         __db.assertNotMainThread();
         __db.beginTransaction();
         try {
-            final long _result = __insertionAdapterOfDeck.f(deck);
+            final long _result = __insertionAdapterOfDeck.insertAndReturnId(deck);
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -136,7 +136,7 @@ public final class DeckNotesDao implements NoteMarker {
         __db.assertNotMainThread();
         __db.beginTransaction();
         try {
-            __updateAdapterOfDeck.e(deck);
+            __updateAdapterOfDeck.handle(deck);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -147,7 +147,7 @@ public final class DeckNotesDao implements NoteMarker {
         __db.assertNotMainThread();
         __db.beginTransaction();
         try {
-            __deletionAdapterOfDeck.e(deck);
+            __deletionAdapterOfDeck.handle(deck);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

@@ -2,13 +2,13 @@ package app.data.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
-import b.s.b_2;
-import b.s.c_2;
 import c.b.b.a.b.l.d_2;
 
 import java.util.ArrayList;
@@ -25,17 +25,17 @@ import model.Card;
 public final class NoteDaoImpl implements NoteSource {
     public final RoomDatabase __db;
 
-    public final c_2<Card> __insertionAdapterOfCard;
+    public final EntityInsertionAdapter<Card> __insertionAdapterOfCard;
 
-    public final b_2<Card> __deletionAdapterOfCard;
+    public final EntityDeletionOrUpdateAdapter<Card> __deletionAdapterOfCard;
 
-    public final b_2<Card> __updateAdapterOfCard;
+    public final EntityDeletionOrUpdateAdapter<Card> __updateAdapterOfCard;
 
     public NoteDaoImpl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfCard = new c_2<Card>(database) {
+        this.__insertionAdapterOfCard = new EntityInsertionAdapter<Card>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif(?, 0) sends a cardId of 0 as NULL, so a card left at 0 never inserts the
                 // literal key 0. With OR ABORT, a constraint conflict fails this statement and
                 // undoes its changes.
@@ -43,7 +43,7 @@ public final class NoteDaoImpl implements NoteSource {
             }
 
             @Override
-            public void d(FrameworkSQLiteStatement statement, Card entity) {
+            public void bind(FrameworkSQLiteStatement statement, Card entity) {
                 // Bind indices 1 to 7 follow the column list in the SQL above. Reordering one side
                 // without the other writes fields into the wrong columns.
                 statement.mDelegate.bindLong(1, entity.cardId);
@@ -83,28 +83,28 @@ public final class NoteDaoImpl implements NoteSource {
                 }
             }
         };
-        this.__deletionAdapterOfCard = new b_2<Card>(database) {
+        this.__deletionAdapterOfCard = new EntityDeletionOrUpdateAdapter<Card>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Matches on card_id only. The other fields of the passed card play no part.
                 return "DELETE FROM `notes` WHERE `card_id` = ?";
             }
 
             @Override
-            public void d(FrameworkSQLiteStatement statement, Card entity) {
+            public void bind(FrameworkSQLiteStatement statement, Card entity) {
                 statement.mDelegate.bindLong(1, entity.cardId);
             }
         };
-        this.__updateAdapterOfCard = new b_2<Card>(database) {
+        this.__updateAdapterOfCard = new EntityDeletionOrUpdateAdapter<Card>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // card_id is set to the same value it is matched by (indices 1 and 8), so an
                 // update never moves a row to another key.
                 return "UPDATE OR ABORT `notes` SET `card_id` = ?,`card_content` = ?,`content` = ?,`title` = ?,`transcription` = ?,`examples` = ?,`date` = ? WHERE `card_id` = ?";
             }
 
             @Override
-            public void d(FrameworkSQLiteStatement statement, Card entity) {
+            public void bind(FrameworkSQLiteStatement statement, Card entity) {
                 statement.mDelegate.bindLong(1, entity.cardId);
                 if (entity.cardSecondId == null) {
                     statement.mDelegate.bindNull(2);
@@ -149,7 +149,7 @@ public final class NoteDaoImpl implements NoteSource {
         // setTransactionSuccessful() is reached only when the write returns without throwing.
         __db.beginTransaction();
         try {
-            final long _result = __insertionAdapterOfCard.f(card);
+            final long _result = __insertionAdapterOfCard.insertAndReturnId(card);
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -163,7 +163,7 @@ public final class NoteDaoImpl implements NoteSource {
         // insertNote. setTransactionSuccessful() is skipped if the delete throws.
         __db.beginTransaction();
         try {
-            __deletionAdapterOfCard.e(card);
+            __deletionAdapterOfCard.handle(card);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

@@ -179,7 +179,7 @@ public class AddCardActivity extends i {
                     cardDao.__db.assertNotMainThread();
                     cardDao.__db.beginTransaction();
                     try {
-                        cardDao.__updateAdapterOfCard.e(card);
+                        cardDao.__updateAdapterOfCard.handle(card);
                         cardDao.__db.setTransactionSuccessful();
                     } finally {
                         cardDao.__db.endTransaction();

@@ -391,7 +391,7 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
                     // g() in the finally block runs on every path. l() is reached only when the
                     // update call returns without throwing.
                     try{
-                        folderDao.updateAdapter.e(folder);
+                        folderDao.updateAdapter.handle(folder);
                         folderDao.database.setTransactionSuccessful();
                     }finally{
                         folderDao.database.endTransaction();
@@ -482,7 +482,7 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
             // l() is called only after the insert returns. g() in the finally block runs even when
             // the insert throws.
             try{
-                newRowId=folderDao.insertAdapter.f(folder);
+                newRowId=folderDao.insertAdapter.insertAndReturnId(folder);
                 folderDao.database.setTransactionSuccessful();
             }finally{
                 folderDao.database.endTransaction();
@@ -629,7 +629,7 @@ public class MainActivity extends i implements FolderListAdapter.FolderClickList
                             folderDao.database.assertNotMainThread();
                             folderDao.database.beginTransaction();
                             try{
-                                folderDao.deleteAdapter.e(folder);
+                                folderDao.deleteAdapter.handle(folder);
                                 folderDao.database.setTransactionSuccessful();
                             }finally{
                                 folderDao.database.endTransaction();

@@ -300,7 +300,7 @@ public class DecksTest {
     }
 
     private String folder(String title) {
-        return Long.toString(((FolderDaoImpl) db().folderDao()).insertAdapter.f(new Folder(title)));
+        return Long.toString(((FolderDaoImpl) db().folderDao()).insertAdapter.insertAndReturnId(new Folder(title)));
     }
 
     /** Taps the first folder on the main screen and starts the folder screen it asks for. */

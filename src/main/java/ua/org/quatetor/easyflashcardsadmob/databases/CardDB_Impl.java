@@ -2,8 +2,6 @@ package ua.org.quatetor.easyflashcardsadmob.databases;
 
 import android.content.Context;
 
-import app.data.dao.NoteDaoImpl;
-import app.data.dao.NoteSource;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
@@ -12,6 +10,8 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+import app.data.dao.NoteDaoImpl;
+import app.data.dao.NoteSource;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -2,10 +2,6 @@ package ua.org.quatetor.easyflashcardsadmob.databases;
 
 import android.content.Context;
 
-import app.data.dao.DeckNotesDao;
-import easy.flash.cards.app.data.dao.FolderDaoImpl;
-import app.data.dao.NoteMarker;
-import app.data.dao.NotesDao;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
@@ -14,6 +10,10 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+import app.data.dao.DeckNotesDao;
+import easy.flash.cards.app.data.dao.FolderDaoImpl;
+import app.data.dao.NoteMarker;
+import app.data.dao.NotesDao;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -2,14 +2,14 @@ package easy.flash.cards.app.data.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
 import app.data.dao.NotesDao;
-import b.s.b_2;
-import b.s.c_2;
 import c.b.b.a.b.l.d_2;
 
 import java.util.ArrayList;
@@ -27,44 +27,44 @@ import model.Folder;
 public final class FolderDaoImpl implements NotesDao {
     public final RoomDatabase database;
 
-    public final c_2<Folder> insertAdapter;
+    public final EntityInsertionAdapter<Folder> insertAdapter;
 
-    public final b_2<Folder> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<Folder> deleteAdapter;
 
-    public final b_2<Folder> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<Folder> updateAdapter;
 
     public FolderDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new c_2<Folder>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<Folder>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `foldersnotes` (`folder_id`,`folder_content`,`title`,`date`) VALUES (nullif(?, 0),?,?,?)";
             }
 
             @Override
-            public void d(FrameworkSQLiteStatement statement, Folder entity) {
+            public void bind(FrameworkSQLiteStatement statement, Folder entity) {
                 bindFolder(statement, entity);
             }
         };
-        this.deleteAdapter = new b_2<Folder>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<Folder>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `foldersnotes` WHERE `folder_id` = ?";
             }
 
             @Override
-            public void d(FrameworkSQLiteStatement statement, Folder entity) {
+            public void bind(FrameworkSQLiteStatement statement, Folder entity) {
                 statement.mDelegate.bindLong(1, entity.folderId);
             }
         };
-        this.updateAdapter = new b_2<Folder>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<Folder>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `foldersnotes` SET `folder_id` = ?,`folder_content` = ?,`title` = ?,`date` = ? WHERE `folder_id` = ?";
             }
 
             @Override
-            public void d(FrameworkSQLiteStatement statement, Folder entity) {
+            public void bind(FrameworkSQLiteStatement statement, Folder entity) {
                 bindFolder(statement, entity);
                 statement.mDelegate.bindLong(5, entity.folderId);
             }

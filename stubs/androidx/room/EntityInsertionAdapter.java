@@ -1,28 +1,26 @@
 // Stand-in for androidx.room.EntityInsertionAdapter: only the members this app's Room code calls.
-package b.s;
-
-import androidx.room.RoomDatabase;
+package androidx.room;
 
 import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
 
-public abstract class c_2<T> {
+public abstract class EntityInsertionAdapter<T> {
     private final RoomDatabase database;
 
-    public c_2(RoomDatabase database) {
+    public EntityInsertionAdapter(RoomDatabase database) {
         this.database = database;
     }
 
     /** The INSERT statement. */
-    public abstract String b();
+    public abstract String createQuery();
 
     /** Binds the entity's values to the statement. */
-    public abstract void d(FrameworkSQLiteStatement statement, T entity);
+    public abstract void bind(FrameworkSQLiteStatement statement, T entity);
 
     /** Inserts the entity and returns its row id. */
-    public final long f(T entity) {
-        FrameworkSQLiteStatement statement = database.compileStatement(b());
+    public final long insertAndReturnId(T entity) {
+        FrameworkSQLiteStatement statement = database.compileStatement(createQuery());
         try {
-            d(statement, entity);
+            bind(statement, entity);
             return statement.mDelegate.executeInsert();
         } finally {
             statement.mDelegate.close();
