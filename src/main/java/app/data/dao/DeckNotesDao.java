@@ -2,12 +2,13 @@ package app.data.dao;
 
 import android.database.Cursor;
 
-import b.b.k.l;
-import b.s.b_2;
-import b.s.c_2;
-import b.s.h;
-import b.s.j;
-import b.u.a.f.f;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
 import c.b.b.a.b.l.d_2;
 
 import java.util.ArrayList;
@@ -24,48 +25,48 @@ import model.Deck;
  */
 @SuppressWarnings("unchecked")
 public final class DeckNotesDao implements NoteMarker {
-    public final h __db;
+    public final RoomDatabase __db;
 
-    public final c_2<Deck> __insertionAdapterOfDeck;
+    public final EntityInsertionAdapter<Deck> __insertionAdapterOfDeck;
 
-    public final b_2<Deck> __deletionAdapterOfDeck;
+    public final EntityDeletionOrUpdateAdapter<Deck> __deletionAdapterOfDeck;
 
-    public final b_2<Deck> __updateAdapterOfDeck;
+    public final EntityDeletionOrUpdateAdapter<Deck> __updateAdapterOfDeck;
 
-    public DeckNotesDao(h database) {
+    public DeckNotesDao(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfDeck = new c_2<Deck>(database) {
+        this.__insertionAdapterOfDeck = new EntityInsertionAdapter<Deck>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `decksnotes` (`deck_id`,`deck_content`,`title`,`date`,`sharedDeckContentLink`,`front_lang_id`,`back_lang_id`,`locale_content`,`locale_title`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void d(f statement, Deck entity) {
+            public void bind(FrameworkSQLiteStatement statement, Deck entity) {
                 bindDeck(statement, entity);
             }
         };
-        this.__deletionAdapterOfDeck = new b_2<Deck>(database) {
+        this.__deletionAdapterOfDeck = new EntityDeletionOrUpdateAdapter<Deck>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `decksnotes` WHERE `deck_id` = ?";
             }
 
             @Override
-            public void d(f statement, Deck entity) {
-                statement.b.bindLong(1, entity.deckId);
+            public void bind(FrameworkSQLiteStatement statement, Deck entity) {
+                statement.mDelegate.bindLong(1, entity.deckId);
             }
         };
-        this.__updateAdapterOfDeck = new b_2<Deck>(database) {
+        this.__updateAdapterOfDeck = new EntityDeletionOrUpdateAdapter<Deck>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `decksnotes` SET `deck_id` = ?,`deck_content` = ?,`title` = ?,`date` = ?,`sharedDeckContentLink` = ?,`front_lang_id` = ?,`back_lang_id` = ?,`locale_content` = ?,`locale_title` = ? WHERE `deck_id` = ?";
             }
 
             @Override
-            public void d(f statement, Deck entity) {
+            public void bind(FrameworkSQLiteStatement statement, Deck entity) {
                 bindDeck(statement, entity);
-                statement.b.bindLong(10, entity.deckId);
+                statement.mDelegate.bindLong(10, entity.deckId);
             }
         };
     }
@@ -73,89 +74,89 @@ public final class DeckNotesDao implements NoteMarker {
     /**
      * Binds indices 1 to 9 in the column order of the INSERT and UPDATE statements above.
      */
-    private static void bindDeck(f statement, Deck entity) {
-        statement.b.bindLong(1, entity.deckId);
+    private static void bindDeck(FrameworkSQLiteStatement statement, Deck entity) {
+        statement.mDelegate.bindLong(1, entity.deckId);
         if (entity.deckSecondId == null) {
-            statement.b.bindNull(2);
+            statement.mDelegate.bindNull(2);
         } else {
-            statement.b.bindString(2, entity.deckSecondId);
+            statement.mDelegate.bindString(2, entity.deckSecondId);
         }
         if (entity.title == null) {
-            statement.b.bindNull(3);
+            statement.mDelegate.bindNull(3);
         } else {
-            statement.b.bindString(3, entity.title);
+            statement.mDelegate.bindString(3, entity.title);
         }
         final Long _tmp;
         _tmp = d_2.J(entity.date);
         if (_tmp == null) {
-            statement.b.bindNull(4);
+            statement.mDelegate.bindNull(4);
         } else {
-            statement.b.bindLong(4, _tmp);
+            statement.mDelegate.bindLong(4, _tmp);
         }
         if (entity.cardCount == null) {
-            statement.b.bindNull(5);
+            statement.mDelegate.bindNull(5);
         } else {
-            statement.b.bindString(5, entity.cardCount);
+            statement.mDelegate.bindString(5, entity.cardCount);
         }
         if (entity.frontLangPosition == null) {
-            statement.b.bindNull(6);
+            statement.mDelegate.bindNull(6);
         } else {
-            statement.b.bindLong(6, entity.frontLangPosition);
+            statement.mDelegate.bindLong(6, entity.frontLangPosition);
         }
         if (entity.backLangPosition == null) {
-            statement.b.bindNull(7);
+            statement.mDelegate.bindNull(7);
         } else {
-            statement.b.bindLong(7, entity.backLangPosition);
+            statement.mDelegate.bindLong(7, entity.backLangPosition);
         }
         if (entity.backLang == null) {
-            statement.b.bindNull(8);
+            statement.mDelegate.bindNull(8);
         } else {
-            statement.b.bindString(8, entity.backLang);
+            statement.mDelegate.bindString(8, entity.backLang);
         }
         if (entity.frontLang == null) {
-            statement.b.bindNull(9);
+            statement.mDelegate.bindNull(9);
         } else {
-            statement.b.bindString(9, entity.frontLang);
+            statement.mDelegate.bindString(9, entity.frontLang);
         }
     }
 
     public long insert(Deck deck) {
-        __db.b();
-        __db.c();
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
-            final long _result = __insertionAdapterOfDeck.f(deck);
-            __db.l();
+            final long _result = __insertionAdapterOfDeck.insertAndReturnId(deck);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     public void update(Deck deck) {
-        __db.b();
-        __db.c();
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfDeck.e(deck);
-            __db.l();
+            __updateAdapterOfDeck.handle(deck);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     public void delete(Deck deck) {
-        __db.b();
-        __db.c();
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfDeck.e(deck);
-            __db.l();
+            __deletionAdapterOfDeck.handle(deck);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     public List<Deck> getAllDecks() {
         final String _sql = "SELECT * FROM decksnotes";
-        final j _statement = j.c(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         return query(_statement);
     }
 
@@ -163,29 +164,29 @@ public final class DeckNotesDao implements NoteMarker {
         // As searchNotes: the string is the LIKE pattern unchanged, matched against deck_content,
         // that is deckSecondId.
         final String _sql = "SELECT * FROM decksnotes WHERE deck_content LIKE  ?";
-        final j _statement = j.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (content == null) {
-            _statement.e(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.f(_argIndex, content);
+            _statement.bindString(_argIndex, content);
         }
         return query(_statement);
     }
 
-    private List<Deck> query(j _statement) {
-        __db.b();
-        final Cursor _cursor = b.s.n.b_2.c(__db, _statement, false, null);
+    private List<Deck> query(RoomSQLiteQuery _statement) {
+        __db.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfDeckId = l.j.T(_cursor, "deck_id");
-            final int _cursorIndexOfDeckSecondId = l.j.T(_cursor, "deck_content");
-            final int _cursorIndexOfTitle = l.j.T(_cursor, "title");
-            final int _cursorIndexOfDate = l.j.T(_cursor, "date");
-            final int _cursorIndexOfCardCount = l.j.T(_cursor, "sharedDeckContentLink");
-            final int _cursorIndexOfFrontLangPosition = l.j.T(_cursor, "front_lang_id");
-            final int _cursorIndexOfBackLangPosition = l.j.T(_cursor, "back_lang_id");
-            final int _cursorIndexOfBackLang = l.j.T(_cursor, "locale_content");
-            final int _cursorIndexOfFrontLang = l.j.T(_cursor, "locale_title");
+            final int _cursorIndexOfDeckId = CursorUtil.getColumnIndexOrThrow(_cursor, "deck_id");
+            final int _cursorIndexOfDeckSecondId = CursorUtil.getColumnIndexOrThrow(_cursor, "deck_content");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfCardCount = CursorUtil.getColumnIndexOrThrow(_cursor, "sharedDeckContentLink");
+            final int _cursorIndexOfFrontLangPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "front_lang_id");
+            final int _cursorIndexOfBackLangPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "back_lang_id");
+            final int _cursorIndexOfBackLang = CursorUtil.getColumnIndexOrThrow(_cursor, "locale_content");
+            final int _cursorIndexOfFrontLang = CursorUtil.getColumnIndexOrThrow(_cursor, "locale_title");
             final List<Deck> _result = new ArrayList<Deck>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final Deck _item;
@@ -222,7 +223,7 @@ public final class DeckNotesDao implements NoteMarker {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 }

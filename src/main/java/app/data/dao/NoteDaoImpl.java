@@ -2,12 +2,13 @@ package app.data.dao;
 
 import android.database.Cursor;
 
-import b.b.k.l;
-import b.s.b_2;
-import b.s.c_2;
-import b.s.h;
-import b.s.j;
-import b.u.a.f.f;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
 import c.b.b.a.b.l.d_2;
 
 import java.util.ArrayList;
@@ -22,19 +23,19 @@ import model.Card;
  */
 @SuppressWarnings("unchecked")
 public final class NoteDaoImpl implements NoteSource {
-    public final h __db;
+    public final RoomDatabase __db;
 
-    public final c_2<Card> __insertionAdapterOfCard;
+    public final EntityInsertionAdapter<Card> __insertionAdapterOfCard;
 
-    public final b_2<Card> __deletionAdapterOfCard;
+    public final EntityDeletionOrUpdateAdapter<Card> __deletionAdapterOfCard;
 
-    public final b_2<Card> __updateAdapterOfCard;
+    public final EntityDeletionOrUpdateAdapter<Card> __updateAdapterOfCard;
 
-    public NoteDaoImpl(h database) {
+    public NoteDaoImpl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfCard = new c_2<Card>(database) {
+        this.__insertionAdapterOfCard = new EntityInsertionAdapter<Card>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif(?, 0) sends a cardId of 0 as NULL, so a card left at 0 never inserts the
                 // literal key 0. With OR ABORT, a constraint conflict fails this statement and
                 // undoes its changes.
@@ -42,147 +43,148 @@ public final class NoteDaoImpl implements NoteSource {
             }
 
             @Override
-            public void d(f statement, Card entity) {
+            public void bind(FrameworkSQLiteStatement statement, Card entity) {
                 // Bind indices 1 to 7 follow the column list in the SQL above. Reordering one side
                 // without the other writes fields into the wrong columns.
-                statement.b.bindLong(1, entity.cardId);
+                statement.mDelegate.bindLong(1, entity.cardId);
                 if (entity.cardSecondId == null) {
-                    statement.b.bindNull(2);
+                    statement.mDelegate.bindNull(2);
                 } else {
-                    statement.b.bindString(2, entity.cardSecondId);
+                    statement.mDelegate.bindString(2, entity.cardSecondId);
                 }
                 if (entity.content == null) {
-                    statement.b.bindNull(3);
+                    statement.mDelegate.bindNull(3);
                 } else {
-                    statement.b.bindString(3, entity.content);
+                    statement.mDelegate.bindString(3, entity.content);
                 }
                 if (entity.title == null) {
-                    statement.b.bindNull(4);
+                    statement.mDelegate.bindNull(4);
                 } else {
-                    statement.b.bindString(4, entity.title);
+                    statement.mDelegate.bindString(4, entity.title);
                 }
                 if (entity.transcription == null) {
-                    statement.b.bindNull(5);
+                    statement.mDelegate.bindNull(5);
                 } else {
-                    statement.b.bindString(5, entity.transcription);
+                    statement.mDelegate.bindString(5, entity.transcription);
                 }
                 if (entity.examples == null) {
-                    statement.b.bindNull(6);
+                    statement.mDelegate.bindNull(6);
                 } else {
-                    statement.b.bindString(6, entity.examples);
+                    statement.mDelegate.bindString(6, entity.examples);
                 }
                 // The value d_2.J returns for date is bound as a number, or as NULL when it is
                 // null.
                 final Long _tmp;
                 _tmp = d_2.J(entity.date);
                 if (_tmp == null) {
-                    statement.b.bindNull(7);
+                    statement.mDelegate.bindNull(7);
                 } else {
-                    statement.b.bindLong(7, _tmp);
+                    statement.mDelegate.bindLong(7, _tmp);
                 }
             }
         };
-        this.__deletionAdapterOfCard = new b_2<Card>(database) {
+        this.__deletionAdapterOfCard = new EntityDeletionOrUpdateAdapter<Card>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Matches on card_id only. The other fields of the passed card play no part.
                 return "DELETE FROM `notes` WHERE `card_id` = ?";
             }
 
             @Override
-            public void d(f statement, Card entity) {
-                statement.b.bindLong(1, entity.cardId);
+            public void bind(FrameworkSQLiteStatement statement, Card entity) {
+                statement.mDelegate.bindLong(1, entity.cardId);
             }
         };
-        this.__updateAdapterOfCard = new b_2<Card>(database) {
+        this.__updateAdapterOfCard = new EntityDeletionOrUpdateAdapter<Card>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // card_id is set to the same value it is matched by (indices 1 and 8), so an
                 // update never moves a row to another key.
                 return "UPDATE OR ABORT `notes` SET `card_id` = ?,`card_content` = ?,`content` = ?,`title` = ?,`transcription` = ?,`examples` = ?,`date` = ? WHERE `card_id` = ?";
             }
 
             @Override
-            public void d(f statement, Card entity) {
-                statement.b.bindLong(1, entity.cardId);
+            public void bind(FrameworkSQLiteStatement statement, Card entity) {
+                statement.mDelegate.bindLong(1, entity.cardId);
                 if (entity.cardSecondId == null) {
-                    statement.b.bindNull(2);
+                    statement.mDelegate.bindNull(2);
                 } else {
-                    statement.b.bindString(2, entity.cardSecondId);
+                    statement.mDelegate.bindString(2, entity.cardSecondId);
                 }
                 if (entity.content == null) {
-                    statement.b.bindNull(3);
+                    statement.mDelegate.bindNull(3);
                 } else {
-                    statement.b.bindString(3, entity.content);
+                    statement.mDelegate.bindString(3, entity.content);
                 }
                 if (entity.title == null) {
-                    statement.b.bindNull(4);
+                    statement.mDelegate.bindNull(4);
                 } else {
-                    statement.b.bindString(4, entity.title);
+                    statement.mDelegate.bindString(4, entity.title);
                 }
                 if (entity.transcription == null) {
-                    statement.b.bindNull(5);
+                    statement.mDelegate.bindNull(5);
                 } else {
-                    statement.b.bindString(5, entity.transcription);
+                    statement.mDelegate.bindString(5, entity.transcription);
                 }
                 if (entity.examples == null) {
-                    statement.b.bindNull(6);
+                    statement.mDelegate.bindNull(6);
                 } else {
-                    statement.b.bindString(6, entity.examples);
+                    statement.mDelegate.bindString(6, entity.examples);
                 }
                 final Long _tmp;
                 _tmp = d_2.J(entity.date);
                 if (_tmp == null) {
-                    statement.b.bindNull(7);
+                    statement.mDelegate.bindNull(7);
                 } else {
-                    statement.b.bindLong(7, _tmp);
+                    statement.mDelegate.bindLong(7, _tmp);
                 }
-                statement.b.bindLong(8, entity.cardId);
+                statement.mDelegate.bindLong(8, entity.cardId);
             }
         };
     }
 
     public long insertNote(Card card) {
-        __db.b();
-        // g() sits in finally, so it follows c() on every path. l() is reached only when the write
-        // returns without throwing.
-        __db.c();
+        __db.assertNotMainThread();
+        // endTransaction() sits in finally, so it follows beginTransaction() on every path.
+        // setTransactionSuccessful() is reached only when the write returns without throwing.
+        __db.beginTransaction();
         try {
-            final long _result = __insertionAdapterOfCard.f(card);
-            __db.l();
+            final long _result = __insertionAdapterOfCard.insertAndReturnId(card);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     public void deleteNote(Card card) {
-        __db.b();
-        // Same c()/l()/g() pairing as insertNote. l() is skipped if the delete throws.
-        __db.c();
+        __db.assertNotMainThread();
+        // Same beginTransaction()/setTransactionSuccessful()/endTransaction() pairing as
+        // insertNote. setTransactionSuccessful() is skipped if the delete throws.
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfCard.e(card);
-            __db.l();
+            __deletionAdapterOfCard.handle(card);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     public List<Card> getAllNotes() {
         final String _sql = "SELECT * FROM notes";
-        final j _statement = j.c(_sql, 0);
-        __db.b();
-        final Cursor _cursor = b.s.n.b_2.c(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Column indexes are looked up by name once before the loop, so the column order of
             // SELECT * does not matter.
-            final int _cursorIndexOfCardId = l.j.T(_cursor, "card_id");
-            final int _cursorIndexOfCardSecondId = l.j.T(_cursor, "card_content");
-            final int _cursorIndexOfContent = l.j.T(_cursor, "content");
-            final int _cursorIndexOfTitle = l.j.T(_cursor, "title");
-            final int _cursorIndexOfTranscription = l.j.T(_cursor, "transcription");
-            final int _cursorIndexOfExamples = l.j.T(_cursor, "examples");
-            final int _cursorIndexOfDate = l.j.T(_cursor, "date");
+            final int _cursorIndexOfCardId = CursorUtil.getColumnIndexOrThrow(_cursor, "card_id");
+            final int _cursorIndexOfCardSecondId = CursorUtil.getColumnIndexOrThrow(_cursor, "card_content");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfTranscription = CursorUtil.getColumnIndexOrThrow(_cursor, "transcription");
+            final int _cursorIndexOfExamples = CursorUtil.getColumnIndexOrThrow(_cursor, "examples");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
             // Sized to the row count so the list does not regrow. An empty table yields an empty
             // list, never null.
             final List<Card> _result = new ArrayList<Card>(_cursor.getCount());
@@ -223,7 +225,7 @@ public final class NoteDaoImpl implements NoteSource {
         } finally {
             // Runs on every path, including when reading a row throws.
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 
@@ -232,24 +234,24 @@ public final class NoteDaoImpl implements NoteSource {
         // wildcards. For example, "cat" matches only a card_content of "cat" (ASCII case ignored).
         // The match is on card_content, that is cardSecondId, not content.
         final String _sql = "SELECT * FROM notes WHERE card_content LIKE  ?";
-        final j _statement = j.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        // A null search is not passed to f(). It takes the e() branch instead.
+        // A null search is not passed to bindString(). It takes the bindNull() branch instead.
         if (search == null) {
-            _statement.e(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.f(_argIndex, search);
+            _statement.bindString(_argIndex, search);
         }
-        __db.b();
-        final Cursor _cursor = b.s.n.b_2.c(__db, _statement, false, null);
+        __db.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfCardId = l.j.T(_cursor, "card_id");
-            final int _cursorIndexOfCardSecondId = l.j.T(_cursor, "card_content");
-            final int _cursorIndexOfContent = l.j.T(_cursor, "content");
-            final int _cursorIndexOfTitle = l.j.T(_cursor, "title");
-            final int _cursorIndexOfTranscription = l.j.T(_cursor, "transcription");
-            final int _cursorIndexOfExamples = l.j.T(_cursor, "examples");
-            final int _cursorIndexOfDate = l.j.T(_cursor, "date");
+            final int _cursorIndexOfCardId = CursorUtil.getColumnIndexOrThrow(_cursor, "card_id");
+            final int _cursorIndexOfCardSecondId = CursorUtil.getColumnIndexOrThrow(_cursor, "card_content");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfTranscription = CursorUtil.getColumnIndexOrThrow(_cursor, "transcription");
+            final int _cursorIndexOfExamples = CursorUtil.getColumnIndexOrThrow(_cursor, "examples");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
             final List<Card> _result = new ArrayList<Card>(_cursor.getCount());
             // Row mapping is identical to getAllNotes. Keep both in step when Card or the table
             // changes.
@@ -285,7 +287,7 @@ public final class NoteDaoImpl implements NoteSource {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 }

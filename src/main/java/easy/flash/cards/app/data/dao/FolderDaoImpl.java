@@ -2,13 +2,14 @@ package easy.flash.cards.app.data.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
 import app.data.dao.NotesDao;
-import b.b.k.l;
-import b.s.b_2;
-import b.s.c_2;
-import b.s.h;
-import b.s.j;
-import b.u.a.f.f;
 import c.b.b.a.b.l.d_2;
 
 import java.util.ArrayList;
@@ -24,48 +25,48 @@ import model.Folder;
  */
 @SuppressWarnings("unchecked")
 public final class FolderDaoImpl implements NotesDao {
-    public final h database;
+    public final RoomDatabase database;
 
-    public final c_2<Folder> insertAdapter;
+    public final EntityInsertionAdapter<Folder> insertAdapter;
 
-    public final b_2<Folder> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<Folder> deleteAdapter;
 
-    public final b_2<Folder> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<Folder> updateAdapter;
 
-    public FolderDaoImpl(h database) {
+    public FolderDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new c_2<Folder>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<Folder>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `foldersnotes` (`folder_id`,`folder_content`,`title`,`date`) VALUES (nullif(?, 0),?,?,?)";
             }
 
             @Override
-            public void d(f statement, Folder entity) {
+            public void bind(FrameworkSQLiteStatement statement, Folder entity) {
                 bindFolder(statement, entity);
             }
         };
-        this.deleteAdapter = new b_2<Folder>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<Folder>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `foldersnotes` WHERE `folder_id` = ?";
             }
 
             @Override
-            public void d(f statement, Folder entity) {
-                statement.b.bindLong(1, entity.folderId);
+            public void bind(FrameworkSQLiteStatement statement, Folder entity) {
+                statement.mDelegate.bindLong(1, entity.folderId);
             }
         };
-        this.updateAdapter = new b_2<Folder>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<Folder>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `foldersnotes` SET `folder_id` = ?,`folder_content` = ?,`title` = ?,`date` = ? WHERE `folder_id` = ?";
             }
 
             @Override
-            public void d(f statement, Folder entity) {
+            public void bind(FrameworkSQLiteStatement statement, Folder entity) {
                 bindFolder(statement, entity);
-                statement.b.bindLong(5, entity.folderId);
+                statement.mDelegate.bindLong(5, entity.folderId);
             }
         };
     }
@@ -73,37 +74,37 @@ public final class FolderDaoImpl implements NotesDao {
     /**
      * Binds indices 1 to 4 in the column order of the INSERT and UPDATE statements above.
      */
-    private static void bindFolder(f statement, Folder entity) {
-        statement.b.bindLong(1, entity.folderId);
+    private static void bindFolder(FrameworkSQLiteStatement statement, Folder entity) {
+        statement.mDelegate.bindLong(1, entity.folderId);
         if (entity.folderSecondId == null) {
-            statement.b.bindNull(2);
+            statement.mDelegate.bindNull(2);
         } else {
-            statement.b.bindString(2, entity.folderSecondId);
+            statement.mDelegate.bindString(2, entity.folderSecondId);
         }
         if (entity.title == null) {
-            statement.b.bindNull(3);
+            statement.mDelegate.bindNull(3);
         } else {
-            statement.b.bindString(3, entity.title);
+            statement.mDelegate.bindString(3, entity.title);
         }
         final Long _tmp;
         _tmp = d_2.J(entity.date);
         if (_tmp == null) {
-            statement.b.bindNull(4);
+            statement.mDelegate.bindNull(4);
         } else {
-            statement.b.bindLong(4, _tmp);
+            statement.mDelegate.bindLong(4, _tmp);
         }
     }
 
     public List<Folder> getAllFolders() {
         final String _sql = "SELECT * FROM foldersnotes";
-        final j _statement = j.c(_sql, 0);
-        database.b();
-        final Cursor _cursor = b.s.n.b_2.c(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfFolderId = l.j.T(_cursor, "folder_id");
-            final int _cursorIndexOfFolderSecondId = l.j.T(_cursor, "folder_content");
-            final int _cursorIndexOfTitle = l.j.T(_cursor, "title");
-            final int _cursorIndexOfDate = l.j.T(_cursor, "date");
+            final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_id");
+            final int _cursorIndexOfFolderSecondId = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_content");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
             final List<Folder> _result = new ArrayList<Folder>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final Folder _item;
@@ -126,7 +127,7 @@ public final class FolderDaoImpl implements NotesDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 }

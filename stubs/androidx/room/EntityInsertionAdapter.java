@@ -1,0 +1,29 @@
+// Stand-in for androidx.room.EntityInsertionAdapter: only the members this app's Room code calls.
+package androidx.room;
+
+import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+
+public abstract class EntityInsertionAdapter<T> {
+    private final RoomDatabase database;
+
+    public EntityInsertionAdapter(RoomDatabase database) {
+        this.database = database;
+    }
+
+    /** The INSERT statement. */
+    public abstract String createQuery();
+
+    /** Binds the entity's values to the statement. */
+    public abstract void bind(FrameworkSQLiteStatement statement, T entity);
+
+    /** Inserts the entity and returns its row id. */
+    public final long insertAndReturnId(T entity) {
+        FrameworkSQLiteStatement statement = database.compileStatement(createQuery());
+        try {
+            bind(statement, entity);
+            return statement.mDelegate.executeInsert();
+        } finally {
+            statement.mDelegate.close();
+        }
+    }
+}
