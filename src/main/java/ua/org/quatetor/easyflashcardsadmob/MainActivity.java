@@ -385,8 +385,9 @@ public class MainActivity extends AppCompatActivity implements FolderListAdapter
                     // update the folder inside a Room transaction
                     folderDao.database.assertNotMainThread();
                     folderDao.database.beginTransaction();
-                    // g() in the finally block runs on every path. l() is reached only when the
-                    // update call returns without throwing.
+                    // endTransaction() in the finally block runs on every path.
+                    // setTransactionSuccessful() is reached only when the update call returns
+                    // without throwing.
                     try{
                         folderDao.updateAdapter.handle(folder);
                         folderDao.database.setTransactionSuccessful();
@@ -476,8 +477,8 @@ public class MainActivity extends AppCompatActivity implements FolderListAdapter
             folderDao.database.assertNotMainThread();
             folderDao.database.beginTransaction();
             long newRowId;
-            // l() is called only after the insert returns. g() in the finally block runs even when
-            // the insert throws.
+            // setTransactionSuccessful() is called only after the insert returns. endTransaction()
+            // in the finally block runs even when the insert throws.
             try{
                 newRowId=folderDao.insertAdapter.insertAndReturnId(folder);
                 folderDao.database.setTransactionSuccessful();
