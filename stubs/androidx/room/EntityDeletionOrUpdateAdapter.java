@@ -2,7 +2,9 @@
 // calls.
 package androidx.room;
 
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.io.IOException;
 
 public abstract class EntityDeletionOrUpdateAdapter<T> {
     private final RoomDatabase database;
@@ -15,16 +17,20 @@ public abstract class EntityDeletionOrUpdateAdapter<T> {
     public abstract String createQuery();
 
     /** Binds the entity's values to the statement. */
-    public abstract void bind(FrameworkSQLiteStatement statement, T entity);
+    public abstract void bind(SupportSQLiteStatement statement, T entity);
 
     /** Deletes or updates the entity's row and returns the number of rows changed. */
     public final int handle(T entity) {
-        FrameworkSQLiteStatement statement = database.compileStatement(createQuery());
+        SupportSQLiteStatement statement = database.compileStatement(createQuery());
         try {
             bind(statement, entity);
-            return statement.mDelegate.executeUpdateDelete();
+            return statement.executeUpdateDelete();
         } finally {
-            statement.mDelegate.close();
+            try {
+                statement.close();
+            } catch (IOException e) {
+                // Not thrown: the framework statement's close() declares no IOException.
+            }
         }
     }
 }

@@ -1,7 +1,9 @@
 // Stand-in for androidx.room.EntityInsertionAdapter: only the members this app's Room code calls.
 package androidx.room;
 
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.io.IOException;
 
 public abstract class EntityInsertionAdapter<T> {
     private final RoomDatabase database;
@@ -14,16 +16,20 @@ public abstract class EntityInsertionAdapter<T> {
     public abstract String createQuery();
 
     /** Binds the entity's values to the statement. */
-    public abstract void bind(FrameworkSQLiteStatement statement, T entity);
+    public abstract void bind(SupportSQLiteStatement statement, T entity);
 
     /** Inserts the entity and returns its row id. */
     public final long insertAndReturnId(T entity) {
-        FrameworkSQLiteStatement statement = database.compileStatement(createQuery());
+        SupportSQLiteStatement statement = database.compileStatement(createQuery());
         try {
             bind(statement, entity);
-            return statement.mDelegate.executeInsert();
+            return statement.executeInsert();
         } finally {
-            statement.mDelegate.close();
+            try {
+                statement.close();
+            } catch (IOException e) {
+                // Not thrown: the framework statement's close() declares no IOException.
+            }
         }
     }
 }

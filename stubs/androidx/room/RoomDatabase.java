@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
@@ -71,7 +72,7 @@ public abstract class RoomDatabase {
     }
 
     /** A statement compiled on the open database (public, as in Room). */
-    public FrameworkSQLiteStatement compileStatement(String sql) {
+    public SupportSQLiteStatement compileStatement(String sql) {
         return new FrameworkSQLiteStatement(database().compileStatement(sql));
     }
 

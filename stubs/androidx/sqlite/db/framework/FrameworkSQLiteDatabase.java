@@ -1,5 +1,5 @@
 // Stand-in for androidx.sqlite.db.framework.FrameworkSQLiteDatabase: wraps the framework
-// SQLiteDatabase in field mDelegate.
+// SQLiteDatabase in field mDelegate and hands the SupportSQLiteDatabase calls on to it.
 package androidx.sqlite.db.framework;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -11,5 +11,10 @@ public final class FrameworkSQLiteDatabase implements SupportSQLiteDatabase {
 
     public FrameworkSQLiteDatabase(SQLiteDatabase database) {
         this.mDelegate = database;
+    }
+
+    @Override
+    public void execSQL(String sql) {
+        mDelegate.execSQL(sql);
     }
 }

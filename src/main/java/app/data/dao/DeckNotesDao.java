@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import c.b.b.a.b.l.d_2;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public final class DeckNotesDao implements NoteMarker {
             }
 
             @Override
-            public void bind(FrameworkSQLiteStatement statement, Deck entity) {
+            public void bind(SupportSQLiteStatement statement, Deck entity) {
                 bindDeck(statement, entity);
             }
         };
@@ -53,8 +53,8 @@ public final class DeckNotesDao implements NoteMarker {
             }
 
             @Override
-            public void bind(FrameworkSQLiteStatement statement, Deck entity) {
-                statement.mDelegate.bindLong(1, entity.deckId);
+            public void bind(SupportSQLiteStatement statement, Deck entity) {
+                statement.bindLong(1, entity.deckId);
             }
         };
         this.__updateAdapterOfDeck = new EntityDeletionOrUpdateAdapter<Deck>(database) {
@@ -64,9 +64,9 @@ public final class DeckNotesDao implements NoteMarker {
             }
 
             @Override
-            public void bind(FrameworkSQLiteStatement statement, Deck entity) {
+            public void bind(SupportSQLiteStatement statement, Deck entity) {
                 bindDeck(statement, entity);
-                statement.mDelegate.bindLong(10, entity.deckId);
+                statement.bindLong(10, entity.deckId);
             }
         };
     }
@@ -74,49 +74,49 @@ public final class DeckNotesDao implements NoteMarker {
     /**
      * Binds indices 1 to 9 in the column order of the INSERT and UPDATE statements above.
      */
-    private static void bindDeck(FrameworkSQLiteStatement statement, Deck entity) {
-        statement.mDelegate.bindLong(1, entity.deckId);
+    private static void bindDeck(SupportSQLiteStatement statement, Deck entity) {
+        statement.bindLong(1, entity.deckId);
         if (entity.deckSecondId == null) {
-            statement.mDelegate.bindNull(2);
+            statement.bindNull(2);
         } else {
-            statement.mDelegate.bindString(2, entity.deckSecondId);
+            statement.bindString(2, entity.deckSecondId);
         }
         if (entity.title == null) {
-            statement.mDelegate.bindNull(3);
+            statement.bindNull(3);
         } else {
-            statement.mDelegate.bindString(3, entity.title);
+            statement.bindString(3, entity.title);
         }
         final Long _tmp;
         _tmp = d_2.J(entity.date);
         if (_tmp == null) {
-            statement.mDelegate.bindNull(4);
+            statement.bindNull(4);
         } else {
-            statement.mDelegate.bindLong(4, _tmp);
+            statement.bindLong(4, _tmp);
         }
         if (entity.cardCount == null) {
-            statement.mDelegate.bindNull(5);
+            statement.bindNull(5);
         } else {
-            statement.mDelegate.bindString(5, entity.cardCount);
+            statement.bindString(5, entity.cardCount);
         }
         if (entity.frontLangPosition == null) {
-            statement.mDelegate.bindNull(6);
+            statement.bindNull(6);
         } else {
-            statement.mDelegate.bindLong(6, entity.frontLangPosition);
+            statement.bindLong(6, entity.frontLangPosition);
         }
         if (entity.backLangPosition == null) {
-            statement.mDelegate.bindNull(7);
+            statement.bindNull(7);
         } else {
-            statement.mDelegate.bindLong(7, entity.backLangPosition);
+            statement.bindLong(7, entity.backLangPosition);
         }
         if (entity.backLang == null) {
-            statement.mDelegate.bindNull(8);
+            statement.bindNull(8);
         } else {
-            statement.mDelegate.bindString(8, entity.backLang);
+            statement.bindString(8, entity.backLang);
         }
         if (entity.frontLang == null) {
-            statement.mDelegate.bindNull(9);
+            statement.bindNull(9);
         } else {
-            statement.mDelegate.bindString(9, entity.frontLang);
+            statement.bindString(9, entity.frontLang);
         }
     }
 

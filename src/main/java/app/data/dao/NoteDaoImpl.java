@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import c.b.b.a.b.l.d_2;
 
 import java.util.ArrayList;
@@ -43,43 +43,43 @@ public final class NoteDaoImpl implements NoteSource {
             }
 
             @Override
-            public void bind(FrameworkSQLiteStatement statement, Card entity) {
+            public void bind(SupportSQLiteStatement statement, Card entity) {
                 // Bind indices 1 to 7 follow the column list in the SQL above. Reordering one side
                 // without the other writes fields into the wrong columns.
-                statement.mDelegate.bindLong(1, entity.cardId);
+                statement.bindLong(1, entity.cardId);
                 if (entity.cardSecondId == null) {
-                    statement.mDelegate.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.mDelegate.bindString(2, entity.cardSecondId);
+                    statement.bindString(2, entity.cardSecondId);
                 }
                 if (entity.content == null) {
-                    statement.mDelegate.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.mDelegate.bindString(3, entity.content);
+                    statement.bindString(3, entity.content);
                 }
                 if (entity.title == null) {
-                    statement.mDelegate.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.mDelegate.bindString(4, entity.title);
+                    statement.bindString(4, entity.title);
                 }
                 if (entity.transcription == null) {
-                    statement.mDelegate.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.mDelegate.bindString(5, entity.transcription);
+                    statement.bindString(5, entity.transcription);
                 }
                 if (entity.examples == null) {
-                    statement.mDelegate.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.mDelegate.bindString(6, entity.examples);
+                    statement.bindString(6, entity.examples);
                 }
                 // The value d_2.J returns for date is bound as a number, or as NULL when it is
                 // null.
                 final Long _tmp;
                 _tmp = d_2.J(entity.date);
                 if (_tmp == null) {
-                    statement.mDelegate.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.mDelegate.bindLong(7, _tmp);
+                    statement.bindLong(7, _tmp);
                 }
             }
         };
@@ -91,8 +91,8 @@ public final class NoteDaoImpl implements NoteSource {
             }
 
             @Override
-            public void bind(FrameworkSQLiteStatement statement, Card entity) {
-                statement.mDelegate.bindLong(1, entity.cardId);
+            public void bind(SupportSQLiteStatement statement, Card entity) {
+                statement.bindLong(1, entity.cardId);
             }
         };
         this.__updateAdapterOfCard = new EntityDeletionOrUpdateAdapter<Card>(database) {
@@ -104,41 +104,41 @@ public final class NoteDaoImpl implements NoteSource {
             }
 
             @Override
-            public void bind(FrameworkSQLiteStatement statement, Card entity) {
-                statement.mDelegate.bindLong(1, entity.cardId);
+            public void bind(SupportSQLiteStatement statement, Card entity) {
+                statement.bindLong(1, entity.cardId);
                 if (entity.cardSecondId == null) {
-                    statement.mDelegate.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.mDelegate.bindString(2, entity.cardSecondId);
+                    statement.bindString(2, entity.cardSecondId);
                 }
                 if (entity.content == null) {
-                    statement.mDelegate.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.mDelegate.bindString(3, entity.content);
+                    statement.bindString(3, entity.content);
                 }
                 if (entity.title == null) {
-                    statement.mDelegate.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.mDelegate.bindString(4, entity.title);
+                    statement.bindString(4, entity.title);
                 }
                 if (entity.transcription == null) {
-                    statement.mDelegate.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.mDelegate.bindString(5, entity.transcription);
+                    statement.bindString(5, entity.transcription);
                 }
                 if (entity.examples == null) {
-                    statement.mDelegate.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.mDelegate.bindString(6, entity.examples);
+                    statement.bindString(6, entity.examples);
                 }
                 final Long _tmp;
                 _tmp = d_2.J(entity.date);
                 if (_tmp == null) {
-                    statement.mDelegate.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.mDelegate.bindLong(7, _tmp);
+                    statement.bindLong(7, _tmp);
                 }
-                statement.mDelegate.bindLong(8, entity.cardId);
+                statement.bindLong(8, entity.cardId);
             }
         };
     }

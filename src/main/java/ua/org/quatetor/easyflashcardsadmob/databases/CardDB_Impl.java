@@ -9,7 +9,6 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 import app.data.dao.NoteDaoImpl;
 import app.data.dao.NoteSource;
 
@@ -26,16 +25,16 @@ public final class CardDB_Impl extends CardDB {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `notes` (`card_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `card_content` TEXT, `content` TEXT, `title` TEXT, `transcription` TEXT, `examples` TEXT, `date` INTEGER)");
-        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `notes` (`card_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `card_content` TEXT, `content` TEXT, `title` TEXT, `transcription` TEXT, `examples` TEXT, `date` INTEGER)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The identity hash stored here must stay equal to the first hash string passed with this
         // callback, so a schema change must update both together.
-        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c616d32f7376035419ef35da127dda56')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c616d32f7376035419ef35da127dda56')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("DROP TABLE IF EXISTS `notes`");
+        _db.execSQL("DROP TABLE IF EXISTS `notes`");
         // The loop calls no entry. Because throw null raises NullPointerException, a null entry in
         // mCallbacks fails here.
         if (CardDB_Impl.this.mCallbacks != null) {

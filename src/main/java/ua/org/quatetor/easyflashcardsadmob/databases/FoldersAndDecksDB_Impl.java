@@ -9,7 +9,6 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 import app.data.dao.DeckNotesDao;
 import easy.flash.cards.app.data.dao.FolderDaoImpl;
 import app.data.dao.NoteMarker;
@@ -30,19 +29,19 @@ public final class FoldersAndDecksDB_Impl extends FoldersAndDecksDB {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `foldersnotes` (`folder_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `folder_content` TEXT, `title` TEXT, `date` INTEGER, `sharedFolderContentLink` TEXT, `sharedFolderLocaleContent` TEXT, `sharedFolderLocaleTitle` TEXT, `shared_folder_back_lang_id` INTEGER, `shared_folder_front_lang_id` INTEGER)");
-        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `decksnotes` (`deck_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deck_content` TEXT, `title` TEXT, `date` INTEGER, `front_card_name` TEXT, `back_card_name` TEXT, `sharedDeckContentLink` TEXT, `third_id` TEXT, `front_lang_id` INTEGER, `back_lang_id` INTEGER, `locale_content` TEXT, `locale_title` TEXT)");
-        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `foldersnotes` (`folder_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `folder_content` TEXT, `title` TEXT, `date` INTEGER, `sharedFolderContentLink` TEXT, `sharedFolderLocaleContent` TEXT, `sharedFolderLocaleTitle` TEXT, `shared_folder_back_lang_id` INTEGER, `shared_folder_front_lang_id` INTEGER)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `decksnotes` (`deck_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deck_content` TEXT, `title` TEXT, `date` INTEGER, `front_card_name` TEXT, `back_card_name` TEXT, `sharedDeckContentLink` TEXT, `third_id` TEXT, `front_lang_id` INTEGER, `back_lang_id` INTEGER, `locale_content` TEXT, `locale_title` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The identity hash must stay equal to the first hash string passed with this callback.
         // Changing either table's schema means updating both.
-        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ede0dda1172a08103232a84bed7d58c9')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ede0dda1172a08103232a84bed7d58c9')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         // Both tables are dropped; room_master_table is kept.
-        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("DROP TABLE IF EXISTS `foldersnotes`");
-        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("DROP TABLE IF EXISTS `decksnotes`");
+        _db.execSQL("DROP TABLE IF EXISTS `foldersnotes`");
+        _db.execSQL("DROP TABLE IF EXISTS `decksnotes`");
         // No entry is called. A null entry in mCallbacks raises NullPointerException through
         // throw null.
         if (FoldersAndDecksDB_Impl.this.mCallbacks != null) {

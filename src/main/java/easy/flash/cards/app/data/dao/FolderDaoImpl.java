@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.data.dao.NotesDao;
 import c.b.b.a.b.l.d_2;
 
@@ -42,7 +42,7 @@ public final class FolderDaoImpl implements NotesDao {
             }
 
             @Override
-            public void bind(FrameworkSQLiteStatement statement, Folder entity) {
+            public void bind(SupportSQLiteStatement statement, Folder entity) {
                 bindFolder(statement, entity);
             }
         };
@@ -53,8 +53,8 @@ public final class FolderDaoImpl implements NotesDao {
             }
 
             @Override
-            public void bind(FrameworkSQLiteStatement statement, Folder entity) {
-                statement.mDelegate.bindLong(1, entity.folderId);
+            public void bind(SupportSQLiteStatement statement, Folder entity) {
+                statement.bindLong(1, entity.folderId);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<Folder>(database) {
@@ -64,9 +64,9 @@ public final class FolderDaoImpl implements NotesDao {
             }
 
             @Override
-            public void bind(FrameworkSQLiteStatement statement, Folder entity) {
+            public void bind(SupportSQLiteStatement statement, Folder entity) {
                 bindFolder(statement, entity);
-                statement.mDelegate.bindLong(5, entity.folderId);
+                statement.bindLong(5, entity.folderId);
             }
         };
     }
@@ -74,24 +74,24 @@ public final class FolderDaoImpl implements NotesDao {
     /**
      * Binds indices 1 to 4 in the column order of the INSERT and UPDATE statements above.
      */
-    private static void bindFolder(FrameworkSQLiteStatement statement, Folder entity) {
-        statement.mDelegate.bindLong(1, entity.folderId);
+    private static void bindFolder(SupportSQLiteStatement statement, Folder entity) {
+        statement.bindLong(1, entity.folderId);
         if (entity.folderSecondId == null) {
-            statement.mDelegate.bindNull(2);
+            statement.bindNull(2);
         } else {
-            statement.mDelegate.bindString(2, entity.folderSecondId);
+            statement.bindString(2, entity.folderSecondId);
         }
         if (entity.title == null) {
-            statement.mDelegate.bindNull(3);
+            statement.bindNull(3);
         } else {
-            statement.mDelegate.bindString(3, entity.title);
+            statement.bindString(3, entity.title);
         }
         final Long _tmp;
         _tmp = d_2.J(entity.date);
         if (_tmp == null) {
-            statement.mDelegate.bindNull(4);
+            statement.bindNull(4);
         } else {
-            statement.mDelegate.bindLong(4, _tmp);
+            statement.bindLong(4, _tmp);
         }
     }
 
