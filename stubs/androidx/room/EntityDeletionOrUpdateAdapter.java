@@ -4,8 +4,6 @@ package androidx.room;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import java.io.IOException;
-
 public abstract class EntityDeletionOrUpdateAdapter<T> {
     private final RoomDatabase database;
 
@@ -26,11 +24,7 @@ public abstract class EntityDeletionOrUpdateAdapter<T> {
             bind(statement, entity);
             return statement.executeUpdateDelete();
         } finally {
-            try {
-                statement.close();
-            } catch (IOException e) {
-                // Not thrown: the framework statement's close() declares no IOException.
-            }
+            statement.close();
         }
     }
 }

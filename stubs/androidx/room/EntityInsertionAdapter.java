@@ -3,8 +3,6 @@ package androidx.room;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import java.io.IOException;
-
 public abstract class EntityInsertionAdapter<T> {
     private final RoomDatabase database;
 
@@ -25,11 +23,7 @@ public abstract class EntityInsertionAdapter<T> {
             bind(statement, entity);
             return statement.executeInsert();
         } finally {
-            try {
-                statement.close();
-            } catch (IOException e) {
-                // Not thrown: the framework statement's close() declares no IOException.
-            }
+            statement.close();
         }
     }
 }

@@ -1,12 +1,9 @@
 // Stand-in for androidx.sqlite.db.SupportSQLiteStatement: only the members this app and the Room
 // stand-in (androidx.room.*) call. In androidx the bind members and close come from its
-// super-interface SupportSQLiteProgram, which extends java.io.Closeable; here they are declared
-// directly and the interface extends Closeable itself.
+// super-interface SupportSQLiteProgram; here they are declared directly.
 package androidx.sqlite.db;
 
-import java.io.Closeable;
-
-public interface SupportSQLiteStatement extends Closeable {
+public interface SupportSQLiteStatement {
 
     /** Binds NULL at index (indexes start at 1). */
     void bindNull(int index);
@@ -22,4 +19,7 @@ public interface SupportSQLiteStatement extends Closeable {
 
     /** Runs the statement (an UPDATE or DELETE) and returns the number of rows changed. */
     int executeUpdateDelete();
+
+    /** Releases the statement. */
+    void close();
 }
